@@ -1,0 +1,12 @@
+package com.landerex.opera.ui.activity
+
+import android.view.View
+
+// Consumes clicks without doing anything
+internal object VideoDetailsActivityInitUI16 : View.OnClickListener {
+    /**
+     * Stateless singleton, so one instance can serve every view.
+     */
+    override fun onClick(view: View?) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.landerex.opera.ui.presenter
+
+import com.landerex.opera.app.BasePresenter
+import com.landerex.opera.bean.ClipBean
+import com.landerex.opera.bean.ResultBean
+import com.landerex.opera.data.HttpUtils
+import com.landerex.opera.data.OnResultListener
+import com.landerex.opera.ui.view.FUserLikeView
+
+class FUserLikePresenter(mView: FUserLikeView?) : BasePresenter<FUserLikeView>(mView) {
+    fun getUserClips(userId: String, page: Int) {
+        register(
+            HttpUtils.getInstance().getUserLikeClips(
+                object : OnResultListener<ResultBean<List<ClipBean?>?>> {
+                    override fun onSuccess(result: ResultBean<List<ClipBean?>?>) {
+                        // The cast needs data to be non-null, and a null list throws here. This
+                        // presenter sends the view only failure code 0.
+                        mView.onSuccess(result.data as List<ClipBean>)
+                    }
+
+                    override fun onFail(msg: String?) {
+                        mView.onFailed(0, msg)
+                    }
+                }, userId, page
+            )
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.landerex.opera.ui.presenter
+
+import com.landerex.opera.app.BasePresenter
+import com.landerex.opera.bean.ClipBean
+import com.landerex.opera.bean.ResultBean
+import com.landerex.opera.data.HttpUtils
+import com.landerex.opera.data.OnResultListener
+import com.landerex.opera.ui.view.FUserWorksView
+
+class FUserWorksPresenter(mView: FUserWorksView?) : BasePresenter<FUserWorksView>(mView) {
+    fun getUserClips(userId: String, page: Int) {
+        register(
+            HttpUtils.getInstance().getUserClips(object : OnResultListener<ResultBean<List<ClipBean?>?>> {
+                override fun onSuccess(result: ResultBean<List<ClipBean?>?>) {
+                    // The cast needs data to be non-null, so a null list throws before reaching
+                    // the view. Failure code 0 is this presenter's only code.
+                    mView.onSuccess(result.data as List<ClipBean>)
+                }
+
+                override fun onFail(msg: String?) {
+                    mView.onFailed(0, msg)
+                }
+            }, userId, page)
+        )
+    }
+}

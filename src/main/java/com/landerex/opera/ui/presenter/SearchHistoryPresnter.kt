@@ -1,0 +1,10 @@
+package com.landerex.opera.ui.presenter
+
+import com.landerex.opera.app.BasePresenter
+import com.landerex.opera.ui.view.SearchHistoryView
+
+/**
+ * Adds no requests of its own; it only binds a SearchHistoryView.
+ */
+class SearchHistoryPresnter(mView: SearchHistoryView?) : BasePresenter<SearchHistoryView>(mView) {
+}

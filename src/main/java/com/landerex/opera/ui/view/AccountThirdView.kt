@@ -1,0 +1,12 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.ThirdItemBean
+
+interface AccountThirdView : IBaseView {
+    fun onSuccess(result: List<ThirdItemBean>)
+    /**
+     * The no-argument overload carries no payload and differs from the list variant by arity.
+     */
+    fun onSuccess()
+}

@@ -1,0 +1,12 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.ThirdLoginBean
+
+interface BindMobileView : IBaseView {
+    /**
+     * Int overload; a ThirdLoginBean argument selects the other one at compile time.
+     */
+    fun onSuccess(type: Int)
+    fun onSuccess(result: ThirdLoginBean)
+}

@@ -1,0 +1,13 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.ClipAudioBean
+import com.landerex.opera.bean.SearchAudioBean
+
+/**
+ * List and ClipAudioBean overloads; the argument's declared type selects which runs.
+ */
+interface FAudioFindView : IBaseView {
+    fun onSuccess(result: List<SearchAudioBean>)
+    fun onSuccess(result: ClipAudioBean)
+}

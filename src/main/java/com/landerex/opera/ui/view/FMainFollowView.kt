@@ -1,0 +1,16 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.FriendBean
+import com.landerex.opera.bean.HomeFollowBean
+import com.landerex.opera.bean.ResultBean
+
+interface FMainFollowView : IBaseView {
+    fun onSuccess(result: List<HomeFollowBean>)
+    fun onSuccess(result: ResultBean<*>)
+    /**
+     * Needs a distinct name because List<FriendBean> and List<HomeFollowBean> overloads would
+     * erase identically.
+     */
+    fun onFriendSuccess(result: List<FriendBean>)
+}

@@ -1,0 +1,13 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.ClipBean
+import com.landerex.opera.bean.MessageAtBean
+
+interface FMessageAtView : IBaseView {
+    fun onSuccess(result: List<MessageAtBean>)
+    /**
+     * The ClipBean overload sits beside the list one, kept apart by parameter type.
+     */
+    fun onSuccess(result: ClipBean)
+}

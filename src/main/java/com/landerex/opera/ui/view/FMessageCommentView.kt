@@ -1,0 +1,13 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.ClipBean
+import com.landerex.opera.bean.MessageCommentBean
+
+interface FMessageCommentView : IBaseView {
+    fun onSuccess(result: List<MessageCommentBean>)
+    /**
+     * List and ClipBean overloads resolve statically from the argument's declared type.
+     */
+    fun onSuccess(result: ClipBean)
+}

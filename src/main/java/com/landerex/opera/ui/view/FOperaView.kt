@@ -1,0 +1,14 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.AudioBean
+import com.landerex.opera.bean.TabBean
+
+interface FOperaView : IBaseView {
+    /**
+     * Separate name because List<AudioBean> and List<TabBean> overloads would erase to one
+     * signature.
+     */
+    fun onListSuccess(result: List<AudioBean>)
+    fun onSuccess(result: List<TabBean>)
+}

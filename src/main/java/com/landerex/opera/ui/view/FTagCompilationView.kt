@@ -1,0 +1,13 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.IndexBean
+import com.landerex.opera.bean.RecommendBean
+
+interface FTagCompilationView : IBaseView {
+    /**
+     * The parameter is named indexBean, so named-argument calls must use that name.
+     */
+    fun onSuccess(indexBean: IndexBean)
+    fun onSuccess(result: List<RecommendBean>)
+}

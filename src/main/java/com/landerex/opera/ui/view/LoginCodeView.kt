@@ -1,0 +1,18 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.HelpBean
+import com.landerex.opera.bean.ResultBean
+import com.landerex.opera.bean.ThirdLoginBean
+import com.landerex.opera.bean.UserBean
+
+interface LoginCodeView : IBaseView {
+    /**
+     * Concrete type argument; erasure forbids a second ResultBean overload with another type
+     * argument.
+     */
+    fun onSuccess(data: ResultBean<UserBean>)
+    fun onSuccess()
+    fun onSuccess(data: ThirdLoginBean)
+    fun onSuccess(result: HelpBean)
+}

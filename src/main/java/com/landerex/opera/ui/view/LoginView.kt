@@ -1,0 +1,15 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.HelpBean
+import com.landerex.opera.bean.ThirdLoginBean
+import com.landerex.opera.bean.UserBean
+
+interface LoginView : IBaseView {
+    /**
+     * The three overloads are told apart only by parameter type, resolved at compile time.
+     */
+    fun onSuccess(userBean: UserBean)
+    fun onSuccess(data: ThirdLoginBean)
+    fun onSuccess(result: HelpBean)
+}

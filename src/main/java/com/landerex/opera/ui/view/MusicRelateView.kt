@@ -1,0 +1,13 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.ClipAudioBean
+import com.landerex.opera.bean.ClipBean
+
+/**
+ * List and ClipAudioBean overloads; the argument's declared type picks one.
+ */
+interface MusicRelateView : IBaseView {
+    fun onSuccess(result: List<ClipBean>)
+    fun onSuccess(result: ClipAudioBean)
+}

@@ -1,0 +1,9 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+
+/**
+ * Declares no callbacks beyond those inherited from IBaseView.
+ */
+interface SearchView : IBaseView {
+}

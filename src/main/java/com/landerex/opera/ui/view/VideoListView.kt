@@ -1,0 +1,19 @@
+package com.landerex.opera.ui.view
+
+import com.landerex.opera.app.IBaseView
+import com.landerex.opera.bean.ClipAudioBean
+import com.landerex.opera.bean.ClipBean
+import com.landerex.opera.bean.CommentBean
+import com.landerex.opera.bean.ResultBean
+
+/**
+ * The comment list has its own name, onCommentSuccess, while other results go to onSuccess
+ * overloads chosen by type.
+ */
+interface VideoListView : IBaseView {
+    fun onSuccess(result: CommentBean)
+    fun onSuccess(result: ResultBean<*>, tag: Int)
+    fun onSuccess(result: ClipAudioBean)
+    fun onSuccess(result: ClipBean)
+    fun onCommentSuccess(result: List<CommentBean>)
+}

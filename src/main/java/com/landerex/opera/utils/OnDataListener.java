@@ -1,0 +1,5 @@
+package com.landerex.opera.utils;
+
+public interface OnDataListener {
+    void getData(String data);
+}

@@ -1,0 +1,14 @@
+package com.landerex.opera.widget;
+
+/**
+ * Title: ViewListener
+ * Description:
+ * 监听器
+ */
+public interface ViewListener {
+    /**
+     * Single callback, which receives one boolean flag on each change.
+     */
+    void change(boolean boo);
+
+}
