@@ -31,6 +31,8 @@ public class SPUtils {
     public static final String PLAYING_TIME = SP_BASE + "playing_time";
     //协议
     public static final String IS_AGREEMENT = SP_BASE + "is_agreement";
+    //服务器地址
+    public static final String BASE_URL = SP_BASE + "base_url";
 
     private static SharedPreferences sharedPreferences;
     private static SharedPreferences.Editor mEditor;
@@ -311,6 +313,15 @@ public class SPUtils {
 
     public boolean setAgree() {
         mEditor.putBoolean(IS_AGREEMENT, true);
+        return mEditor.commit();
+    }
+
+    public String getBaseUrl() {
+        return sharedPreferences.getString(BASE_URL, "http://localhost:8080/");
+    }
+
+    public boolean setBaseUrl(String baseUrl) {
+        mEditor.putString(BASE_URL, baseUrl);
         return mEditor.commit();
     }
 

@@ -16,7 +16,7 @@ class AccountActivity : BaseActivity<AccountPresenter>(), AccountView {
     private lateinit var confirmDialog: ConfirmDialog
 
     override fun init() {
-        tv_mobile.text = StringUtils.getMobile(SPUtils.instance.userData.mobile)
+        tv_mobile.text = StringUtils.getMobile(SPUtils.getInstance().userData.mobile)
     }
 
     override fun initUI() {
@@ -25,7 +25,7 @@ class AccountActivity : BaseActivity<AccountPresenter>(), AccountView {
         confirmDialog.setTitle("更换绑定的手机号")
         // The number is masked with StringUtils.getMobile and read once here, so the dialog shows
         // the number stored when this screen was built.
-        confirmDialog.setMessage("当前绑定的手机号码为\n${StringUtils.getMobile(SPUtils.instance.userData.mobile)}")
+        confirmDialog.setMessage("当前绑定的手机号码为\n${StringUtils.getMobile(SPUtils.getInstance().userData.mobile)}")
         confirmDialog.setBtnStr("确定")
         confirmDialog.setOnClickListener(View.OnClickListener {
             confirmDialog.dismiss()

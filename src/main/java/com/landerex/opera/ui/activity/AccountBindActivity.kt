@@ -46,7 +46,7 @@ class AccountBindActivity : BaseActivity<AccountBindPresenter>(), AccountBindVie
         tv_submit.setOnClickListener {
             showProgress()
             // The new number comes first and the currently stored number is last.
-            mPresenter.bindMobile(et_mobile.text.toString(),et_code.text.toString(),SPUtils.instance.userData.mobile)
+            mPresenter.bindMobile(et_mobile.text.toString(),et_code.text.toString(),SPUtils.getInstance().userData.mobile)
         }
     }
 

@@ -25,7 +25,7 @@ class AccountMobileActivity : BaseActivity<AccountMobilePresenter>(), AccountMob
         type = intent.getIntExtra("jumpData", 0)
         if (type == 0) tv_submit.text = "绑定新手机号"
         else tv_submit.text = "确定"
-        tv_mobile.text = StringUtils.getMobile(SPUtils.instance.userData.mobile)
+        tv_mobile.text = StringUtils.getMobile(SPUtils.getInstance().userData.mobile)
     }
 
     override fun initUI() {
@@ -33,7 +33,7 @@ class AccountMobileActivity : BaseActivity<AccountMobilePresenter>(), AccountMob
         tv_code.setOnClickListener {
             showLoading()
             // The code always goes to the stored mobile, never to a typed number.
-            mPresenter.sendSms(SPUtils.instance.userData.mobile)
+            mPresenter.sendSms(SPUtils.getInstance().userData.mobile)
         }
         tv_submit.setOnClickListener {
             if (StringUtils.isBlank(et_code.text.toString())) {

@@ -45,7 +45,7 @@ class ActivityDetailsActivity : BaseActivity<ActivityDetailsPresenter>(),Activit
             // The dialog is closed before sharing. All four targets send the same title, subtitle
             // and link, and only the platform differs.
             when (it.id) {
-                R.id.tv_weixin -> {
+                R.id.tv_wechat -> {
                     ShareUtils.share(getActivity(),shareBean.activity_title,shareBean.sub_title,App.getInstance().getShare(6)+"?ids="+activityId,"",SHARE_MEDIA.WEIXIN)
                 }
                 R.id.tv_circle -> {

@@ -496,7 +496,7 @@ class AudioDetailsActivity :
             commentAdapter.setOnTreeItemClickListener(object : BaseTreeAdapter.OnTreeItemClickListener {
                 override fun onTreeItemClick(view: View?, groupPosition: Int, childPosition: Int) {
                     when (view!!.id) {
-                        R.id.tv_allReply ->
+                        R.id.tv_comment_count ->
                             run {
                                 pageComment = 1
                                 commentId = comments!![groupPosition].id

@@ -42,7 +42,7 @@ class BindMobileActivity : BaseActivity<BindMobilePresenter>(), BindMobileView {
         video.setVideoURI(Uri.parse("android.resource://" + packageName + "/raw/bg_login"))
         video.setOnPreparedListener { mp ->
             mp.setVolume(0f, 0f)
-            mp.videoScalingMode = MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
+            mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
             video.start()
         }
         video.setOnCompletionListener {

@@ -30,7 +30,7 @@ class FollowActivity : BaseActivity<FollowPresenter>(), FollowView {
         title = intent.getStringExtra("jump_title")
 
         if (!StringUtils.isBlank(title)) {
-            tvTitle.text = "$title的关注"
+            tvTitle.text = "${title}的关注"
         } else {
             tvTitle.text = "我的关注"
         }

@@ -79,7 +79,7 @@ class SearchHistoryActivity : BaseActivity<SearchHistoryPresnter>(), SearchHisto
             if ("全部搜索记录" == tv_all.text) {
 
                 // The adapter exists here because refreshHistory ran in onResume before any click.
-                historyAdapter!!.setShowAll(true)
+                historyAdapter!!.isShowAll = true
                 historyAdapter!!.notifyDataSetChanged()
                 tv_all.text = "清除搜索记录"
 

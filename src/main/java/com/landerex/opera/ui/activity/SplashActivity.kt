@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView{
                                     showToast("开始下载")
                                     val downloadUrl = versionBean.download_url
                                     downloadApk(downloadUrl)
-                                    val tvis = versionDialog.findViewById(R.id.tv_update) as TextView
+                                    val tvis = versionDialog.findViewById<TextView>(R.id.tv_update)
                                     tvis.visibility= View.GONE
                                 }
                                 .onDenied { permissions ->
@@ -85,10 +85,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView{
             removeDelay(1)
             versionDialog.show()
             if (versionBean.is_update==1){   //是否强制更新
-                val tvis = versionDialog.findViewById(R.id.img_close) as ImageView
+                val tvis = versionDialog.findViewById<ImageView>(R.id.img_close)
                 tvis.visibility= View.GONE
             }else{
-                val tvis = versionDialog.findViewById(R.id.img_close) as ImageView
+                val tvis = versionDialog.findViewById<ImageView>(R.id.img_close)
                 tvis.visibility= View.VISIBLE
             }
         }else{

@@ -70,8 +70,8 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView {
         userWorksFragment = UserWorksFragment.newInstance(userId)
         userLikeFragment = UserLikeFragment.newInstance(userId)
         userDynamicFragment = UserDynamicFragment.newInstance(userId)
-        userDynamicFragment.setUserCenterActivity(this)
-        userDynamicFragment.setLocation(1)
+        userDynamicFragment.userCenterActivity = this
+        userDynamicFragment.location = 1
         userDynamicFragment.refreshComment()
         // Clearing first means a repeated init cannot add the three pages twice.
         fragments.clear();
@@ -215,7 +215,7 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView {
             override fun onClick(p0: View?) {
                 shareDialog.dismiss()
                 when(p0!!.id){
-                    R.id.tv_wx->{
+                    R.id.tv_wechat->{
                         ShareUtils.share(activity, data!!.nickname, data!!.signature,
                             "${App.getInstance().getShare(1)}?ids=${userId}",
                             data!!.headimg_url, SHARE_MEDIA.WEIXIN)

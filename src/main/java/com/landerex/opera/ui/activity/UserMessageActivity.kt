@@ -140,7 +140,7 @@ class UserMessageActivity : BaseActivity<UserMessagePresenter>(), UserMessageVie
     // Area loading chains by type: 0 (provinces) fetches cities for the first province, 1 (cities)
     // fetches areas for the first city on the first load, and 2 (areas) opens the dialog. An empty
     // result list throws at result[0].
-    override fun onSuccess(result: MutableList<out AreaBean>, type: Int, id: String) {
+    override fun onSuccess(result: List<AreaBean>, type: Int, id: String) {
         when (type) {
             0 -> {
                 addressDialog.setData(result)

@@ -417,13 +417,13 @@ class VideoDetailsActivity : BaseActivity<VideoDetailsPresenter>(), VideoDetails
             commentAdapter.setOnTreeItemClickListener(object : BaseTreeAdapter.OnTreeItemClickListener {
                 override fun onTreeItemClick(v: View, position: Int, children: Int) {
                     when (v.id) {
-                        R.id.tv_content_more -> {
+                        R.id.tv_comment_count -> {
                             pageComment = 1
                             commentId = comments!![position].id
                             positionClick = position
                             mPresenter.getCommentList(commentId,top_id_child, pageComment)
                         }
-                        R.id.ll_like -> {
+                        R.id.tv_like -> {
                             showLoading()
                             positionClick = position
                             positionChildClick = children
@@ -507,14 +507,14 @@ class VideoDetailsActivity : BaseActivity<VideoDetailsPresenter>(), VideoDetails
                     // index.
                     positionChildClick = children
                     when (v!!.id) {
-                        // In the reply panel, tv_content_more likes the child at children and
-                        // ll_like likes the parent commentBean. The tag-0 handler then updates
+                        // In the reply panel, tv_comment_count likes the child at children and
+                        // tv_like likes the parent commentBean. The tag-0 handler then updates
                         // comments[positionClick] or the child at positionChildClick.
-                        R.id.tv_content_more -> {
+                        R.id.tv_comment_count -> {
                             showLoading()
                             mPresenter.commentLike(videoId, commentBean!!.comments[children].id)
                         }
-                        R.id.ll_like -> {
+                        R.id.tv_like -> {
                             showLoading()
                             mPresenter.commentLike(videoId, commentBean!!.id)
                         }

@@ -93,7 +93,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
         currentIndex = intent.getIntExtra("jumpData", 0)
 
         homeVideoAdapter = VideoListAdapter(data)
-        homeVideoAdapter.setCanDelete(canDelete)
+        homeVideoAdapter.canDelete = canDelete
         homeVideoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View, i: Int) {
                 when (view.id) {
@@ -101,7 +101,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                         mPresenter.clipLike(data[i].clips_id)
                     }
 
-                    R.id.img_comment -> {
+                    R.id.ll_comment -> {
                         commentPage = 1
                         commentDialog.setCount(data[i].comments.toString())
                         mPresenter.getClipComment(data[i].clips_id, null, commentPage)
@@ -112,7 +112,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                     }
 
                     R.id.img_see, R.id.tv_see -> {
-                        JumpUtils.startVideoDetails(getActivity(), data[i].clips_id)
+                        JumpUtils.startVideoDetails(getActivity(), data[i].opera_id)
                     }
 
                     R.id.img_record, R.id.tv_record -> {
@@ -126,7 +126,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                         mPresenter.getClipAudio(data[i].bg_audio_id)
                     }
 
-                    R.id.tpv_clip -> {
+                    R.id.tv_audio_title -> {
                         JumpUtils.startMusicRelate(getActivity(), data[i].bg_audio_id)
                     }
                     R.id.img_more -> {

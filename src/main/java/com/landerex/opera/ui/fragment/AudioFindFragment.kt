@@ -64,7 +64,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
             dismiss()
             player.start()
             audioSelectAdapter.isPlaying = true
-            audioSelectAdapter.notifyItemChanged(audioSelectAdapter.getCurrentPosition())
+            audioSelectAdapter.notifyItemChanged(audioSelectAdapter.currentPosition)
         }
 
         player.setOnCompletionListener {
@@ -125,7 +125,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
                     R.id.rl_play -> {
                         if(data[position].audioBean != null){
                             if(audioSelectAdapter.currentPosition == position){
-                                if(audioSelectAdapter.isPlaying()){
+                                if(audioSelectAdapter.isPlaying){
                                     pause()
                                 }else{
                                     player.start()
@@ -141,9 +141,9 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
                         }
                         // Redraw the previously selected row first, then move the selection and
                         // redraw the new row, so both rows update their play icon.
-                        audioSelectAdapter.notifyItemChanged(audioSelectAdapter.getCurrentPosition())
+                        audioSelectAdapter.notifyItemChanged(audioSelectAdapter.currentPosition)
                         audioSelectAdapter.currentPosition = position
-                        audioSelectAdapter.notifyItemChanged(audioSelectAdapter.getCurrentPosition())
+                        audioSelectAdapter.notifyItemChanged(audioSelectAdapter.currentPosition)
                     }
                 }
             }
@@ -174,9 +174,9 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
     override fun onSuccess(result: ClipAudioBean) {
         // Writes into the current row, so currentPosition must already point at the clicked row
         // when this result arrives.
-        data[audioSelectAdapter.getCurrentPosition()].audioBean = result
+        data[audioSelectAdapter.currentPosition].audioBean = result
         if(type == 0){
-            playMusic(audioSelectAdapter.getCurrentPosition())
+            playMusic(audioSelectAdapter.currentPosition)
         }else{
             downloadAudio()
         }
@@ -198,8 +198,8 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
 
     private fun downloadAudio(){
         // The file path comes from the clip URL, so the same clip maps to the same local file.
-        val path = FileUtils.getFile(data[audioSelectAdapter.getCurrentPosition()].audioBean!!.audio_url)
-        FileDownloader.getImpl().create(data[audioSelectAdapter.getCurrentPosition()].audioBean!!.audio_url)
+        val path = FileUtils.getFile(data[audioSelectAdapter.currentPosition].audioBean!!.audio_url)
+        FileDownloader.getImpl().create(data[audioSelectAdapter.currentPosition].audioBean!!.audio_url)
                 .setPath(path)
                 .setListener(object : FileDownloadListener(){
                     override fun warn(task: BaseDownloadTask) {
@@ -223,7 +223,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
                         dismiss()
                         // The fragment may be detached by the time the download finishes.
                         activity ?: return
-                        (activity as AudioSelectActivity).setResult(path,data[audioSelectAdapter.getCurrentPosition()].id)
+                        (activity as AudioSelectActivity).setResult(path,data[audioSelectAdapter.currentPosition].id)
                     }
 
                     override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
@@ -244,7 +244,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
         if(player.isPlaying){
             player.pause()
             audioSelectAdapter.isPlaying = false
-            audioSelectAdapter.notifyItemChanged(audioSelectAdapter.getCurrentPosition())
+            audioSelectAdapter.notifyItemChanged(audioSelectAdapter.currentPosition)
         }
     }
 

@@ -103,22 +103,22 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
                         R.id.srh_video -> {
                             JumpUtils.startUserCenter(activity as Context, data[position].user_id)
                         }
-                        R.id.iv_avatar -> {
+                        R.id.ll_user -> {
                             JumpUtils.startUserCenter(activity as Context, data[position].user_id)
                         }
                     }
                 }
             })
 
-            homeFollowAdapter.setOnTreeItemClickListener(object : BaseTreeAdapter.OnTreeItemClickListener {
+            homeFollowAdapter.onTreeItemClickListener = object : BaseTreeAdapter.OnTreeItemClickListener {
                 // Only cPosition is used. It indexes the adapter's users list, which
                 // onFriendSuccess fills.
                 override fun onTreeItemClick(view: View, gPosition: Int, cPosition: Int) {
                     when (view.id) {
-                        R.id.civ_user -> {
+                        R.id.img_header -> {
                             JumpUtils.startUserCenter(activity as Context, homeFollowAdapter.users!![cPosition].user_id)
                         }
-                        R.id.tv_name -> {
+                        R.id.tv_nickname -> {
                             JumpUtils.startUserCenter(activity as Context, homeFollowAdapter.users!![cPosition].user_id)
                         }
                         R.id.tv_follow -> {
@@ -129,7 +129,7 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
                         }
                     }
                 }
-            })
+            }
             requireView().findViewById<IRecyclerView>(R.id.rv_follow).setAdapter(homeFollowAdapter)
             //查找用户
             mPresenter.findUserList(1,null,null)

@@ -247,7 +247,7 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
                 R.id.tv_circle->{
                     ShareUtils.share(activity, data[currentIndex].clips_title, "来自：" + data[currentIndex].nickname, App.getInstance().getShare(2) + "?ids=" + data[currentIndex].clips_id, data[currentIndex].cover, SHARE_MEDIA.WEIXIN_CIRCLE)
                 }
-                R.id.tv_wx->{
+                R.id.tv_wechat->{
                     ShareUtils.share(activity, data[currentIndex].clips_title, "来自：" + data[currentIndex].nickname, App.getInstance().getShare(2) + "?ids=" + data[currentIndex].clips_id, data[currentIndex].cover, SHARE_MEDIA.WEIXIN)
                 }
                 R.id.tv_qq->{
@@ -295,7 +295,7 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
             homeVideoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(v: View?, position: Int) {
                     when (v!!.id) {
-                        R.id.user_icon -> {
+                        R.id.img_header -> {
                             JumpUtils.startUserCenter(activity as Context, data[position].user_id)
                         }
                         R.id.tv_see -> {
@@ -323,7 +323,7 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
                             mPresenter.getClipAudio(data[position].bg_audio_id)
                         }
                         R.id.tv_share -> shareDialog.show()
-                        R.id.share -> shareDialog.show()
+                        R.id.img_share -> shareDialog.show()
                         R.id.ll_fav -> {
                             val spUtils = SPUtils.getInstance()
                             if (!spUtils.isLogin) {
@@ -388,17 +388,17 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
                                 viewHolder.img_pause.setImageResource(R.mipmap.home_video_pause)
                             }
                         }
-                        R.id.ll_chat ->{
+                        R.id.ll_comment ->{
                             commentPage = 1
                             // Resets comment paging; onCommentSuccess opens the dialog when page 1
                             // comes back.
                             commentDialog .setCount(data[position].comments.toString())
                             mPresenter.getClipComment(data[position].clips_id, commentPage)
                         }
-                        R.id.music_icon -> {
+                        R.id.tv_audio_title -> {
                             JumpUtils.startMusicRelate(activity as Context, data[position].bg_audio_id)
                         }
-                        R.id.follow -> {
+                        R.id.tv_follow -> {
                             val spUtils = SPUtils.getInstance()
                             if (!spUtils.isLogin) {
                                 JumpUtils.startLogin(activity as Context)

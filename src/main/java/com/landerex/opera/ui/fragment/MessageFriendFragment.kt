@@ -362,7 +362,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                     // refer to this item.
                     clickPosition = parentPosition
                     when (view!!.id) {
-                        R.id.tvName -> {
+                        R.id.ll_user -> {
                             /**
                              * 跳转到用户首页
                              */
@@ -424,7 +424,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                                 )
                             }
                         }
-                        R.id.tvShare -> {
+                        R.id.tv_share -> {
                             commentShareDialog.show()
                         }
                         R.id.ll_child_user -> {
@@ -698,7 +698,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                     // Pauses a clip that starts after the fragment is hidden, so it does not keep
                     // playing off screen.
                     if (!isVisible) {
-                        headViewHolder.getPlayer()?.pause()
+                        headViewHolder.player?.pause()
                     }
                 }
 
@@ -708,15 +708,15 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
             })
             CommonUtils.print("play = $currentIndex")
             CommonUtils.print("play = ${data[currentIndex].clipBean.video_url}")
-            headViewHolder.getPlayer()?.setUrl(data[currentIndex].clipBean.video_url)
-            headViewHolder.getPlayer()?.setVideoController(controller)
-            headViewHolder.getPlayer()?.setLooping(true)
-            headViewHolder.getPlayer()?.start()
+            headViewHolder.player?.setUrl(data[currentIndex].clipBean.video_url)
+            headViewHolder.player?.setVideoController(controller)
+            headViewHolder.player?.setLooping(true)
+            headViewHolder.player?.start()
             // The thumbnail is hidden once the player starts so the video is visible.
-            headViewHolder.getImg_thumb()?.visibility = View.INVISIBLE
+            headViewHolder.img_thumb?.visibility = View.INVISIBLE
             // Kept so that pause and the next autoplay can reach the player that is currently
             // playing.
-            ijkVideoView = headViewHolder.getPlayer()!!
+            ijkVideoView = headViewHolder.player!!
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -171,7 +171,7 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView {
                 R.id.tv_qqzone -> {
                     ShareUtils.share(activity,data!!.nickname,data!!.signature,App.getInstance().getShare(1)+"?ids=${SPUtils.getInstance().getUserId()}",data!!.headimg_url,SHARE_MEDIA.QZONE)
                 }
-                R.id.tv_weixin -> {
+                R.id.tv_wechat -> {
                     ShareUtils.share(activity,data!!.nickname,data!!.signature,App.getInstance().getShare(1)+"?ids=${SPUtils.getInstance().getUserId()}",data!!.headimg_url,SHARE_MEDIA.WEIXIN)
                 }
                 R.id.tv_circle -> {

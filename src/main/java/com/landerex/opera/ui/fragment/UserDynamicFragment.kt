@@ -165,11 +165,11 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                                 }
                             }
                         }
-                        R.id.tv_like_count -> {
+                        R.id.tv_like -> {
                             showProgress()
                             mPresenter.momentLike(this@UserDynamicFragment.data[position].moment_id)
                         }
-                        R.id.tv_forward_count -> {
+                        R.id.tv_share -> {
                             if (location == 0) {
                                 myFragment.commentShareDialog.show()
                             } else {

@@ -19,7 +19,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
 
     //获取圈子列表
     fun momentIndex(page: Int) {
-        register(HttpUtils.getInstance().momentIndex(object : OnResultListener<ResultBean<List<MomentBean>>?> {
+        register(HttpUtils.getInstance().momentIndex(object : OnResultListener<ResultBean<List<MomentBean>>> {
             override fun onSuccess(result: ResultBean<List<MomentBean>>) {
                 mView.onSuccess(result.data)
             }
@@ -33,7 +33,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     //点赞动态朋友圈
     fun momentLike(moment_id: String) {
         // Success code 0 and failure code 1 are used only by this request.
-        register(HttpUtils.getInstance().momentLike(object : OnResultListener<ResultBean<*>?> {
+        register(HttpUtils.getInstance().momentLike(object : OnResultListener<ResultBean<*>> {
             override fun onSuccess(result: ResultBean<*>) {
                 mView.onSuccess(result, 0)
             }
@@ -49,7 +49,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     fun momentCommentLike(moment_id: String, comment_id: String) {
         // Shares success code 2 and failure code 5 with clipCommentLike, so the view handles both
         // comment likes through one path.
-        register(HttpUtils.getInstance().momentCommentLike(object : OnResultListener<ResultBean<*>?> {
+        register(HttpUtils.getInstance().momentCommentLike(object : OnResultListener<ResultBean<*>> {
             override fun onSuccess(result: ResultBean<*>) {
                 mView.onSuccess(result, 2)
             }
@@ -65,7 +65,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     fun getMomentCommentList(clipId: String, page: Int) {
         // Failure code 2 is shared with getClipComment, and both deliver their list to
         // onCommentSuccess.
-        register(HttpUtils.getInstance().getMomentCommentList(object : OnResultListener<ResultBean<List<CommentBean>>?> {
+        register(HttpUtils.getInstance().getMomentCommentList(object : OnResultListener<ResultBean<List<CommentBean>>> {
             override fun onSuccess(result: ResultBean<List<CommentBean>>) {
                 mView.onCommentSuccess(result.data)
             }
@@ -80,7 +80,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     fun getMomentComment(clipId: String, page: Int) {
         // Failure code 3 is shared with getClipCommentList, and success goes to onSuccess with a
         // single CommentBean rather than a list.
-        register(HttpUtils.getInstance().getMomentComment(object : OnResultListener<ResultBean<CommentBean>?> {
+        register(HttpUtils.getInstance().getMomentComment(object : OnResultListener<ResultBean<CommentBean>> {
             override fun onSuccess(result: ResultBean<CommentBean>) {
                 mView.onSuccess(result.data)
             }
@@ -95,7 +95,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     fun commentClipAdd(clips_id: String?, content: String?, parent_id: String?, root_id: String?, at_user_ids: String?) {
         // Posts through commentMomentAdd, while commentOriClipAdd posts through commentClipAdd.
         // Both report success code 1 and failure code 4.
-        register(HttpUtils.getInstance().commentMomentAdd(object : OnResultListener<ResultBean<String>?> {
+        register(HttpUtils.getInstance().commentMomentAdd(object : OnResultListener<ResultBean<String>> {
             override fun onSuccess(result: ResultBean<String>) {
                 mView.onSuccess(result, 1)
             }
@@ -108,7 +108,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
 
     //获取对应圈片评论列表
     fun getClipComment(clipId: String, page: Int) {
-        register(HttpUtils.getInstance().getClipComment(object : OnResultListener<ResultBean<List<CommentBean>>?> {
+        register(HttpUtils.getInstance().getClipComment(object : OnResultListener<ResultBean<List<CommentBean>>> {
             override fun onSuccess(result: ResultBean<List<CommentBean>>) {
                 mView.onCommentSuccess(result.data)
             }
@@ -122,7 +122,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
 
     //获取原圈片二级评论第三级评论列表
     fun getClipCommentList(clipId: String, page: Int) {
-        register(HttpUtils.getInstance().getClipCommentList(object : OnResultListener<ResultBean<CommentBean>?> {
+        register(HttpUtils.getInstance().getClipCommentList(object : OnResultListener<ResultBean<CommentBean>> {
             override fun onSuccess(result: ResultBean<CommentBean>) {
                 mView.onSuccess(result.data)
             }
@@ -135,7 +135,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
 
     //添加原圈片评论
     fun commentOriClipAdd(clips_id: String?, content: String?, parent_id: String?, root_id: String?, at_user_ids: String?) {
-        register(HttpUtils.getInstance().commentClipAdd(object : OnResultListener<ResultBean<String>?> {
+        register(HttpUtils.getInstance().commentClipAdd(object : OnResultListener<ResultBean<String>> {
             override fun onSuccess(result: ResultBean<String>) {
                 mView.onSuccess(result, 1)
             }
@@ -148,7 +148,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
 
     //评论点赞
     fun clipCommentLike(clipId: String, commentId: String) {
-        register(HttpUtils.getInstance().clipCommentLike(object : OnResultListener<ResultBean<*>?> {
+        register(HttpUtils.getInstance().clipCommentLike(object : OnResultListener<ResultBean<*>> {
             override fun onSuccess(result: ResultBean<*>) {
                 mView.onSuccess(result, 2)
             }
@@ -163,7 +163,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     //添加分享
     fun addForward(moment_content: String, clips_id: String, from_user_id: String, at_user_ids: String?) {
         // Success code 3 and failure code 6 belong to this request alone.
-        register(HttpUtils.getInstance().addForward(object : OnResultListener<ResultBean<*>?> {
+        register(HttpUtils.getInstance().addForward(object : OnResultListener<ResultBean<*>> {
             override fun onSuccess(result: ResultBean<*>) {
                 mView.onSuccess(result, 3)
             }
@@ -178,7 +178,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     fun getClipInfo(clipId: String, position: Int) {
         // Uses the same endpoint as getClickClipInfo. Position is not sent; it is only handed back
         // with the result so the view knows which row to update.
-        register(HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>?> {
+        register(HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>> {
             override fun onSuccess(result: ResultBean<ClipBean>) {
                 mView.onSuccess(result.data, position)
             }
@@ -194,7 +194,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     fun getClickClipInfo(clipId: String, position: Int) {
         // Differs from getClipInfo only in sending the result to onClickSuccess. Both fail with
         // code 7.
-        register(HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>?> {
+        register(HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>> {
             override fun onSuccess(result: ResultBean<ClipBean>) {
                 mView.onClickSuccess(result.data, position)
             }
@@ -209,7 +209,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     fun getMomentDetails(moment_id: String) {
         // The stored user id is read from SPUtils when the call starts and is sent ahead of
         // moment_id.
-        register(HttpUtils.getInstance().getMomentDetails(object : OnResultListener<ResultBean<MomentBean>?> {
+        register(HttpUtils.getInstance().getMomentDetails(object : OnResultListener<ResultBean<MomentBean>> {
             override fun onSuccess(result: ResultBean<MomentBean>) {
                 mView.onSuccess(result.data)
             }

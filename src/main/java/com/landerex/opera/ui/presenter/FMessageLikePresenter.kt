@@ -15,7 +15,7 @@ import com.landerex.opera.ui.view.FMessageLikeView
 class FMessageLikePresenter(mView: FMessageLikeView?) : BasePresenter<FMessageLikeView>(mView) {
 
     fun getMessageLike(page: Int) {
-        register(HttpUtils.getInstance().getMessageLike(object : OnResultListener<ResultBean<List<MessageLikeBean>>?> {
+        register(HttpUtils.getInstance().getMessageLike(object : OnResultListener<ResultBean<List<MessageLikeBean>>> {
             override fun onSuccess(result: ResultBean<List<MessageLikeBean>>) {
                 mView.onSuccess(result.data)
             }
@@ -27,7 +27,7 @@ class FMessageLikePresenter(mView: FMessageLikeView?) : BasePresenter<FMessageLi
     }
 
     fun getClipInfo(clipId: String) {
-        register(HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>?> {
+        register(HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>> {
             override fun onSuccess(result: ResultBean<ClipBean>) {
                 mView.onSuccess(result.data)
             }

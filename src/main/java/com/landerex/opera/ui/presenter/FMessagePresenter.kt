@@ -13,7 +13,7 @@ class FMessagePresenter(mView: FMessageView?) : BasePresenter<FMessageView>(mVie
     fun getNoticeCount() {
         // The CountBean in result.data is passed on unchanged. Any failure reaches the view as
         // code 0, the only code used here.
-        register(HttpUtils.getInstance().getNoticeCount(object : OnResultListener<ResultBean<CountBean>?> {
+        register(HttpUtils.getInstance().getNoticeCount(object : OnResultListener<ResultBean<CountBean>> {
             override fun onSuccess(result: ResultBean<CountBean>) {
                 mView.onSuccess(result.data)
             }

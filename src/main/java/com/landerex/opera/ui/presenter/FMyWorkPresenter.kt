@@ -12,7 +12,7 @@ class FMyWorkPresenter(mView: FMyWorkView?) : BasePresenter<FMyWorkView>(mView) 
     fun getUserClips(page: Int) {
         // Only the page is passed here, unlike getMomentDetails, which also sends the stored user
         // id. Failures report code 0.
-        register(HttpUtils.getInstance().getUserClips(object : OnResultListener<ResultBean<List<ClipBean>>?> {
+        register(HttpUtils.getInstance().getUserClips(object : OnResultListener<ResultBean<List<ClipBean>>> {
             override fun onSuccess(result: ResultBean<List<ClipBean>>) {
                 mView.onSuccess(result.data)
             }

@@ -14,7 +14,7 @@ import com.landerex.opera.ui.view.FOperaView
  */
 class FOperaPresenter(mView: FOperaView?) : BasePresenter<FOperaView>(mView) {
     fun getOperaType() {
-        register(HttpUtils.getInstance().getIndexTypes(object : OnResultListener<ResultBean<List<TabBean>>?> {
+        register(HttpUtils.getInstance().getIndexTypes(object : OnResultListener<ResultBean<List<TabBean>>> {
             override fun onSuccess(result: ResultBean<List<TabBean>>) {
                 mView.onSuccess(result.data)
             }
@@ -26,7 +26,7 @@ class FOperaPresenter(mView: FOperaView?) : BasePresenter<FOperaView>(mView) {
     }
 
     fun getPlayList() {
-        register(HttpUtils.getInstance().getPlayList(object : OnResultListener<ResultBean<List<AudioBean>>?> {
+        register(HttpUtils.getInstance().getPlayList(object : OnResultListener<ResultBean<List<AudioBean>>> {
             override fun onSuccess(result: ResultBean<List<AudioBean>>) {
                 mView.onListSuccess(result.data)
             }

@@ -1,0 +1,18 @@
+// Stand-in for com.zhy.android.percent.support.PercentRelativeLayout (android-percent-support-extend library):
+// the app's layouts set no percent attributes, so it is a plain RelativeLayout.
+package com.zhy.android.percent.support;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class PercentRelativeLayout extends RelativeLayout {
+
+    public PercentRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public PercentRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
