@@ -155,7 +155,8 @@ class AccountApi extends Area {
             public Object call(StubServer.Req r) {
                 JsonObject me = me(r);
                 String mobile = r.need("mobile");
-                checkSms(mobile, r.need("code"));
+                // The code is the one sent to the account's present (old) number: the app sends none to the new one.
+                checkSms(s(me, "mobile"), r.need("code"));
                 JsonObject owner = db.first("users", "mobile", mobile);
                 if (owner != null && owner != me) throw refuse("该手机号已被绑定");
                 if (r.has("old_mobile") && !r.str("old_mobile").equals(s(me, "mobile"))) throw refuse("原手机号不正确");

@@ -3,49 +3,10 @@
 package com.liaoinstan.springview.container;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
-import com.liaoinstan.springview.widget.SpringView;
-
-public class DefaultFooter implements SpringView.DragHander {
-
-    private final TextView view;
-    private final int height;
+public class DefaultFooter extends DefaultHeader {
 
     public DefaultFooter(Context context) {
-        view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.parseColor("#888888"));
-        view.setTextSize(13);
-        height = (int) (60 * context.getResources().getDisplayMetrics().density);
-        onState(SpringView.STATE_IDLE);
-    }
-
-    @Override
-    public View getView() {
-        return view;
-    }
-
-    @Override
-    public int getDragLimitHeight() {
-        return height;
-    }
-
-    @Override
-    public void onState(int state) {
-        switch (state) {
-            case SpringView.STATE_RELEASE:
-                view.setText("松开加载更多");
-                break;
-            case SpringView.STATE_WORKING:
-                view.setText("正在加载...");
-                break;
-            default:
-                view.setText("上拉加载更多");
-                break;
-        }
+        super(context, "上拉加载更多", "松开加载更多", "正在加载...");
     }
 }

@@ -14,8 +14,15 @@ public class DefaultHeader implements SpringView.DragHander {
 
     private final TextView view;
     private final int height;
+    private final String[] texts;
 
     public DefaultHeader(Context context) {
+        this(context, "下拉刷新", "松开刷新", "正在刷新...");
+    }
+
+    /** texts: idle, release, working. */
+    DefaultHeader(Context context, String... texts) {
+        this.texts = texts;
         view = new TextView(context);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.parseColor("#888888"));
@@ -36,16 +43,6 @@ public class DefaultHeader implements SpringView.DragHander {
 
     @Override
     public void onState(int state) {
-        switch (state) {
-            case SpringView.STATE_RELEASE:
-                view.setText("松开刷新");
-                break;
-            case SpringView.STATE_WORKING:
-                view.setText("正在刷新...");
-                break;
-            default:
-                view.setText("下拉刷新");
-                break;
-        }
+        view.setText(texts[state == SpringView.STATE_RELEASE ? 1 : state == SpringView.STATE_WORKING ? 2 : 0]);
     }
 }

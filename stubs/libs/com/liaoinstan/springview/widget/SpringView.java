@@ -1,7 +1,8 @@
 // Stand-in for com.liaoinstan.springview.widget.SpringView (SpringView library), written from the app's calls.
 // A container around one scrolling child: pulling down at the top past the header's height calls
-// OnFreshListener.onRefresh, pulling up at the end past the footer's height calls onLoadmore (only while a
-// footer is set and enabled). The header/footer stays shown until onFinishFreshAndLoad().
+// OnFreshListener.onRefresh, pulling up at the end past the footer's height calls onLoadmore (while enabled).
+// Without a header/footer the pull still works, over a bare 60 dp with nothing shown. The header/footer stays
+// shown until onFinishFreshAndLoad().
 package com.liaoinstan.springview.widget;
 
 import android.animation.ValueAnimator;
@@ -136,14 +137,36 @@ public class SpringView extends FrameLayout {
         animateTo(0);
     }
 
+    /** The header (direction 1) or footer (-1), or the bare one when none is set. */
+    private DragHander hander(int direction) {
+        DragHander h = direction > 0 ? header : footer;
+        return h != null ? h : bare;
+    }
+
+    private final DragHander bare = new DragHander() {
+        @Override
+        public View getView() {
+            return null;
+        }
+
+        @Override
+        public int getDragLimitHeight() {
+            return (int) (60 * getResources().getDisplayMetrics().density);
+        }
+
+        @Override
+        public void onState(int state) {
+        }
+    };
+
     private boolean canRefresh() {
         findContent();
-        return listener != null && header != null && enableHeader && content != null && !content.canScrollVertically(-1);
+        return listener != null && enableHeader && content != null && !content.canScrollVertically(-1);
     }
 
     private boolean canLoad() {
         findContent();
-        return listener != null && footer != null && enableFooter && content != null && !content.canScrollVertically(1);
+        return listener != null && enableFooter && content != null && !content.canScrollVertically(1);
     }
 
     /**
@@ -179,7 +202,7 @@ public class SpringView extends FrameLayout {
                     float dy = ev.getY() - startY;
                     // Half of the finger's way, and only in the pulling direction.
                     offset = dragging > 0 ? Math.max(0, dy / 2) : Math.min(0, dy / 2);
-                    DragHander hander = dragging > 0 ? header : footer;
+                    DragHander hander = hander(dragging);
                     hander.onState(Math.abs(offset) >= hander.getDragLimitHeight() ? STATE_RELEASE : STATE_PULL);
                     applyOffset();
                     return true;
@@ -202,7 +225,7 @@ public class SpringView extends FrameLayout {
     }
 
     private void release(boolean up) {
-        DragHander h = dragging > 0 ? header : footer;
+        DragHander h = hander(dragging);
         int limit = h.getDragLimitHeight();
         if (up && Math.abs(offset) >= limit) {
             working = dragging;

@@ -28,4 +28,13 @@ public class DefaultPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return list.size();
     }
+
+    /**
+     * Each fragment instance is its own page: a screen that sets a new adapter with new fragments
+     * (AudioDetailsActivity on every track) gets them shown, not the earlier ones of that position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(list.get(position));
+    }
 }

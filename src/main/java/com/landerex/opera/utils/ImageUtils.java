@@ -397,13 +397,13 @@ public class ImageUtils {
      */
     public static String saveBitmap(Bitmap bmp) {
         // There is no separator after "images", so at 1000 ms the file is "…/opera/images1000.jpg"
-        // inside the opera directory. If that directory is missing, the open fails and "" is
-        // returned.
+        // inside the opera directory, made here if it is missing.
         String fullPath = Environment.getExternalStorageDirectory().getPath() + "/opera/images" + System.currentTimeMillis() + ".jpg";
         File f = new File(fullPath);
         if (f.exists()) {
             f.delete();
         }
+        f.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(f);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);

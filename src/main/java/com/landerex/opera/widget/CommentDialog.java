@@ -178,7 +178,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
                 clickPosition = position;
                 clickChildPosition = childPosition;
                 switch (view.getId()){
-                    case R.id.rl_zan:
+                    case R.id.tv_like:
                         if(commentListener!=null){
                             likePosition = position;
                             // On this path the third argument is always 1.
@@ -213,7 +213,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
                 @Override
                 public void onTreeItemClick(View view, int position, int childPosition) {
                     switch (view.getId()){
-                        case R.id.rl_zan:
+                        case R.id.tv_like:
                             if(commentListener!=null){
                                 likePosition = position;
                                 // Passes the comment's current is_like value.
@@ -329,7 +329,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
                 // likeChange updates the reply rather than its parent.
                 clickChildPosition = childPosition;
                 switch (view.getId()){
-                    case R.id.tv_zan:
+                    case R.id.tv_like:
                     case R.id.rl_zan:
                         if(commentOneListener!=null){
                             likePosition = position;

@@ -98,7 +98,7 @@ class FansActivity : BaseActivity<FansPresenter>(),FansView {
             followAdapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, position: Int) {
                     when (view.id) {
-                        R.id.tvFollow -> {
+                        R.id.tv_follow -> {
                             if(SPUtils.getInstance().isLogin()){
                                 showProgress()
                                 mPresenter.userFollow(data[position].fans_id)

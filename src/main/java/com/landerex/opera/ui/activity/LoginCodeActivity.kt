@@ -323,6 +323,7 @@ class LoginCodeActivity : BaseActivity<LoginCodePresenter>(), LoginCodeView {
     override fun onSuccess(data: ResultBean<UserBean>) {
         if (!StringUtils.isBlank(data.data.nickname)) {
             dismiss()
+            SPUtils.getInstance().userId = data.data.id
             mPresenter.updateDevice()
             SPUtils.getInstance().userData = data.data
             JumpUtils.startMain(activity)

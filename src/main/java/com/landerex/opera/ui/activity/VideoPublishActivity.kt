@@ -392,6 +392,8 @@ class VideoPublishActivity : BaseActivity<VideoPublishPresenter>(), VideoPublish
         var topic: ArrayList<TopicBean> = topic
         var ats: ArrayList<FriendBean> = ats
         if (et_title.getObjects() != null && !et_title.getObjects().isEmpty()) {
+            this.topic = arrayListOf()
+            this.ats = arrayListOf()
             et_title.getObjects().forEach {
                 var TopicPosition = -1
                 topic.forEachIndexed { index, topicBean ->
@@ -400,7 +402,7 @@ class VideoPublishActivity : BaseActivity<VideoPublishPresenter>(), VideoPublish
                     }
                 }
                 if (TopicPosition != -1) {
-                    this.topic.removeAt(TopicPosition)
+                    this.topic.add(topic[TopicPosition])
                 }
                 var AtPosition = -1
                 ats.forEachIndexed { index, atBean ->
@@ -409,7 +411,7 @@ class VideoPublishActivity : BaseActivity<VideoPublishPresenter>(), VideoPublish
                     }
                 }
                 if (AtPosition != -1) {
-                    this.ats.removeAt(AtPosition)
+                    this.ats.add(ats[AtPosition])
                 }
 
             }

@@ -99,7 +99,7 @@ class AlbumListFragment : BaseFragment<FAlbumListPresenter>(), FAlbumListView {
             albumAudioAdapter = AlbumAudioAdapter(data)
             albumAudioAdapter.setOnItemClickListener { view, position ->
                 when (view.id) {
-                    R.id.ly_listen -> JumpUtils.startVideoDetails(activity as Context, data[position].id)
+                    R.id.rl_video -> JumpUtils.startVideoDetails(activity as Context, data[position].id)
                     else ->
                         when (type) {
                             1 -> JumpUtils.startVideoDetails(activity as Context, data[position].id)

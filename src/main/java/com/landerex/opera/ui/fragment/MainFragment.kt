@@ -21,6 +21,8 @@ class MainFragment : BaseFragment<DefaultPresenter>() {
     private var messageFragment: MessageFragment? = null
     private var myFragment: MyFragment? = null
     private var tabIndex = -1
+    /** The tab to show once the view exists (a push can ask for one before MainActivity attached this fragment). */
+    private var startTab = 0
 
     override fun getLayoutId(): Int = R.layout.fragment_main
 
@@ -32,7 +34,7 @@ class MainFragment : BaseFragment<DefaultPresenter>() {
         tv_tab_opera.setOnClickListener { setTabSelection(1) }
         tv_tab_message.setOnClickListener { setTabSelection(2) }
         tv_tab_my.setOnClickListener { setTabSelection(3) }
-        tv_record.setOnClickListener {
+        tv_main_record.setOnClickListener {
             if (SPUtils.getInstance().isLogin) {
                 JumpUtils.startVideoRecord(activity as Context)
             } else {
@@ -42,7 +44,7 @@ class MainFragment : BaseFragment<DefaultPresenter>() {
     }
 
     override fun init() {
-        setTabSelection(0)
+        setTabSelection(startTab)
     }
 
     fun getTabIndex(): Int = tabIndex
@@ -55,6 +57,10 @@ class MainFragment : BaseFragment<DefaultPresenter>() {
      * 根据传入的index参数来设置选项卡的选中状态，未登录时消息和我的打开登录页
      */
     fun setTabSelection(index: Int) {
+        if (view == null) {
+            startTab = index
+            return
+        }
         if (index > 1 && !SPUtils.getInstance().isLogin) {
             JumpUtils.startLogin(activity as Context)
             return

@@ -406,7 +406,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                             }
 
                         }
-                        2131231316 -> {
+                        R.id.tv_comment_count -> {
                             /**
                              * 查看评论列表
                              */

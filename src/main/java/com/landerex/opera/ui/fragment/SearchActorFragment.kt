@@ -45,6 +45,7 @@ class SearchActorFragment : BaseFragment<FSearchPresenter>(),
 
     fun refreshData(key: String) {
         keyword = key
+        page = 1
         mPresenter.searchIndex(keyword, 4, page)
     }
 

@@ -45,6 +45,7 @@ class SearchAlbumFragment : BaseFragment<FSearchPresenter>(), FSearchView {
 
     fun refreshData(key: String) {
         keyword = key
+        page = 1
         mPresenter.searchIndex(keyword, 3, page)
     }
 

@@ -40,7 +40,7 @@ class SearchOperaFragment : BaseFragment<FSearchPresenter>(), FSearchView {
 
     fun refreshData(key: String) {
         this.keyword = key
-        // Searches with the current page value and does not reset it to 1.
+        page = 1
         mPresenter.searchIndex(keyword, 2, page)
     }
 

@@ -32,6 +32,7 @@ class SearchUserFragment : BaseFragment<FSearchPresenter>(), FSearchView {
      */
     fun refreshData(key: String) {
         keyword = key
+        page = 1
         mPresenter.searchIndex(keyword, 5, page)
     }
 
@@ -91,7 +92,7 @@ class SearchUserFragment : BaseFragment<FSearchPresenter>(), FSearchView {
             searchUserAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, posotion: Int) {
                     when (view.id) {
-                        R.id.tv_focus -> {
+                        R.id.tv_follow -> {
                             showProgress()
                             mPresenter.userFollow(searchBean.user_list[posotion].id)
                         }

@@ -30,6 +30,7 @@ class SearchVideoFragment : BaseFragment<FSearchPresenter>(), FSearchView {
      */
     fun refreshData(key: String) {
         keyword = key
+        page = 1
         mPresenter.searchIndex(keyword, 1, page)
     }
 

@@ -241,7 +241,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 } else {
                     data[clickPosition].is_like = 1
                 }
-                friendCircleAdapter.notifyItemChanged(friendCircleAdapter.getParentIndex(clickPosition))
+                friendCircleAdapter.notifyItemChanged(friendCircleAdapter.getIndex(clickPosition))
             }
             1 -> {
                 dismiss()

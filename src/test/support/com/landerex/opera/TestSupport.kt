@@ -26,6 +26,35 @@ object TestSupport {
             SPUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         SPUtils.getInstance().setBaseUrl(server.baseUrl())
+        resetAudio()
+        // Glide keeps the first test's application (and its cache folder) otherwise.
+        com.bumptech.glide.Glide.tearDown()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+    }
+
+    /** The phone's part: the services the app starts run (FileDownloader's download service among them). */
+    private fun runStartedServices() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<android.app.Service>
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        }
+    }
+
+    /** The StarrySky stand-in (listeners of earlier screens too) and the app's play list holder live on: nothing playing. */
+    private fun resetAudio() {
+        val control = com.lzx.starrysky.StarrySky.with()
+        val cls = com.lzx.starrysky.control.PlayerControl::class.java
+        for (name in listOf("listeners", "queue")) {
+            (cls.getDeclaredField(name).apply { isAccessible = true }.get(control) as MutableList<*>).clear()
+        }
+        for ((name, value) in listOf("current" to null, "state" to 0, "basePosition" to 0L, "playingSince" to -1L)) {
+            cls.getDeclaredField(name).apply { isAccessible = true }.set(control, value)
+        }
+        com.landerex.opera.utils.AudioUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Stores a seed user as the app does after a login. */
@@ -41,6 +70,7 @@ object TestSupport {
         val end = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            runStartedServices()
             if (condition()) return
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -52,6 +82,7 @@ object TestSupport {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            runStartedServices()
             Thread.sleep(20)
         }
     }
