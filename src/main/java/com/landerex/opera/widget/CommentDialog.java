@@ -330,11 +330,11 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
                 clickChildPosition = childPosition;
                 switch (view.getId()){
                     case R.id.tv_like:
-                    case R.id.rl_zan:
+                    case R.id.tv_comment_count:
                         if(commentOneListener!=null){
-                            likePosition = position;
+                            likePosition = clickPosition;
                             likeChildPosition = childPosition;
-                            commentOneListener.likeChange(position,childPosition);
+                            commentOneListener.likeChange(clickPosition,childPosition);
                         }
                         break;
                     default:

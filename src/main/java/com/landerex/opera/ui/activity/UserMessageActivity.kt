@@ -16,10 +16,11 @@ import com.landerex.opera.ui.view.UserMessageView
 import com.landerex.opera.utils.ImageUtils
 import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.utils.StringUtils
-import com.landerex.opera.utils.TimeUtils
 import com.landerex.opera.widget.AddressDialog
 import com.landerex.opera.widget.OnAreaListener
 import kotlinx.android.synthetic.main.activity_user_message.*
+import java.text.SimpleDateFormat
+import java.util.Date
 
 class UserMessageActivity : BaseActivity<UserMessagePresenter>(), UserMessageView {
 
@@ -41,7 +42,7 @@ class UserMessageActivity : BaseActivity<UserMessagePresenter>(), UserMessageVie
         mDialogAll = TimePickerDialog.Builder()
                 .setCallBack { timePickerView, millseconds ->
                     timePickerView.dismiss()
-                    mPresenter.updateBirthday(TimeUtils.getTime(millseconds, "yyyy-MM-dd"))
+                    mPresenter.updateBirthday(SimpleDateFormat("yyyy-MM-dd").format(Date(millseconds)))
                 }
                 .setCancelStringId("取消")
                 .setSureStringId("确认")
