@@ -209,8 +209,14 @@ abstract class Area {
         List<JsonObject> shown = new ArrayList<JsonObject>();
         for (JsonObject c : Store.newest(clips)) if (visible(c, viewer)) shown.add(c);
         JsonArray a = new JsonArray();
-        for (JsonObject c : Store.page(shown, p)) a.add(clipBean(c, viewer));
+        for (JsonObject c : Store.page(shown, p)) a.add(listed(clipBean(c, viewer)));
         return a;
+    }
+
+    /** A clip in a list carries no video_url: the players fetch clips_info (which has it) for the clip they show. */
+    static JsonObject listed(JsonObject clip) {
+        clip.addProperty("video_url", "");
+        return clip;
     }
 
     // ---- likes ----

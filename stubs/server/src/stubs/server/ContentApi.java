@@ -172,7 +172,7 @@ class ContentApi extends Area {
                     if (c != null && visible(c, user)) clips.add(c);
                 }
                 JsonArray a = new JsonArray();
-                for (JsonObject c : Store.page(clips, r.page())) a.add(clipBean(c, user));
+                for (JsonObject c : Store.page(clips, r.page())) a.add(listed(clipBean(c, user)));
                 return a;
             }
         });

@@ -59,6 +59,8 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
 
     //@相关的
     private var ats = ArrayList<FriendBean>()
+    // The send box that asked for the @ gets the picked friend.
+    private lateinit var atDialog: CommentSendDialog
     private lateinit var ijkVideoView: IjkVideoView
     private var isLoading = false
 
@@ -129,6 +131,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
             }
 
             override fun onAt() {
+                atDialog = commentSendDialog
                 JumpUtils.startAtFriend(this@MessageFriendFragment)
             }
         })
@@ -156,6 +159,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
             }
 
             override fun onAt() {
+                atDialog = commentShareDialog
                 JumpUtils.startAtFriend(this@MessageFriendFragment)
             }
         })
@@ -651,8 +655,8 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
             val tObject = TObject()
             tObject.objectRule = "@"
             tObject.objectText = friendBean.nickname
-            commentSendDialog.setObject(tObject)
-            // What code 1 is handled in delayAction, which reopens commentSendDialog with the @
+            atDialog.setObject(tObject)
+            // What code 1 is handled in delayAction, which reopens the asking send box with the @
             // tag already inserted.
             delay(1, 500)
         }
@@ -661,7 +665,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
 
     override fun delayAction(what: Int) {
         when (what) {
-            1 -> commentSendDialog.show()
+            1 -> atDialog.show()
         }
     }
 
