@@ -1,0 +1,90 @@
+package com.landerex.opera.video
+
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import com.flyco.tablayout.SlidingTabLayout
+import com.landerex.opera.MainActivity
+import com.landerex.opera.R
+import com.landerex.opera.TestSupport
+import com.landerex.opera.TestSupport.click
+import com.landerex.opera.TestSupport.waitUntil
+import com.landerex.opera.ui.activity.ChatActivity
+import com.landerex.opera.ui.activity.LoginCodeActivity
+import com.landerex.opera.ui.fragment.UserDynamicFragment
+import com.landerex.opera.ui.fragment.UserLikeFragment
+import com.landerex.opera.ui.fragment.UserMessageFragment
+import com.landerex.opera.ui.fragment.UserWorksFragment
+import com.landerex.opera.video.VideoScreens.rowsOf
+import com.landerex.opera.video.VideoScreens.started
+import com.landerex.opera.video.VideoScreens.text
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** V3: swiping from the feed to MainActivity's page 1, the profile of the playing clip's author. */
+@RunWith(RobolectricTestRunner::class)
+class AuthorPageTest {
+    @Before
+    fun setUp() = TestSupport.reset()
+
+    /** Swipes left from the feed and answers the author's page once it shows the nickname. */
+    private fun swipeToAuthor(main: MainActivity, nickname: String): android.view.View {
+        main.findViewById<ViewPager>(R.id.vp_content).currentItem = 1
+        val page = VideoScreens.fragment(main, UserMessageFragment::class.java).requireView()
+        waitUntil("the author's page") { text(page, R.id.tv_name) == nickname }
+        return page
+    }
+
+    private fun <T : android.support.v4.app.Fragment> listOf(main: MainActivity, cls: Class<T>, id: Int, count: Int): RecyclerView {
+        val list = VideoScreens.fragment(main, cls).view!!.findViewById<RecyclerView>(id)
+        waitUntil("$count rows in ${cls.simpleName}, got ${list.adapter?.itemCount}") { list.adapter?.itemCount == count }
+        return list
+    }
+
+    /** After a swipe to the next clip, page 1 shows that clip's author: counts, works, moments and likes; follow and chat act. */
+    @Test
+    fun swipeShowsTheAuthorWithWorksMomentsAndLikes() {
+        val (main, feed) = VideoScreens.feed("6")
+        VideoScreens.swipeUp(feed.requireView().findViewById(R.id.rv_video))
+        val page = swipeToAuthor(main, "程派票友")
+        assertEquals("4作品", text(page, R.id.tv_count_work))
+        assertEquals("2粉丝", text(page, R.id.tv_count_fans))
+        assertEquals("2关注", text(page, R.id.tv_count_follow))
+        listOf(main, UserWorksFragment::class.java, R.id.rv_works, 4)
+        val tabs = page.findViewById<SlidingTabLayout>(R.id.stl_title)
+        click(tabs.getTitleView(1))
+        val moments = VideoScreens.fragment(main, UserDynamicFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil("the moments") { moments.adapter?.itemCount ?: 0 > 0 }
+        val shown = VideoScreens.rows(moments).flatMap { VideoScreens.texts(it) }
+        assertTrue(shown.any { it.contains("京胡伴奏练习") } && shown.any { it.contains("今天学唱《贵妃醉酒》") })
+        click(tabs.getTitleView(2))
+        listOf(main, UserLikeFragment::class.java, R.id.rv_content, 2)
+
+        click(page.findViewById(R.id.tv_follow))
+        waitUntil("the follow answered") { TestSupport.lastToast() == "关注成功" }
+        assertEquals(1, rowsOf("follows", "user_id" to 6, "follow_user_id" to 2).size)
+        click(page.findViewById(R.id.tv_follow))
+        waitUntil("the unfollow answered") { TestSupport.lastToast() == "已取消关注" }
+        assertTrue(rowsOf("follows", "user_id" to 6, "follow_user_id" to 2).isEmpty())
+
+        click(page.findViewById(R.id.img_chat))
+        val chat = started(main, ChatActivity::class.java)
+        assertEquals("2", chat.getStringExtra("jumpData"))
+        assertEquals("程派票友", chat.getStringExtra("jumpData2"))
+    }
+
+    /** Logged out, the page still shows; follow and chat open the login instead. */
+    @Test
+    fun loggedOutFollowAndChatOpenLogin() {
+        val (main, _) = VideoScreens.feed(null)
+        val page = swipeToAuthor(main, "梅韵")
+        click(page.findViewById(R.id.tv_follow))
+        started(main, LoginCodeActivity::class.java)
+        click(page.findViewById(R.id.img_chat))
+        started(main, LoginCodeActivity::class.java)
+        assertEquals(7, rowsOf("follows", "follow_user_id" to 1).size)
+    }
+}

@@ -1,0 +1,180 @@
+package com.landerex.opera.video
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.SystemClock
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.landerex.opera.MainActivity
+import com.landerex.opera.R
+import com.landerex.opera.TestSupport
+import com.landerex.opera.ui.fragment.MainVideoFragment
+import com.liaoinstan.springview.widget.SpringView
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** How the video tests walk the screens: the home feed, the player list, the video page and their dialogs. */
+object VideoScreens {
+
+    /** MainActivity (with [userId] logged in) showing the home feed, its first clip loaded and bound. */
+    fun feed(userId: String?): Pair<MainActivity, MainVideoFragment> {
+        if (userId != null) TestSupport.login(userId)
+        val main = TestSupport.launch(MainActivity::class.java)
+        val feed = fragment(main, MainVideoFragment::class.java)
+        val rv = feed.requireView().findViewById<RecyclerView>(R.id.rv_video)
+        TestSupport.waitUntil("the feed's first clip") {
+            rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name)?.text?.isNotEmpty() == true
+        }
+        TestSupport.idle(600)
+        return Pair(main, feed)
+    }
+
+    /** The first fragment of this class anywhere in the activity (nested too), once it has a view. */
+    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T {
+        fun find(list: List<Fragment>): Fragment? {
+            for (f in list) {
+                if (cls.isInstance(f)) return f
+                if (f.isAdded) find(f.childFragmentManager.fragments)?.let { return it }
+            }
+            return null
+        }
+        var found: Fragment? = null
+        TestSupport.waitUntil("${cls.simpleName} in ${activity.javaClass.simpleName}") {
+            found = find(activity.supportFragmentManager.fragments)
+            found?.view != null
+        }
+        return cls.cast(found)!!
+    }
+
+    /** The row view of the list at this adapter position, once bound. */
+    fun item(rv: RecyclerView, position: Int): View {
+        TestSupport.waitUntil("row $position") { rv.findViewHolderForAdapterPosition(position) != null }
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
+
+    /** A finger pulling the SpringView: down at the top (refresh) or up at the end (load more), then lifted. */
+    fun pull(spring: SpringView, down: Boolean) {
+        val sign = if (down) 1f else -1f
+        val start = SystemClock.uptimeMillis()
+        val x = spring.width / 2f
+        val y0 = spring.height / 2f
+        var t = start
+        fun send(action: Int, y: Float) {
+            val e = MotionEvent.obtain(start, t, action, x, y, 0)
+            spring.dispatchTouchEvent(e)
+            e.recycle()
+            t += 16
+        }
+        send(MotionEvent.ACTION_DOWN, y0)
+        val way = 3f * (if (down) spring.header else spring.footer)!!.dragLimitHeight
+        for (step in 1..6) send(MotionEvent.ACTION_MOVE, y0 + sign * way * step / 6)
+        send(MotionEvent.ACTION_UP, y0 + sign * way)
+        TestSupport.idle(100)
+    }
+
+    /** A finger flicking the list up by one page (through the SpringView around it), and the list settling. */
+    fun swipeUp(rv: RecyclerView) {
+        val target = rv.parent as View
+        val start = SystemClock.uptimeMillis()
+        val x = rv.width / 2f
+        var t = start
+        fun send(action: Int, y: Float) {
+            val e = MotionEvent.obtain(start, t, action, x, y, 0)
+            target.dispatchTouchEvent(e)
+            e.recycle()
+            t += 10
+        }
+        send(MotionEvent.ACTION_DOWN, rv.height * 0.8f)
+        for (step in 1..5) send(MotionEvent.ACTION_MOVE, rv.height * (0.8f - 0.12f * step))
+        send(MotionEvent.ACTION_UP, rv.height * 0.2f)
+        TestSupport.waitUntil("the list to settle") { rv.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        TestSupport.idle(600)
+    }
+
+    /** Two quick taps on the view, as a finger would. */
+    fun doubleTap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        for (i in 0..1) {
+            val down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0)
+            val up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0)
+            view.dispatchTouchEvent(down)
+            view.dispatchTouchEvent(up)
+            down.recycle()
+            up.recycle()
+        }
+        TestSupport.idle(100)
+    }
+
+    /** The dialog showing last. */
+    fun dialog(): Dialog {
+        var d: Dialog? = null
+        TestSupport.waitUntil("a dialog") {
+            d = ShadowDialog.getLatestDialog()
+            d != null && d!!.isShowing
+        }
+        return d!!
+    }
+
+    /** Types into the field and presses the keyboard's send key. */
+    fun send(field: EditText, text: String) {
+        field.setText(text)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        TestSupport.idle(100)
+    }
+
+    /** Every text shown under [view]. */
+    fun texts(view: View?): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        if (view != null) walk(view)
+        return out
+    }
+
+    /** The first view of this class under [root]. */
+    fun <T : View> find(root: View, cls: Class<T>): T {
+        fun walk(v: View): View? {
+            if (cls.isInstance(v)) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        return cls.cast(walk(root)!!)
+    }
+
+    /** Lays the list out tall enough that every row is bound, and answers the rows. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 20000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** The intent the activity started last, checked for its screen, and taken off the list. */
+    fun started(from: Activity, cls: Class<*>): Intent {
+        var intent: Intent? = null
+        TestSupport.waitUntil("${cls.simpleName} to start") {
+            intent = shadowOf(from).peekNextStartedActivity()
+            intent != null && intent!!.component?.className == cls.name
+        }
+        assertEquals(cls.name, intent!!.component?.className)
+        return shadowOf(from).nextStartedActivity
+    }
+
+    /** Rows of a server table whose fields have the values given (compared as text). */
+    fun rowsOf(table: String, vararg fields: Pair<String, Any>) =
+        TestSupport.server.table(table).filter { r -> fields.all { (k, v) -> r.has(k) && !r.get(k).isJsonNull && r.get(k).asString == v.toString() } }
+}
