@@ -1,0 +1,176 @@
+package com.landerex.opera.social
+
+import android.app.Activity
+import android.app.Dialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.dueeeke.videoplayer.player.IjkVideoView
+import com.landerex.opera.R
+import com.landerex.opera.TestSupport
+import com.landerex.opera.TestSupport.click
+import com.landerex.opera.TestSupport.next
+import com.landerex.opera.TestSupport.waitUntil
+import com.landerex.opera.social.Screens.row
+import com.landerex.opera.social.Screens.rowsOf
+import com.landerex.opera.social.Screens.texts
+import com.landerex.opera.ui.activity.FriendSelectActivity
+import com.landerex.opera.ui.activity.VideoListActivity
+import com.landerex.opera.ui.fragment.MessageFriendFragment
+import com.landerex.opera.ui.fragment.UserDynamicFragment
+import com.landerex.opera.utils.ClipUtils
+import com.landerex.opera.widget.CommentDialog
+import com.landerex.opera.widget.CommentSendDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MomentsTest {
+    @Before
+    fun setUp() = TestSupport.reset()
+
+    private fun liked(header: View): Boolean =
+        shadowOf(header.findViewById<TextView>(R.id.tv_like).compoundDrawables[0]).createdFromResId == R.mipmap.circle_like_select
+
+    private fun <T : Dialog> showing(cls: Class<T>): T {
+        var d: Dialog? = null
+        waitUntil("a ${cls.simpleName}") {
+            d = ShadowDialog.getShownDialogs().lastOrNull { cls.isInstance(it) && it.isShowing }
+            d != null
+        }
+        return cls.cast(d)!!
+    }
+
+    private fun feed(userId: String): Pair<com.landerex.opera.MainActivity, View> {
+        val main = Screens.main(userId, tab = 2)
+        return main to Screens.fragment(main, MessageFriendFragment::class.java).requireView()
+    }
+
+    /**
+     * F7 (moments feed): the message tab opens on 梅韵's friends' moments; the top clip plays inline; she
+     * likes 程派票友's forward, opens its clip in the player, and forwards 越剧小生's clip to her moments
+     * with a text and an @friend picked from her list.
+     */
+    @Test
+    fun feedLikesPlaysAndForwards() {
+        val (main, feed) = feed("1")
+        val first = Screens.rows(feed.findViewById(R.id.rv_content))[0]
+        waitUntil("the top clip playing inline") { first.findViewById<IjkVideoView>(R.id.player).isPlaying }
+        assertEquals(View.INVISIBLE, first.findViewById<View>(R.id.img_thumb).visibility)
+
+        val forward = row(feed, "@梅韵 唱得真好，转给大家听听")
+        assertTrue(!liked(forward))
+        click(forward.findViewById(R.id.tv_like))
+        waitUntil("the like") { rowsOf("likes", "kind" to "moment", "target_id" to 2, "user_id" to 1).size == 1 }
+        waitUntil("the liked icon") { liked(row(feed, "@梅韵 唱得真好，转给大家听听")) }
+        assertEquals("点赞成功", TestSupport.lastToast())
+
+        click(row(feed, "@梅韵 唱得真好，转给大家听听").findViewById(R.id.img_player))
+        waitUntil("the player list") { TestSupport.startedClass(main) == VideoListActivity::class.java.name }
+        assertEquals(listOf("1"), ClipUtils.getInstance().data.map { it.clips_id })
+        shadowOf(main).nextStartedActivity
+
+        // Forward 越剧小生's forward of clip 7, with @程派票友 picked from the friend list.
+        click(row(feed, "昆曲太美了").findViewById(R.id.tv_share))
+        val share = showing(CommentSendDialog::class.java)
+        click(share.findViewById(R.id.rl_at))
+        val select = next(main, FriendSelectActivity::class.java)
+        click(row(select.window.decorView, "程派票友"))
+        assertTrue(select.isFinishing)
+        shadowOf(main).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(select).resultIntent)
+        TestSupport.idle(700)
+        val box = showing(CommentSendDialog::class.java).findViewById<EditText>(R.id.et_content)
+        assertEquals("@程派票友 ", box.text.toString())
+        box.text.append("一起听昆曲")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitUntil("the forward") { rowsOf("moments", "user_id" to 1, "clips_id" to 7, "is_forward" to 1).size == 1 }
+        val moment = rowsOf("moments", "user_id" to 1, "clips_id" to 7, "is_forward" to 1).single()
+        assertEquals("@程派票友 一起听昆曲", moment.get("moment_content").asString)
+        assertEquals("2", moment.get("at_user_ids").asString)
+        waitUntil("its toast") { TestSupport.lastToast() == "转发成功" }
+    }
+
+    /**
+     * F7 (a user's moments): on 程派票友's page 梅韵 likes a moment below the first (its icon follows, the
+     * first one's stays) and forwards it to her own moments with a text.
+     */
+    @Test
+    fun userMomentsLikeAndForward() {
+        val page = Screens.userPageOf("1", "程派票友")
+        Screens.selectTab(page.window.decorView, 1)
+        val moments = Screens.fragment(page, UserDynamicFragment::class.java).requireView()
+        row(moments, "@梅韵 唱得真好，转给大家听听")
+        val list = moments.findViewById<RecyclerView>(R.id.rv_content)
+        fun headers() = Screens.rows(list).filter { it.findViewById<View>(R.id.tv_like) != null }
+        assertTrue(headers().size >= 2)
+        assertTrue(headers().none { liked(it) })
+        // The icons show the page owner's likes (the list is asked for as hers); the tap toggles 梅韵's like.
+        val likes = rowsOf("likes", "user_id" to 1).size
+        click(headers()[1].findViewById(R.id.tv_like))
+        waitUntil("the like toggled") { rowsOf("likes", "user_id" to 1).size != likes }
+        waitUntil("the liked icon") { liked(headers()[1]) }
+        assertTrue(!liked(headers()[0]))
+
+        val forwards = rowsOf("moments", "user_id" to 1, "is_forward" to 1).size
+        click(headers()[1].findViewById(R.id.tv_share))
+        Screens.send(showing(CommentSendDialog::class.java).findViewById(R.id.et_content), "转给大家")
+        waitUntil("the forward") { rowsOf("moments", "user_id" to 1, "is_forward" to 1).size == forwards + 1 }
+        val moment = rowsOf("moments", "user_id" to 1, "is_forward" to 1, "moment_content" to "转给大家").single()
+        assertEquals("2", TestSupport.server.table("clips").first { it.get("id").asString == moment.get("clips_id").asString }.get("user_id").asString)
+        waitUntil("its toast") { TestSupport.lastToast() == "转发成功" }
+    }
+
+    /**
+     * C4: on 梅韵's forward in the feed she opens the comments, likes 程派票友's comment, replies to it in
+     * its reply panel and adds a comment of her own; the dialog's count and the inline comments follow.
+     */
+    @Test
+    fun commentReplyAndLikeOnAForwardedClip() {
+        val (_, feed) = feed("1")
+        val header = row(feed, "推荐梅老师的水袖功")
+        // One top comment (and its reply) so far: shown inline, no "view all" line yet.
+        assertTrue(Screens.rowTexts(feed).none { it.contains("查看全部2条评论") })
+        click(header.findViewById(R.id.tv_comment))
+        val dialog = showing(CommentDialog::class.java)
+        val sheet = dialog.window!!.decorView
+        val comment = row(sheet, "梅老师的水袖真绝", R.id.rv_comment)
+        val count = dialog.findViewById<TextView>(R.id.tv_count).text.toString()
+
+        click(comment.findViewById(R.id.tv_like))
+        waitUntil("the comment like") { rowsOf("likes", "kind" to "comment", "target_id" to 31, "user_id" to 1).size == 1 }
+        waitUntil("the count shown") { texts(row(sheet, "梅老师的水袖真绝", R.id.rv_comment)).contains("1") }
+
+        click(row(sheet, "梅老师的水袖真绝", R.id.rv_comment))
+        val reply = row(sheet, "是的，功夫深", R.id.rv_comment_one)
+        click(reply)
+        Screens.send(showing(CommentSendDialog::class.java).findViewById(R.id.et_content), "水袖确实绝妙")
+        waitUntil("the reply") { rowsOf("comments", "content" to "水袖确实绝妙").size == 1 }
+        val stored = rowsOf("comments", "content" to "水袖确实绝妙").single()
+        assertEquals("moment", stored.get("kind").asString)
+        assertEquals("31", stored.get("root_id").asString)
+        row(sheet, "水袖确实绝妙", R.id.rv_comment_one)
+
+        click(dialog.findViewById(R.id.rl_comment_close))
+        click(dialog.findViewById(R.id.et_content))
+        Screens.send(showing(CommentSendDialog::class.java).findViewById(R.id.et_content), "水袖功夫了得")
+        waitUntil("the comment") { rowsOf("comments", "content" to "水袖功夫了得", "parent_id" to 0).size == 1 }
+        assertEquals("评论成功", TestSupport.lastToast())
+        row(sheet, "水袖功夫了得", R.id.rv_comment)
+        assertEquals("${count.removeSuffix("条评论").toInt() + 1}条评论", dialog.findViewById<TextView>(R.id.tv_count).text.toString())
+        // The inline comments under the moment follow: two top comments now, one shown and a "view all" line.
+        waitUntil("the inline comments refreshed") { Screens.rowTexts(feed).any { it.contains("查看全部2条评论") } }
+        // The "view all" line opens the comments as well.
+        dialog.dismiss()
+        click(row(feed, "查看全部2条评论").findViewById(R.id.tv_comment_count))
+        waitUntil("the comments again") { dialog.isShowing }
+        row(sheet, "水袖功夫了得", R.id.rv_comment)
+    }
+}
