@@ -27,8 +27,9 @@ object TestSupport {
         }
         SPUtils.getInstance().setBaseUrl(server.baseUrl())
         resetAudio()
-        // Glide keeps the first test's application (and its cache folder) otherwise.
-        com.bumptech.glide.Glide.tearDown()
+        // Glide keeps the first test's application (and its cache folder) otherwise; the old instance is left to
+        // finish the loads of the last test's screens (a tearDown would refuse them).
+        com.bumptech.glide.Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
     }
