@@ -1,15 +1,22 @@
 package com.landerex.opera
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.landerex.opera.bean.UserBean
 import com.landerex.opera.utils.SPUtils
 import com.google.gson.Gson
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.time.Duration
@@ -111,4 +118,72 @@ object TestSupport {
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The first fragment of this class anywhere in the activity (nested too). */
+    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T {
+        fun find(list: List<Fragment>): Fragment? {
+            for (f in list) {
+                if (cls.isInstance(f)) return f
+                if (f.isAdded) find(f.childFragmentManager.fragments)?.let { return it }
+            }
+            return null
+        }
+        var found: Fragment? = null
+        TestSupport.waitUntil("${cls.simpleName} in ${activity.javaClass.simpleName}") {
+            found = find(activity.supportFragmentManager.fragments)
+            found?.view != null
+        }
+        return cls.cast(found)!!
+    }
+
+    /** Every text shown under [view]. */
+    fun texts(view: View?): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        if (view != null) walk(view)
+        return out
+    }
+
+    /** Lays the list out tall enough that every row is bound, and answers the rows. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 20000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** Waits until the list under [root] (id rv_content unless said) shows a row with [text], and answers it. */
+    fun row(root: View, text: String, listId: Int = R.id.rv_content): View {
+        var found: View? = null
+        TestSupport.waitUntil("a row with $text") {
+            val rv = root.findViewById<RecyclerView>(listId)
+            found = if (rv?.adapter == null) null else rows(rv).firstOrNull { r -> texts(r).any { it.contains(text) } }
+            found != null
+        }
+        return found!!
+    }
+
+    fun rowTexts(root: View, listId: Int = R.id.rv_content): List<String> {
+        val rv = root.findViewById<RecyclerView>(listId)
+        if (rv?.adapter == null) return emptyList()
+        return rows(rv).map { texts(it).joinToString(" ") }
+    }
+
+    /** The dialog showing last (its window's content). */
+    fun dialog(): Dialog {
+        var d: Dialog? = null
+        TestSupport.waitUntil("a dialog") {
+            d = ShadowDialog.getLatestDialog()
+            d != null && d!!.isShowing
+        }
+        return d!!
+    }
+
+    /** Rows of a server table whose fields have the values given (compared as text). */
+    fun rowsOf(table: String, vararg fields: Pair<String, Any>) =
+        TestSupport.server.table(table).filter { r -> fields.all { (k, v) -> r.has(k) && !r.get(k).isJsonNull && r.get(k).asString == v.toString() } }
 }

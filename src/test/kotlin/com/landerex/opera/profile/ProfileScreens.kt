@@ -35,34 +35,9 @@ object ProfileScreens {
         return main
     }
 
-    /** The first fragment of this class anywhere in the activity (nested too), once it has a view. */
-    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T {
-        fun find(list: List<Fragment>): Fragment? {
-            for (f in list) {
-                if (cls.isInstance(f)) return f
-                if (f.isAdded) find(f.childFragmentManager.fragments)?.let { return it }
-            }
-            return null
-        }
-        var found: Fragment? = null
-        TestSupport.waitUntil("${cls.simpleName} in ${activity.javaClass.simpleName}") {
-            found = find(activity.supportFragmentManager.fragments)
-            found?.view != null
-        }
-        return cls.cast(found)!!
-    }
+    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T = TestSupport.fragment(activity, cls)
 
-    /** Every text shown under [view]. */
-    fun texts(view: View?): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        if (view != null) walk(view)
-        return out
-    }
+    fun texts(view: View?): List<String> = TestSupport.texts(view)
 
     /** The shown view under [root] whose text is [text]. */
     fun withText(root: View, text: String): View {
@@ -76,40 +51,13 @@ object ProfileScreens {
         return found!!
     }
 
-    /** Lays the list out tall enough that every row is bound, and answers the rows. */
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(rv: RecyclerView): List<View> = TestSupport.rows(rv)
 
-    /** Waits until the list [listId] under [root] shows a row with [text], and answers it. */
-    fun row(root: View, text: String, listId: Int = R.id.rv_content): View {
-        var found: View? = null
-        TestSupport.waitUntil("a row with $text") {
-            val rv = root.findViewById<RecyclerView>(listId)
-            found = if (rv?.adapter == null) null else rows(rv).firstOrNull { r -> texts(r).any { it.contains(text) } }
-            found != null
-        }
-        return found!!
-    }
+    fun row(root: View, text: String, listId: Int = R.id.rv_content): View = TestSupport.row(root, text, listId)
 
-    fun rowTexts(root: View, listId: Int = R.id.rv_content): List<String> {
-        val rv = root.findViewById<RecyclerView>(listId)
-        if (rv?.adapter == null) return emptyList()
-        return rows(rv).map { texts(it).joinToString(" ") }
-    }
+    fun rowTexts(root: View, listId: Int = R.id.rv_content): List<String> = TestSupport.rowTexts(root, listId)
 
-    /** The dialog showing last. */
-    fun dialog(): Dialog {
-        var d: Dialog? = null
-        TestSupport.waitUntil("a dialog") {
-            d = ShadowDialog.getLatestDialog()
-            d != null && d!!.isShowing
-        }
-        return d!!
-    }
+    fun dialog(): Dialog = TestSupport.dialog()
 
     /** Taps the button [text] of the dialog showing last. */
     fun tapInDialog(text: String) {
@@ -160,7 +108,5 @@ object ProfileScreens {
     /** The server row of a user. */
     fun user(id: String) = TestSupport.server.table("users").first { it.get("id").asString == id }
 
-    /** Rows of a server table whose fields have the values given (compared as text). */
-    fun rowsOf(table: String, vararg fields: Pair<String, Any>) =
-        TestSupport.server.table(table).filter { r -> fields.all { (k, v) -> r.has(k) && !r.get(k).isJsonNull && r.get(k).asString == v.toString() } }
+    fun rowsOf(table: String, vararg fields: Pair<String, Any>) = TestSupport.rowsOf(table, *fields)
 }

@@ -31,22 +31,7 @@ object Screens {
         return main
     }
 
-    /** The first fragment of this class anywhere in the activity (nested too). */
-    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T {
-        fun find(list: List<Fragment>): Fragment? {
-            for (f in list) {
-                if (cls.isInstance(f)) return f
-                if (f.isAdded) find(f.childFragmentManager.fragments)?.let { return it }
-            }
-            return null
-        }
-        var found: Fragment? = null
-        TestSupport.waitUntil("${cls.simpleName} in ${activity.javaClass.simpleName}") {
-            found = find(activity.supportFragmentManager.fragments)
-            found?.view != null
-        }
-        return cls.cast(found)!!
-    }
+    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T = TestSupport.fragment(activity, cls)
 
     /** Taps the title of page [index] of the SlidingTabLayout stl_title under [root]. */
     fun selectTab(root: View, index: Int) {
@@ -58,52 +43,15 @@ object Screens {
         return (0 until 6).mapNotNull { stl.getTitleView(it)?.text?.toString() }
     }
 
-    /** Every text shown under [view]. */
-    fun texts(view: View?): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        if (view != null) walk(view)
-        return out
-    }
+    fun texts(view: View?): List<String> = TestSupport.texts(view)
 
-    /** Lays the list out tall enough that every row is bound, and answers the rows. */
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(rv: RecyclerView): List<View> = TestSupport.rows(rv)
 
-    /** Waits until the list under [root] (id rv_content unless said) shows a row with [text], and answers it. */
-    fun row(root: View, text: String, listId: Int = R.id.rv_content): View {
-        var found: View? = null
-        TestSupport.waitUntil("a row with $text") {
-            val rv = root.findViewById<RecyclerView>(listId)
-            found = if (rv?.adapter == null) null else rows(rv).firstOrNull { r -> texts(r).any { it.contains(text) } }
-            found != null
-        }
-        return found!!
-    }
+    fun row(root: View, text: String, listId: Int = R.id.rv_content): View = TestSupport.row(root, text, listId)
 
-    fun rowTexts(root: View, listId: Int = R.id.rv_content): List<String> {
-        val rv = root.findViewById<RecyclerView>(listId)
-        if (rv?.adapter == null) return emptyList()
-        return rows(rv).map { texts(it).joinToString(" ") }
-    }
+    fun rowTexts(root: View, listId: Int = R.id.rv_content): List<String> = TestSupport.rowTexts(root, listId)
 
-    /** The dialog showing last (its window's content). */
-    fun dialog(): Dialog {
-        var d: Dialog? = null
-        TestSupport.waitUntil("a dialog") {
-            d = ShadowDialog.getLatestDialog()
-            d != null && d!!.isShowing
-        }
-        return d!!
-    }
+    fun dialog(): Dialog = TestSupport.dialog()
 
     /** Types into the field and presses the keyboard's action key. */
     fun typeAndAction(field: EditText, text: String, action: Int) {
@@ -116,9 +64,7 @@ object Screens {
 
     fun search(field: EditText, text: String) = typeAndAction(field, text, EditorInfo.IME_ACTION_SEARCH)
 
-    /** Rows of a server table whose fields have the values given (compared as text). */
-    fun rowsOf(table: String, vararg fields: Pair<String, Any>) =
-        TestSupport.server.table(table).filter { r -> fields.all { (k, v) -> r.has(k) && !r.get(k).isJsonNull && r.get(k).asString == v.toString() } }
+    fun rowsOf(table: String, vararg fields: Pair<String, Any>) = TestSupport.rowsOf(table, *fields)
 
     fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
 

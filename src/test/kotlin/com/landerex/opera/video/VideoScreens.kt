@@ -38,22 +38,7 @@ object VideoScreens {
         return Pair(main, feed)
     }
 
-    /** The first fragment of this class anywhere in the activity (nested too), once it has a view. */
-    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T {
-        fun find(list: List<Fragment>): Fragment? {
-            for (f in list) {
-                if (cls.isInstance(f)) return f
-                if (f.isAdded) find(f.childFragmentManager.fragments)?.let { return it }
-            }
-            return null
-        }
-        var found: Fragment? = null
-        TestSupport.waitUntil("${cls.simpleName} in ${activity.javaClass.simpleName}") {
-            found = find(activity.supportFragmentManager.fragments)
-            found?.view != null
-        }
-        return cls.cast(found)!!
-    }
+    fun <T : Fragment> fragment(activity: FragmentActivity, cls: Class<T>): T = TestSupport.fragment(activity, cls)
 
     /** The row view of the list at this adapter position, once bound. */
     fun item(rv: RecyclerView, position: Int): View {
@@ -116,15 +101,7 @@ object VideoScreens {
         TestSupport.idle(100)
     }
 
-    /** The dialog showing last. */
-    fun dialog(): Dialog {
-        var d: Dialog? = null
-        TestSupport.waitUntil("a dialog") {
-            d = ShadowDialog.getLatestDialog()
-            d != null && d!!.isShowing
-        }
-        return d!!
-    }
+    fun dialog(): Dialog = TestSupport.dialog()
 
     /** Types into the field and presses the keyboard's send key. */
     fun send(field: EditText, text: String) {
@@ -133,17 +110,7 @@ object VideoScreens {
         TestSupport.idle(100)
     }
 
-    /** Every text shown under [view]. */
-    fun texts(view: View?): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        if (view != null) walk(view)
-        return out
-    }
+    fun texts(view: View?): List<String> = TestSupport.texts(view)
 
     /** The first view of this class under [root]. */
     fun <T : View> find(root: View, cls: Class<T>): T {
@@ -155,13 +122,7 @@ object VideoScreens {
         return cls.cast(walk(root)!!)
     }
 
-    /** Lays the list out tall enough that every row is bound, and answers the rows. */
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(rv: RecyclerView): List<View> = TestSupport.rows(rv)
 
     /** The intent the activity started last, checked for its screen, and taken off the list. */
     fun started(from: Activity, cls: Class<*>): Intent {
@@ -174,7 +135,5 @@ object VideoScreens {
         return shadowOf(from).nextStartedActivity
     }
 
-    /** Rows of a server table whose fields have the values given (compared as text). */
-    fun rowsOf(table: String, vararg fields: Pair<String, Any>) =
-        TestSupport.server.table(table).filter { r -> fields.all { (k, v) -> r.has(k) && !r.get(k).isJsonNull && r.get(k).asString == v.toString() } }
+    fun rowsOf(table: String, vararg fields: Pair<String, Any>) = TestSupport.rowsOf(table, *fields)
 }
