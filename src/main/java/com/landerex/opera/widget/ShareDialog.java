@@ -1,9 +1,7 @@
 package com.landerex.opera.widget;
 
 import android.content.Context;
-import android.view.View;
 
-import com.flyco.dialog.widget.base.BottomBaseDialog;
 import com.landerex.opera.R;
 
 /**
@@ -11,43 +9,9 @@ import com.landerex.opera.R;
  * tap on a target hands its view to the listener set with setOnClickListener, which closes the
  * sheet and shares through ShareUtils; 取消 only closes it.
  */
-public class ShareDialog extends BottomBaseDialog<ShareDialog> {
-
-    private View.OnClickListener onClickListener;
+public class ShareDialog extends SheetDialog<ShareDialog> {
 
     public ShareDialog(Context context) {
-        super(context);
-    }
-
-    @Override
-    public View onCreateView() {
-        View view = View.inflate(getContext(), R.layout.dialog_share, null);
-        View.OnClickListener target = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onClickListener != null) {
-                    onClickListener.onClick(v);
-                }
-            }
-        };
-        view.findViewById(R.id.tv_wechat).setOnClickListener(target);
-        view.findViewById(R.id.tv_circle).setOnClickListener(target);
-        view.findViewById(R.id.tv_qq).setOnClickListener(target);
-        view.findViewById(R.id.tv_qqzone).setOnClickListener(target);
-        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        return view;
-    }
-
-    @Override
-    public void setUiBeforShow() {
-    }
-
-    public void setOnClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
+        super(context, R.layout.dialog_share, R.id.tv_wechat, R.id.tv_circle, R.id.tv_qq, R.id.tv_qqzone);
     }
 }
