@@ -17,11 +17,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tables of JsonObject rows. Every row has a numeric "id". Seeded tables come from seed.json: a table is an array of
  * rows or {"cols":[…],"rows":[[…]]}; "defaults" fill missing fields ("{id}" = the row id); "{base}" becomes the
- * server's base url; "ago" (hours) becomes add_time (epoch seconds).
+ * server's base url; "ago" (hours) becomes add_time (epoch seconds). A table is copy-on-write, so its rows can be read
+ * (by the tests) while a request writes.
  */
 class Store {
 
@@ -133,7 +135,7 @@ class Store {
     List<JsonObject> table(String name) {
         List<JsonObject> t = tables.get(name);
         if (t == null) {
-            t = new ArrayList<JsonObject>();
+            t = new CopyOnWriteArrayList<JsonObject>();
             tables.put(name, t);
         }
         return t;

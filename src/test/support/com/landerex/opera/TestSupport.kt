@@ -19,11 +19,43 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.ResourceObserver
+import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
+import java.util.Collections
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Robolectric's hook as it sets up each test, before the new application and its main looper run: the work the test
+ * before left on its way (its requests, its image loads) is stopped, so none of it answers into old screens then.
+ */
+class StopEarlierTestsWork : org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        TestSupport.cancelRequests()
+        com.bumptech.glide.Glide.tearDown()
+    }
+}
 
 /** One server stand-in for the whole run, its state reloaded from the seed before each test. */
 object TestSupport {
     val server: StubServer by lazy { StubServer.start(0) }
+
+    /** The app's requests (HttpUtils' observers) since the test began, and the Rx tasks running now (HTTP calls among them). */
+    private val requests = Collections.synchronizedList(ArrayList<Disposable>())
+    private val running = AtomicInteger()
+
+    init {
+        RxJavaPlugins.setOnObservableSubscribe { _, observer -> if (observer is ResourceObserver<*>) requests.add(observer); observer }
+        RxJavaPlugins.setScheduleHandler { task -> Runnable { running.incrementAndGet(); try { task.run() } finally { running.decrementAndGet() } } }
+    }
+
+    /** A request an earlier test left on its way would answer into the next test's settings and screens: cancels them all and lets the calls already running end. */
+    fun cancelRequests() {
+        synchronized(requests) { requests.forEach { it.dispose() }; requests.clear() }
+        val end = System.currentTimeMillis() + 10000
+        while (running.get() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+    }
 
     /** Fresh server state, fresh app settings pointing at the server, nobody logged in. */
     fun reset() {
@@ -34,9 +66,6 @@ object TestSupport {
         }
         SPUtils.getInstance().setBaseUrl(server.baseUrl())
         resetAudio()
-        // Glide keeps the first test's application (and its cache folder) otherwise; the old instance is left to
-        // finish the loads of the last test's screens (a tearDown would refuse them).
-        com.bumptech.glide.Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
     }

@@ -3,6 +3,7 @@ package com.landerex.opera.account
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -19,6 +20,7 @@ import com.landerex.opera.ui.activity.ForgetSetActivity
 import com.landerex.opera.ui.activity.LoginActivity
 import com.landerex.opera.ui.activity.LoginCodeActivity
 import com.landerex.opera.ui.activity.SettingActivity
+import com.landerex.opera.ui.activity.VideoRecordActivity
 import com.landerex.opera.ui.activity.WapActivity
 import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.widget.ConfirmDialog
@@ -88,6 +90,15 @@ class AccountTest {
         assertEquals("", SPUtils.getInstance().userId)
     }
 
+    /** The eye next to the password shows it, and a second tap hides it again. */
+    private fun assertEyeToggles(a: Activity) {
+        val field = a.findViewById<EditText>(R.id.et_password)
+        for (hidden in listOf(false, true)) {
+            click(a.findViewById(R.id.img_password))
+            assertEquals(hidden, field.transformationMethod is PasswordTransformationMethod)
+        }
+    }
+
     private val terms = "登录注册即视为您同意我们的《用户协议》和《隐私政策》"
 
     /** A1: a valid mobile enables sending; a wrong code is refused (terms accepted once), the sent code registers and logs in. */
@@ -124,6 +135,7 @@ class AccountTest {
         val login = TestSupport.launch(LoginActivity::class.java)
         type(login, R.id.et_phone, "13800000001")
         type(login, R.id.et_password, "654321")
+        assertEyeToggles(login)
         click(login.findViewById(R.id.tv_submit))
         confirm(terms)
         waitToast("密码错误")
@@ -155,6 +167,11 @@ class AccountTest {
         assertEquals("13900000001", user("wx_unionid", "stub_weixin_unionid").get("mobile").asString)
         assertTrue(SPUtils.getInstance().isLogin)
         assertEquals(id, SPUtils.getInstance().userId)
+        assertEquals("13900000001", SPUtils.getInstance().userData.mobile)
+        // Signed in with the user's data, 拍摄 opens the recorder.
+        val main = TestSupport.launch(MainActivity::class.java)
+        click(main.findViewById(R.id.tv_main_record))
+        TestSupport.next(main, VideoRecordActivity::class.java)
 
         SPUtils.getInstance().setUserData(null)
         val again = TestSupport.launch(LoginActivity::class.java)
@@ -209,6 +226,7 @@ class AccountTest {
         val set = TestSupport.next(forget, ForgetSetActivity::class.java)
         assertTrue(forget.isFinishing)
         type(set, R.id.et_password, "654321")
+        assertEyeToggles(set)
         click(set.findViewById(R.id.tv_submit))
         waitToast("密码设置成功")
         assertTrue(set.isFinishing)

@@ -88,15 +88,22 @@ class AudioCommentTest {
         assertEquals(listOf("@梅雪芳 一起听", "29", "8"), comments().last().let { c -> listOf("content", "parent_id", "at_user_ids").map { c.get(it).asString } })
         assertTrue(TestSupport.server.table("notices").any { it.get("kind").asString == "at" && it.get("user_id").asString == "8" && it.get("item_id").asString == "3" })
 
+        // The bottom bar then starts a top-level comment, not a reply to the comment tapped last.
+        TestSupport.click(audio.findViewById(R.id.ll_comment_show))
+        send("再听一遍")
+        TestSupport.waitUntil("the comment stored") { comments().size == 6 }
+        assertEquals(listOf("再听一遍", "0"), comments().last().let { c -> listOf("content", "parent_id").map { c.get(it).asString } })
+        TestSupport.waitUntil("the comment listed") { text(header(audio, 0), R.id.tv_content) == "再听一遍" }
+
         // Comment 29 now has three replies, so its second reply row offers them all.
-        fun more() = row(list, (list.adapter as BaseTreeAdapter).getIndex(1) + 2).findViewById<TextView>(R.id.tv_comment_count)
+        fun more() = row(list, (list.adapter as BaseTreeAdapter).getIndex(2) + 2).findViewById<TextView>(R.id.tv_comment_count)
         TestSupport.waitUntil("the list reloaded") { more().visibility == View.VISIBLE }
         assertEquals("展开3条回复", more().text.toString())
 
         // Liking the new comment; its count goes up.
-        TestSupport.click(header(audio, 0).findViewById(R.id.tv_like))
+        TestSupport.click(header(audio, 1).findViewById(R.id.tv_like))
         TestSupport.waitUntil("the like") { TestSupport.lastToast() == "点赞成功" }
-        assertEquals("1", text(header(audio, 0), R.id.tv_like))
+        assertEquals("1", text(header(audio, 1), R.id.tv_like))
         assertTrue(TestSupport.server.table("likes").any { it.get("kind").asString == "comment" && it.get("target_id").asString == mine.get("id").asString && it.get("user_id").asString == "1" })
 
         // 展开3条回复 opens the replies panel.

@@ -1,11 +1,16 @@
 package com.landerex.opera.opera
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
 import android.widget.SeekBar
 import android.widget.TextView
 import com.flyco.tablayout.SlidingTabLayout
 import com.landerex.opera.R
 import com.landerex.opera.TestSupport
+import com.landerex.opera.app.App
+import com.landerex.opera.utils.AudioUtils
 import com.landerex.opera.bean.AlbumBean
 import com.landerex.opera.opera.OperaScreens.opera
 import com.landerex.opera.opera.OperaScreens.row
@@ -17,6 +22,7 @@ import com.landerex.opera.ui.fragment.AudioAppreciationFragment
 import com.landerex.opera.ui.fragment.AudioLyricFragment
 import com.lzx.starrysky.StarrySky
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,12 +60,20 @@ class AudioPlayTest {
         assertEquals(opera("3", "lyrics"), page(AudioLyricFragment::class.java))
         assertEquals("程玉秋（国家一级演员）", page(AudioActorFragment::class.java))
 
-        // Pause, play again, seek.
+        // Pause; the connection drops (PlayService, which MainActivity started, hears it) and comes back; play
+        // reconnects the player and goes on; seek.
         TestSupport.click(audio.findViewById(R.id.img_status))
         assertEquals(false, player.isPlaying)
         assertEquals("已暂停", status.text.toString())
+        val net = shadowOf(audio.getSystemService(ConnectivityManager::class.java))
+        val online = audio.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        net.setActiveNetworkInfo(null)
+        audio.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        TestSupport.waitUntil("the lost connection noted") { App.getInstance().isDisconnect }
+        net.setActiveNetworkInfo(online)
         TestSupport.click(audio.findViewById(R.id.img_status))
-        assertTrue(player.isPlaying)
+        assertFalse(App.getInstance().isDisconnect)
+        TestSupport.waitUntil("playing again") { player.isPlaying }
         assertEquals("播放中", status.text.toString())
         val seek = audio.findViewById<SeekBar>(R.id.sb_music)
         TestSupport.waitUntil("the seek bar's range") { seek.max == player.duration.toInt() }
@@ -88,5 +102,27 @@ class AudioPlayTest {
         TestSupport.click(audio.findViewById(R.id.rl_share))
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat))
         TestSupport.waitUntil("the share result") { TestSupport.lastToast() == "分享成功" }
+    }
+
+    /** O2, O3: only the audio screen on show follows the player: a closed one's listener is gone, so a track's end moves the list on once. */
+    @Test
+    fun trackEndMovesOnOnceAfterAnEarlierScreenClosed() {
+        TestSupport.login("1")
+        val (main, operaTab) = OperaScreens.openOperaTab()
+        val first = OperaScreens.openAudio(main, operaTab, 0)
+        first.finish()
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first)
+        val audio = OperaScreens.openAudio(main, operaTab, 1)
+        val player = StarrySky.with()
+        TestSupport.waitUntil("四郎探母 playing") { player.nowPlayingSongId == "5" && player.isPlaying }
+        TestSupport.click(audio.findViewById(R.id.img_more))
+        val list = rows(audio.findViewById(R.id.rv_audio), 4, "play list rows")
+        val next = OperaScreens.text(row(list, 1), R.id.tv_title)
+        player.seekTo(player.duration - 500)
+        TestSupport.waitUntil("the next track") { audio.findViewById<TextView>(R.id.tv_name).text.toString() == next }
+        TestSupport.idle(1000)
+        assertEquals(1, AudioUtils.getInstance().current)
+        assertEquals(next, audio.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals(AudioUtils.getInstance().currentId, player.nowPlayingSongId)
     }
 }

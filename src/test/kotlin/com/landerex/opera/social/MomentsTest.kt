@@ -17,6 +17,7 @@ import com.landerex.opera.social.Screens.row
 import com.landerex.opera.social.Screens.rowsOf
 import com.landerex.opera.social.Screens.texts
 import com.landerex.opera.ui.activity.FriendSelectActivity
+import com.landerex.opera.ui.activity.UserCenterActivity
 import com.landerex.opera.ui.activity.VideoListActivity
 import com.landerex.opera.ui.fragment.MessageFriendFragment
 import com.landerex.opera.ui.fragment.UserDynamicFragment
@@ -56,7 +57,7 @@ class MomentsTest {
 
     /**
      * F7 (moments feed): the message tab opens on 梅韵's friends' moments; the top clip plays inline; she
-     * likes 程派票友's forward, opens its clip in the player, and forwards 越剧小生's clip to her moments
+     * likes 程派票友's forward, opens the user a forward's header shows and a clip in the player, and forwards 越剧小生's clip to her moments
      * with a text and an @friend picked from her list.
      */
     @Test
@@ -72,6 +73,11 @@ class MomentsTest {
         waitUntil("the like") { rowsOf("likes", "kind" to "moment", "target_id" to 2, "user_id" to 1).size == 1 }
         waitUntil("the liked icon") { liked(row(feed, "@梅韵 唱得真好，转给大家听听")) }
         assertEquals("点赞成功", TestSupport.lastToast())
+
+        // A forward's header opens the user it shows (梅韵 on her forward of 梅雪芳's clip).
+        click(row(feed, "推荐梅老师的水袖功").findViewById(R.id.ll_user))
+        waitUntil("the user page") { TestSupport.startedClass(main) == UserCenterActivity::class.java.name }
+        assertEquals("1", shadowOf(main).nextStartedActivity.getStringExtra("jumpData"))
 
         click(row(feed, "@梅韵 唱得真好，转给大家听听").findViewById(R.id.img_player))
         waitUntil("the player list") { TestSupport.startedClass(main) == VideoListActivity::class.java.name }

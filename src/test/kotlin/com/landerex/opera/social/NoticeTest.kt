@@ -47,7 +47,7 @@ class NoticeTest {
     /**
      * M1: 梅韵's message tab counts her unread @, comment and like notices; the lists show what 程派票友,
      * 越剧小生 … did, reading them clears the counts (and the server's unread flags), and a row opens its
-     * target: the clip player with the comment, the audio details with the comment. 程派票友's comment
+     * target: the clip player with the comment (a reply: its thread's replies shown), the audio details with the comment. 程派票友's comment
      * notice opens the video details.
      */
     @Test
@@ -67,6 +67,11 @@ class NoticeTest {
         val player = opened(main, VideoListActivity::class.java)
         assertEquals("24", comment(player).commentId)
         assertEquals(listOf("1"), ClipUtils.getInstance().data.map { it.clips_id })
+        val list = TestSupport.launch(VideoListActivity::class.java, player)
+        val sheet = Screens.dialog()
+        waitUntil("the replied-to thread") { sheet.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }
+        row(sheet.window!!.decorView, "@梅韵 什么时候出下一段？", R.id.rv_comment_one)
+        list.finish()
 
         Screens.selectTab(messages, 2)
         val comments = Screens.fragment(main, MessageCommentFragment::class.java).requireView()

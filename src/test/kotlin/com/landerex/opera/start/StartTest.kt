@@ -16,6 +16,7 @@ import com.landerex.opera.ui.activity.SplashActivity
 import com.landerex.opera.ui.activity.UserCenterActivity
 import com.landerex.opera.ui.activity.VideoDetailsActivity
 import com.landerex.opera.ui.activity.VideoListActivity
+import com.landerex.opera.ui.fragment.HomeFragment
 import com.landerex.opera.ui.fragment.MainFragment
 import com.landerex.opera.ui.fragment.MessageFragment
 import com.landerex.opera.utils.ClipUtils
@@ -61,7 +62,7 @@ class StartTest {
         TestSupport.next(splash, MainActivity::class.java)
     }
 
-    /** S1: a newer version_no shows the update dialog and holds the splash; is_update 1 hides its close button. */
+    /** S1: a newer version_no shows the update dialog and holds the splash; is_update 1 hides its close button, else 关闭 goes on to MainActivity. */
     @Test
     fun newerVersionShowsUpdateDialog() {
         for (forced in listOf(0, 1)) {
@@ -79,8 +80,14 @@ class StartTest {
             TestSupport.idle(1500)
             assertNull("no main screen while the update is offered", TestSupport.startedClass(splash))
             assertFalse(splash.isFinishing)
-            dialog.dismiss()
-            splash.finish()
+            if (forced == 0) {
+                TestSupport.click(close)
+                TestSupport.next(splash, MainActivity::class.java)
+                assertTrue(splash.isFinishing)
+            } else {
+                dialog.dismiss()
+                splash.finish()
+            }
         }
     }
 
@@ -122,13 +129,19 @@ class StartTest {
         assertEquals("3", opened(open("opera://jump?type=1&id=3"), AudioDetailsActivity::class.java).getStringExtra("jumpData"))
     }
 
-    /** S2: a push's jumpData/data1 opens the clip player, audio, video or the message tab; audio needs a login. */
+    /** S2: a push's jumpData/data1 opens the clip player, audio, video or the message tab; audio needs a login, messages open it over the home tab. */
     @Test
     fun pushExtrasOpenTheirContent() {
         val main = TestSupport.launch(MainActivity::class.java, push(5, "3"))
         TestSupport.idle(1000)
         assertNull("a logged-out audio push opens nothing", TestSupport.startedClass(main))
         main.finish()
+        val loggedOut = TestSupport.launch(MainActivity::class.java, push(3, ""))
+        TestSupport.waitUntil("the login") { TestSupport.startedClass(loggedOut) == LoginCodeActivity::class.java.name }
+        val behind = loggedOut.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        assertEquals(0, behind.getTabIndex())
+        assertTrue(behind.childFragmentManager.fragments.any { it is HomeFragment && it.isVisible })
+        loggedOut.finish()
 
         TestSupport.login("1")
         assertEquals(0, opened(push(1, "2"), VideoListActivity::class.java).getIntExtra("jumpData", -1))

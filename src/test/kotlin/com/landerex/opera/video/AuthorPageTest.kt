@@ -1,6 +1,7 @@
 package com.landerex.opera.video
 
 import android.support.v4.view.ViewPager
+import android.view.View
 import android.support.v7.widget.RecyclerView
 import com.flyco.tablayout.SlidingTabLayout
 import com.landerex.opera.MainActivity
@@ -74,6 +75,24 @@ class AuthorPageTest {
         val chat = started(main, ChatActivity::class.java)
         assertEquals("2", chat.getStringExtra("jumpData"))
         assertEquals("程派票友", chat.getStringExtra("jumpData2"))
+    }
+
+    /** F7, C4: on the author's moments, 转发 and 评论 go through the page's own dialogs to the server. */
+    @Test
+    fun authorMomentsForwardAndComment() {
+        val (main, _) = VideoScreens.feed("6")
+        val page = swipeToAuthor(main, "梅韵")
+        click(page.findViewById<SlidingTabLayout>(R.id.stl_title).getTitleView(1))
+        val moments = VideoScreens.fragment(main, UserDynamicFragment::class.java).requireView()
+        click(TestSupport.row(moments, "推荐梅老师的水袖功").findViewById(R.id.tv_share))
+        VideoScreens.send(VideoScreens.dialog().findViewById(R.id.et_content), "转给大家")
+        waitUntil("the forward") { rowsOf("moments", "user_id" to 6, "is_forward" to 1, "moment_content" to "转给大家").size == 1 }
+        // 评论 sits in the moment's last row, below its comments.
+        val rows = VideoScreens.rows(moments.findViewById(R.id.rv_content))
+        val header = rows.indexOfFirst { VideoScreens.texts(it).any { t -> t.contains("推荐梅老师的水袖功") } }
+        click(rows.drop(header).first { it.findViewById<View>(R.id.tv_comment_add) != null }.findViewById(R.id.tv_comment_add))
+        VideoScreens.send(VideoScreens.dialog().findViewById(R.id.et_content), "水袖真好")
+        waitUntil("the comment") { rowsOf("comments", "kind" to "moment", "content" to "水袖真好", "parent_id" to 0).size == 1 }
     }
 
     /** Logged out, the page still shows; follow and chat open the login instead. */

@@ -1,8 +1,11 @@
 package com.landerex.opera.video
 
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
+import com.dueeeke.videoplayer.player.IjkVideoView
 import com.landerex.opera.R
+import com.landerex.opera.adapter.HomeVideoAdapter
 import com.landerex.opera.TestSupport
 import com.landerex.opera.TestSupport.click
 import com.landerex.opera.TestSupport.waitUntil
@@ -10,12 +13,14 @@ import com.landerex.opera.ui.activity.LoginCodeActivity
 import com.landerex.opera.ui.activity.MusicRelateActivity
 import com.landerex.opera.ui.activity.UserCenterActivity
 import com.landerex.opera.ui.activity.VideoDetailsActivity
+import com.landerex.opera.ui.fragment.UserMessageFragment
 import com.landerex.opera.video.VideoScreens.item
 import com.landerex.opera.video.VideoScreens.rowsOf
 import com.landerex.opera.video.VideoScreens.started
 import com.landerex.opera.video.VideoScreens.text
 import com.liaoinstan.springview.widget.SpringView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,6 +84,35 @@ class FeedTest {
         click(clip.findViewById(R.id.tv_follow))
         waitUntil("the author followed") { text(clip, R.id.tv_follow) == "已关注" }
         assertEquals(1, rowsOf("follows", "user_id" to 6, "follow_user_id" to 2).size)
+    }
+
+    /** Swiped to clip 2 and back, pause, the author page and a comment act on clip 1, the clip on screen. */
+    @Test
+    fun swipedBackActionsActOnTheClipOnScreen() {
+        val (main, feed) = VideoScreens.feed("6")
+        val rv = feed.requireView().findViewById<RecyclerView>(R.id.rv_video)
+        VideoScreens.swipeUp(rv)
+        VideoScreens.swipeUp(rv, down = true)
+        val clip = item(rv, 0)
+        val player = clip.findViewById<IjkVideoView>(R.id.player)
+        waitUntil("clip 1 playing") { player.isPlaying }
+        // The row's own pause button (the player's controller holds another of that id).
+        val pause = (rv.findViewHolderForAdapterPosition(0) as HomeVideoAdapter.ContentViewHolder).img_pause
+        click(pause)
+        assertFalse(player.isPlaying)
+        click(pause)
+        assertTrue(player.isPlaying)
+
+        main.findViewById<ViewPager>(R.id.vp_content).currentItem = 1
+        val author = VideoScreens.fragment(main, UserMessageFragment::class.java).requireView()
+        waitUntil("clip 1's author") { text(author, R.id.tv_name) == "梅韵" }
+        main.findViewById<ViewPager>(R.id.vp_content).currentItem = 0
+
+        click(clip.findViewById(R.id.ll_comment))
+        click(VideoScreens.dialog().findViewById(R.id.et_content))
+        VideoScreens.send(VideoScreens.dialog().findViewById(R.id.et_content), "再来一段梅派")
+        waitUntil("the comment stored") { rowsOf("comments", "content" to "再来一段梅派").size == 1 }
+        assertEquals("1", rowsOf("comments", "content" to "再来一段梅派").single().get("target_id").asString)
     }
 
     /** The clip's author, comments, music and opera links act, and share goes through the share sheet. */

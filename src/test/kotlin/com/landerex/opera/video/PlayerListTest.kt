@@ -93,10 +93,15 @@ class PlayerListTest {
         return Pair(main, TestSupport.next(main, VideoListActivity::class.java))
     }
 
-    /** V5: my clip's menu makes it visible to me only; on the next clip it deletes that one; the server holds both. */
+    /** V5: back on my first clip (from the next), its menu makes it visible to me only; on the next clip it deletes that one; the server holds both. */
     @Test
     fun myClipMenuHidesAndDeletes() {
         val (_, list) = myFirstClip()
+        val rv = list.findViewById<RecyclerView>(R.id.rv_video)
+        playing(list, 0)
+        VideoScreens.swipeUp(rv)
+        playing(list, 1)
+        VideoScreens.swipeUp(rv, down = true)
         val clip = playing(list, 0)
         assertEquals("今天学唱《贵妃醉酒》，海岛冰轮初转腾", text(clip, R.id.tv_des))
         assertEquals(View.VISIBLE, clip.findViewById<View>(R.id.img_more).visibility)
@@ -108,8 +113,8 @@ class PlayerListTest {
         shadowOf(VideoScreens.find(access.window!!.decorView, ListView::class.java)).performItemClick(1)
         waitUntil("the visibility set") { TestSupport.lastToast() == "设置成功" }
         assertEquals("2", rowsOf("clips", "id" to 1).single().get("display").asString)
+        assertEquals("1", rowsOf("clips", "id" to 6).single().get("display").asString)
 
-        val rv = list.findViewById<RecyclerView>(R.id.rv_video)
         VideoScreens.swipeUp(rv)
         val next = playing(list, 1)
         assertEquals("跟着老师练身段", text(next, R.id.tv_des))

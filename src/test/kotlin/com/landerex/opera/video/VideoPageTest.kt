@@ -114,6 +114,28 @@ class VideoPageTest {
         assertEquals(1, rowsOf("notices", "user_id" to 3, "kind" to "at", "type" to 1, "comment_id" to stored.get("id").asString).size)
     }
 
+    /** C1: with more than a page (20) of comments and of replies, each pull up shows the next page. */
+    @Test
+    fun commentsAndRepliesPage() {
+        val table = TestSupport.server.table("comments")
+        fun copy(id: String) = table.first { it.get("id").asString == id }.deepCopy()
+        for (i in 1..20) {
+            table.add(copy("27").apply { addProperty("id", 900 + i); addProperty("content", "第${i}条评论") })
+            table.add(copy("28").apply { addProperty("id", 950 + i); addProperty("content", "第${i}条回复") })
+        }
+        val (_, page) = openOpera("4", 0, "贵妃醉酒")
+        rowWith(page, R.id.rv_comment, "第1条评论")
+        page.findViewById<View>(R.id.nsv_content).scrollTo(0, Int.MAX_VALUE)
+        VideoScreens.pull(page.findViewById(R.id.sv_content), down = false)
+        click(rowWith(page, R.id.rv_comment, "展开21条回复").findViewById(R.id.tv_comment_count))
+        waitUntil("the replies panel") { page.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }
+        val replies = page.findViewById<RecyclerView>(R.id.rv_comment_one)
+        rowWith(page, R.id.rv_comment_one, "第19条回复")
+        replies.scrollToPosition(replies.adapter!!.itemCount - 1)
+        VideoScreens.pull(page.findViewById(R.id.sv_comment_one), down = false)
+        rowWith(page, R.id.rv_comment_one, "第20条回复")
+    }
+
     /** C1: a comment is liked, replied to until its replies fold, the replies opened and one of them liked. */
     @Test
     fun likeReplyAndOpenReplies() {
@@ -131,6 +153,11 @@ class VideoPageTest {
             assertEquals(1, rowsOf("notices", "user_id" to 2, "kind" to "comment", "comment_id" to stored.get("id").asString).size)
             rowWith(page, R.id.rv_comment, if (reply == "说得好") reply else "展开3条回复")
         }
+        // The bottom bar then starts a top-level comment, not a reply to the comment tapped last.
+        click(page.findViewById(R.id.ll_comment_show))
+        VideoScreens.send(VideoScreens.dialog().findViewById(R.id.et_content), "好戏连台")
+        waitUntil("the comment stored") { rowsOf("comments", "content" to "好戏连台").size == 1 }
+        assertEquals("0", rowsOf("comments", "content" to "好戏连台").single().get("parent_id").asString)
 
         click(rowWith(page, R.id.rv_comment, "展开3条回复").findViewById(R.id.tv_comment_count))
         waitUntil("the replies panel") { page.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }

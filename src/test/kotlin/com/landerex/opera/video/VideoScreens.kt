@@ -68,8 +68,8 @@ object VideoScreens {
         TestSupport.idle(100)
     }
 
-    /** A finger flicking the list up by one page (through the SpringView around it), and the list settling. */
-    fun swipeUp(rv: RecyclerView) {
+    /** A finger flicking the list up by one page (back down with [down]) through the SpringView around it, and the list settling. */
+    fun swipeUp(rv: RecyclerView, down: Boolean = false) {
         val target = rv.parent as View
         val start = SystemClock.uptimeMillis()
         val x = rv.width / 2f
@@ -80,9 +80,10 @@ object VideoScreens {
             e.recycle()
             t += 10
         }
-        send(MotionEvent.ACTION_DOWN, rv.height * 0.8f)
-        for (step in 1..5) send(MotionEvent.ACTION_MOVE, rv.height * (0.8f - 0.12f * step))
-        send(MotionEvent.ACTION_UP, rv.height * 0.2f)
+        fun y(share: Float) = rv.height * (if (down) 1 - share else share)
+        send(MotionEvent.ACTION_DOWN, y(0.8f))
+        for (step in 1..5) send(MotionEvent.ACTION_MOVE, y(0.8f - 0.12f * step))
+        send(MotionEvent.ACTION_UP, y(0.2f))
         TestSupport.waitUntil("the list to settle") { rv.scrollState == RecyclerView.SCROLL_STATE_IDLE }
         TestSupport.idle(600)
     }

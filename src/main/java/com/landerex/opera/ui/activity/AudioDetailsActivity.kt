@@ -84,6 +84,8 @@ class AudioDetailsActivity :
     private lateinit var commentSendDialog: CommentSendDialog
     private lateinit var commentItemAdapter: CommentItemAdapter
     private var position = 0
+    // Removed in onDestroy, so a closed screen no longer reacts to the player.
+    private lateinit var playerListener: OnPlayerEventListener
     private var fragments: ArrayList<BaseFragment<*>> = ArrayList()
     private var deletePosition: Int = -1
     private var ats: ArrayList<FriendBean> = ArrayList()
@@ -258,7 +260,7 @@ class AudioDetailsActivity :
             AudioUtils.getInstance().refreshCircle()
             refreshCircle()
         }
-        StarrySky.with().addPlayerEventListener(object : OnPlayerEventListener {
+        playerListener = object : OnPlayerEventListener {
             override fun onPlayCompletion(songInfo: SongInfo) {
                 // With fewer than two entries, finishing or skipping does not move to another
                 // track.
@@ -300,7 +302,8 @@ class AudioDetailsActivity :
             override fun onMusicSwitch(songInfo: SongInfo) {
             }
 
-        });
+        }
+        StarrySky.with().addPlayerEventListener(playerListener)
         img_status.setOnClickListener {
             if (StarrySky.with().isPlaying) {
                 StarrySky.with().pauseMusic()
@@ -364,6 +367,9 @@ class AudioDetailsActivity :
                 JumpUtils.startLogin(activity)
                 return@setOnClickListener
             }
+            // The bottom bar starts a top-level comment, whatever comment was tapped last.
+            positionClick = -1
+            positionChildClick = -1
             ats.clear()
             commentSendDialog.clearContent()
             commentSendDialog.show()
@@ -854,6 +860,7 @@ class AudioDetailsActivity :
 
     override fun onDestroy() {
         super.onDestroy()
+        StarrySky.with().removePlayerEventListener(playerListener)
         removeDelay(1)
     }
 

@@ -13,6 +13,7 @@ import com.landerex.opera.R
 import com.landerex.opera.app.BaseActivity
 import com.landerex.opera.bean.ThirdBean
 import com.landerex.opera.bean.ThirdLoginBean
+import com.landerex.opera.bean.UserBean
 import com.landerex.opera.ui.presenter.BindMobilePresenter
 import com.landerex.opera.ui.view.BindMobileView
 import com.landerex.opera.utils.CommonUtils
@@ -175,9 +176,15 @@ class BindMobileActivity : BaseActivity<BindMobilePresenter>(), BindMobileView {
     }
 
     override fun onSuccess(result: ThirdLoginBean) {
-        // Login state and user id are stored before opening the main screen, which reads them.
+        // Login state and user id are stored, then the user's data, before opening the main
+        // screen, which reads them.
         SPUtils.getInstance().setIsLogin(true)
         SPUtils.getInstance().setUserId(result.id)
+        mPresenter.getUserMessage(result.id)
+    }
+
+    override fun onSuccess(user: UserBean) {
+        SPUtils.getInstance().setUserData(user)
         setResult(Activity.RESULT_OK)
         JumpUtils.startMain(activity)
         close()

@@ -228,10 +228,10 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
                 // becomes true.
                 if(isPwdVisible) {
                     img_password.setImageResource(R.mipmap.password_hide)
-                    et_password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
                     img_password.setImageResource(R.mipmap.password_view)
-                    et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
                 isPwdVisible = !isPwdVisible
             }

@@ -41,10 +41,10 @@ class PasswordResetActivity : BaseActivity<PasswordResetPresenter>(), PasswordRe
             // type have switched.
             if(isPwdVisible){
                 img_password.setImageResource(R.mipmap.password_hide_gray)
-                et_password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
                 img_password.setImageResource(R.mipmap.password_view)
-                et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
             isPwdVisible = !isPwdVisible
         }

@@ -48,7 +48,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView{
         versionDialog.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 when(v!!.id){
-                    R.id.img_close->versionDialog.dismiss()
+                    R.id.img_close->{
+                        versionDialog.dismiss()
+                        delayAction(1)
+                    }
                     R.id.tv_update->{
                         AndPermission.with(this@SplashActivity)
                                 .runtime()

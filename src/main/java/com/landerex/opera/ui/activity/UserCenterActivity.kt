@@ -33,6 +33,7 @@ import com.landerex.opera.utils.ShareUtils
 import com.landerex.opera.utils.StatusBarUtil
 import com.landerex.opera.utils.StringUtils
 import com.landerex.opera.widget.CommentDialog
+import com.landerex.opera.widget.CommentHost
 import com.landerex.opera.widget.CommentSendDialog
 import com.landerex.opera.widget.ShareDialog
 import com.landerex.opera.widget.SoftKeyBoardListener
@@ -41,7 +42,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView {
+class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, CommentHost {
 
 
 
@@ -56,9 +57,9 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView {
     private lateinit var userWorksFragment: UserWorksFragment
     private lateinit var userLikeFragment: UserLikeFragment
     private lateinit var userDynamicFragment: UserDynamicFragment
-    lateinit var commentDialog:CommentDialog
-    lateinit var commentSendDialog:CommentSendDialog
-    lateinit var commentShareDialog:CommentSendDialog
+    override lateinit var commentDialog:CommentDialog
+    override lateinit var commentSendDialog:CommentSendDialog
+    override lateinit var commentShareDialog:CommentSendDialog
     override fun getLayoutId(): Int {
         return R.layout.activity_user_center
     }

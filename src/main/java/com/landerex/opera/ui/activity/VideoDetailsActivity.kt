@@ -234,7 +234,10 @@ class VideoDetailsActivity : BaseActivity<VideoDetailsPresenter>(), VideoDetails
                     JumpUtils.startLogin(getActivity())
                     return
                 }
-                // Mentions from an earlier draft must not carry into a new comment.
+                // Mentions from an earlier draft must not carry into a new comment, nor the last
+                // tapped comment: the bottom bar starts a top-level comment.
+                positionClick = -1
+                positionChildClick = -1
                 ats.clear()
                 commentSendDialog.clearContent()
                 commentSendDialog.show()
@@ -400,16 +403,17 @@ class VideoDetailsActivity : BaseActivity<VideoDetailsPresenter>(), VideoDetails
             }
         }
         // Always reissued after details load, so refresh and episode switches also reload comments
-        // with the current top_id.
+        // from page 1 with the current top_id.
+        page = 1
         mPresenter.getVideoComment(videoId,top_id, page)
     }
 
     // Page 1 replaces the list and adapter; later pages append to the same list. An empty page
-    // turns off load-more.
+    // turns off load-more. page moves on to the one load-more asks for next.
     override fun onSuccess(result: List<CommentBean>) {
         sv_content.onFinishFreshAndLoad()
         sv_content.setEnableFooter(!result.isEmpty())
-        if (page == 1) {
+        if (page++ == 1) {
             // The result itself becomes the backing list that later pages are appended to
             // (addAll), so it must be a mutable ArrayList.
             comments = result as ArrayList<CommentBean>
@@ -496,8 +500,8 @@ class VideoDetailsActivity : BaseActivity<VideoDetailsPresenter>(), VideoDetails
         // Load-more stays enabled only while a page still returns child comments.
         sv_comment_one.setEnableFooter(!result.comments.isEmpty())
         // Page 1 builds a new adapter and slides the panel in. Later pages append their children
-        // to commentBean.
-        if (pageComment == 1) {
+        // to commentBean. pageComment moves on to the one load-more asks for next.
+        if (pageComment++ == 1) {
             commentBean = result
             commentItemAdapter = CommentItemAdapter(commentBean)
             rv_comment_one.adapter = commentItemAdapter

@@ -203,6 +203,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                             currentIndex = firstItemVisibleIndex
                             mPresenter.getClipInfo(data[firstItemVisibleIndex].clips_id)
                         } else {
+                            currentIndex = firstItemVisibleIndex
                             autoPlayVideo(recyclerView)
                         }
                     } catch (e: Exception) {
@@ -495,6 +496,8 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
             // For a level-2 comment target, the first page is followed by a request for the
             // replies under parentId. That branch leaves isLoad unchanged.
             if (type == 1 && commentData != null && commentData!!.level == 2 && !isLoad) {
+                // The page was asked for with the comment as top_id, so its thread comes first.
+                commentDialog.clickPosition = 0
                 commentOnePage = 1
                 mPresenter.getClipCommentList(commentDialog.commentId, commentData!!.parentId, commentOnePage)
             } else {

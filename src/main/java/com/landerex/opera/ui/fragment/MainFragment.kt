@@ -44,6 +44,8 @@ class MainFragment : BaseFragment<DefaultPresenter>() {
     }
 
     override fun init() {
+        // Logged out, a message or me tab opens the login screen: home shows behind it.
+        if (startTab > 1 && !SPUtils.getInstance().isLogin) setTabSelection(0)
         setTabSelection(startTab)
     }
 

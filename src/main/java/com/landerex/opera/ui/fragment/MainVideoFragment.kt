@@ -113,6 +113,7 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
                             currentIndex = position
                             mPresenter.getClipInfo(data[position].clips_id)
                         } else{
+                            currentIndex = position
                             autoPlayVideo(recyclerView)
                         }
                     } catch (ignored: Exception) {
@@ -377,14 +378,14 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
                             }
                         }
                         R.id.img_pause -> {
-                            val videoView = player
+                            val videoView = viewHolder.player
                             // The icon shows the next action: play after pausing, pause after
                             // resuming.
                             if (videoView.isPlaying) {
-                                player.pause()
+                                videoView.pause()
                                 viewHolder.img_pause.setImageResource(R.mipmap.home_video_play)
                             } else {
-                                player.start()
+                                videoView.start()
                                 viewHolder.img_pause.setImageResource(R.mipmap.home_video_pause)
                             }
                         }
@@ -543,7 +544,6 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
      */
     private fun autoPlayVideo(recyclerView: RecyclerView) {
         try {
-            // Uses currentIndex, which only changes when a clip without a URL is fetched.
             val userId = data[currentIndex].user_id
             refreshUserData(userId)
             val position = (recyclerView.layoutManager as LinearLayoutManager)

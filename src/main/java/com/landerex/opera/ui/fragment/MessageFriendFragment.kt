@@ -372,7 +372,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                              */
                             JumpUtils.startUserCenter(
                                 activity!!,
-                                data[parentPosition].from_user_id
+                                data[parentPosition].user_id
                             )
                         }
                         R.id.tv_comment_add -> {

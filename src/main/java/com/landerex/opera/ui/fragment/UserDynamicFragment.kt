@@ -19,7 +19,7 @@ import com.landerex.opera.bean.ClipBean
 import com.landerex.opera.bean.CommentBean
 import com.landerex.opera.bean.MomentBean
 import com.landerex.opera.bean.ResultBean
-import com.landerex.opera.ui.activity.UserCenterActivity
+import com.landerex.opera.widget.CommentHost
 import com.landerex.opera.ui.presenter.FUserDynamicPresenter
 import com.landerex.opera.ui.view.FUserDynamicView
 import com.landerex.opera.utils.ClipUtils
@@ -53,7 +53,8 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
     private var commentOnePage = 1
 
     lateinit var myFragment: MyFragment
-    lateinit var userCenterActivity: UserCenterActivity
+    // A user's page: UserCenterActivity, or MainActivity's author page (UserMessageFragment).
+    lateinit var userCenterActivity: CommentHost
 
     // Retry and pull-to-refresh reset page to 1 so the result replaces the list. Load-more keeps
     // the current page so the result is appended.

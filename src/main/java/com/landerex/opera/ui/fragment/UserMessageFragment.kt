@@ -23,13 +23,16 @@ import com.landerex.opera.utils.ImageUtils
 import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.utils.ShareUtils
 import com.landerex.opera.utils.StringUtils
+import com.landerex.opera.widget.CommentDialog
+import com.landerex.opera.widget.CommentHost
+import com.landerex.opera.widget.CommentSendDialog
 import com.landerex.opera.widget.ShareDialog
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.fragment_user_message.*
 
-class UserMessageFragment : BaseFragment<FUserMessagePresenter>(), FUserMessageView {
+class UserMessageFragment : BaseFragment<FUserMessagePresenter>(), FUserMessageView, CommentHost {
     private val fragments = ArrayList<BaseFragment<*>>()
     private var isScrollDistance = false
     private lateinit var userId: String
@@ -38,6 +41,9 @@ class UserMessageFragment : BaseFragment<FUserMessagePresenter>(), FUserMessageV
     private lateinit var userDynamicFragment: UserDynamicFragment
     private var data: UserBean? = null
     private lateinit var shareDialog: ShareDialog
+    override lateinit var commentDialog: CommentDialog
+    override lateinit var commentSendDialog: CommentSendDialog
+    override lateinit var commentShareDialog: CommentSendDialog
 
     override fun initUI() {
         rl_back.setOnClickListener { (activity as MainActivity).setVPPosition(0) }
@@ -86,6 +92,10 @@ class UserMessageFragment : BaseFragment<FUserMessagePresenter>(), FUserMessageV
             friendBean.user_id = userId
             JumpUtils.startFriendSetting(activity as Context, friendBean)
         }
+        commentDialog = CommentDialog(activity)
+        commentSendDialog = CommentSendDialog(activity)
+        commentShareDialog = CommentSendDialog(activity)
+        followKeyboard(activity!!)
         shareDialog = ShareDialog(activity)
         shareDialog.setOnClickListener {
             // The dialog closes before any share starts. The shared link is the base from
@@ -211,6 +221,9 @@ class UserMessageFragment : BaseFragment<FUserMessagePresenter>(), FUserMessageV
         userWorksFragment = UserWorksFragment.newInstance(userId)
         userLikeFragment = UserLikeFragment.newInstance(userId)
         userDynamicFragment = UserDynamicFragment.newInstance(userId)
+        userDynamicFragment.userCenterActivity = this
+        userDynamicFragment.location = 1
+        userDynamicFragment.refreshComment()
         fragments.clear()
         fragments.add(userWorksFragment)
         fragments.add(userDynamicFragment)

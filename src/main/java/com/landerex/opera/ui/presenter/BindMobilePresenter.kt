@@ -3,6 +3,7 @@ package com.landerex.opera.ui.presenter
 import com.landerex.opera.app.BasePresenter
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.bean.ThirdLoginBean
+import com.landerex.opera.bean.UserBean
 import com.landerex.opera.data.HttpUtils
 import com.landerex.opera.data.OnResultListener
 import com.landerex.opera.ui.view.BindMobileView
@@ -54,5 +55,18 @@ class BindMobilePresenter(mView: BindMobileView?) : BasePresenter<BindMobileView
                         mView.onFailed(1, msg)
                     }
                 }, user_id, mobile, code, register_type, openId))
+    }
+
+    fun getUserMessage(userId: String) {
+        register(HttpUtils.getInstance()
+                .getUserMessage(object : OnResultListener<ResultBean<UserBean>> {
+                    override fun onSuccess(result: ResultBean<UserBean>) {
+                        mView.onSuccess(result.data)
+                    }
+
+                    override fun onFail(msg: String?) {
+                        mView.onFailed(1, msg)
+                    }
+                }, userId))
     }
 }
