@@ -86,22 +86,26 @@ class FeedTest {
         assertEquals(1, rowsOf("follows", "user_id" to 6, "follow_user_id" to 2).size)
     }
 
-    /** Swiped to clip 2 and back, pause, the author page and a comment act on clip 1, the clip on screen. */
+    /** Pause acts on the clip on screen (clip 1, then clip 2); swiped back to clip 1, the author page and a comment act on clip 1. */
     @Test
-    fun swipedBackActionsActOnTheClipOnScreen() {
+    fun actionsActOnTheClipOnScreen() {
         val (main, feed) = VideoScreens.feed("6")
         val rv = feed.requireView().findViewById<RecyclerView>(R.id.rv_video)
+        fun pauseAndResume(position: Int) {
+            val player = item(rv, position).findViewById<IjkVideoView>(R.id.player)
+            waitUntil("clip ${position + 1} playing") { player.isPlaying }
+            // The row's own pause button (the player's controller holds another of that id).
+            val pause = (rv.findViewHolderForAdapterPosition(position) as HomeVideoAdapter.ContentViewHolder).img_pause
+            click(pause)
+            assertFalse(player.isPlaying)
+            click(pause)
+            assertTrue(player.isPlaying)
+        }
+        pauseAndResume(0)
         VideoScreens.swipeUp(rv)
+        pauseAndResume(1)
         VideoScreens.swipeUp(rv, down = true)
         val clip = item(rv, 0)
-        val player = clip.findViewById<IjkVideoView>(R.id.player)
-        waitUntil("clip 1 playing") { player.isPlaying }
-        // The row's own pause button (the player's controller holds another of that id).
-        val pause = (rv.findViewHolderForAdapterPosition(0) as HomeVideoAdapter.ContentViewHolder).img_pause
-        click(pause)
-        assertFalse(player.isPlaying)
-        click(pause)
-        assertTrue(player.isPlaying)
 
         main.findViewById<ViewPager>(R.id.vp_content).currentItem = 1
         val author = VideoScreens.fragment(main, UserMessageFragment::class.java).requireView()
