@@ -3,8 +3,9 @@ package com.landerex.opera.widget
 import android.app.Activity
 
 /**
- * A user's page that holds the comment list and the two send dialogs (comment, forward) for the
- * moments of its UserDynamicFragment: UserCenterActivity, or the author page of MainActivity.
+ * A page that holds the comment list and the two send dialogs (comment, forward) for the moments
+ * of its UserDynamicFragment: Me (MyFragment), UserCenterActivity, or the author page of
+ * MainActivity.
  */
 interface CommentHost {
     val commentDialog: CommentDialog

@@ -36,7 +36,6 @@ import com.landerex.opera.widget.CommentDialog
 import com.landerex.opera.widget.CommentHost
 import com.landerex.opera.widget.CommentSendDialog
 import com.landerex.opera.widget.ShareDialog
-import com.landerex.opera.widget.SoftKeyBoardListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
@@ -162,33 +161,12 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
             }
 
         })
-        // Two separate send dialogs exist, and the keyboard listener below handles whichever one
-        // is showing. They must be created before the listener is registered, because it reads
-        // both fields.
+        // Two separate send dialogs exist, and one keyboard listener handles whichever one is
+        // showing. They must be created before the listener is registered, because it reads both
+        // fields.
         commentSendDialog= CommentSendDialog(activity)
         commentShareDialog=CommentSendDialog(activity)
-        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener{
-            // When the keyboard opens, the showing dialog is resized to the keyboard height so it
-            // sits above the keyboard.
-            override fun keyBoardShow(height: Int) {
-               if (commentSendDialog.isShowing){
-                   commentSendDialog.refreshHeight(height)
-               }
-                if (commentShareDialog.isShowing){
-                    commentShareDialog.refreshHeight(height)
-                }
-            }
-
-            // Closing the keyboard also closes any open send dialog.
-            override fun keyBoardHide(height: Int) {
-                if (commentSendDialog.isShowing){
-                    commentSendDialog.dismiss()
-                }
-                if (commentShareDialog.isShowing){
-                    commentShareDialog.dismiss()
-                }
-            }
-        })
+        followKeyboard(activity)
         this.commentDialog = CommentDialog(activity)
         findViewById<TextView>(R.id.tv_count_fans).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {

@@ -40,14 +40,14 @@ import com.landerex.opera.utils.TimeUtils
 import com.landerex.opera.widget.CommentDialog
 import com.landerex.opera.widget.CommentSendDialog
 import com.landerex.opera.widget.ShareDialog
-import com.landerex.opera.widget.SoftKeyBoardListener
+import com.landerex.opera.widget.CommentHost
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.fragment_my.*
 import kotlin.math.abs
 
-class MyFragment : BaseFragment<MyPresenter>(), MyView {
+class MyFragment : BaseFragment<MyPresenter>(), MyView, CommentHost {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_my
@@ -58,9 +58,9 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView {
     private lateinit var myWorksFragment: MyWorksFragment
     private lateinit var myLikeFragment: UserLikeFragment
     private lateinit var myDynamicFragment: UserDynamicFragment
-    lateinit var commentDialog: CommentDialog
-    lateinit var commentSendDialog: CommentSendDialog
-    lateinit var commentShareDialog: CommentSendDialog
+    override lateinit var commentDialog: CommentDialog
+    override lateinit var commentSendDialog: CommentSendDialog
+    override lateinit var commentShareDialog: CommentSendDialog
     private lateinit var shareDialog: ShareDialog
     private lateinit var anim: AnimationDrawable
     private var isTop = true
@@ -135,28 +135,8 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView {
 
         commentSendDialog = CommentSendDialog(activity)
         commentShareDialog = CommentSendDialog(activity)
-        // Two send dialogs share one keyboard listener. Showing the keyboard resizes whichever is
-        // open, and hiding it closes that dialog.
-        SoftKeyBoardListener.setListener(activity,
-            object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
-                override fun keyBoardShow(height: Int) {
-                    if (commentSendDialog.isShowing) {
-                        commentSendDialog.refreshHeight(height)
-                    }
-                    if (commentShareDialog.isShowing) {
-                        commentShareDialog.refreshHeight(height)
-                    }
-                }
-
-                override fun keyBoardHide(height: Int) {
-                    if (commentSendDialog.isShowing) {
-                        commentSendDialog.dismiss()
-                    }
-                    if (commentShareDialog.isShowing) {
-                        commentShareDialog.dismiss()
-                    }
-                }
-            })
+        // Two send dialogs share one keyboard listener.
+        followKeyboard(activity!!)
 
         commentDialog = CommentDialog(activity)
         shareDialog = ShareDialog(activity)
