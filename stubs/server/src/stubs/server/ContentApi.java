@@ -56,12 +56,23 @@ class ContentApi extends Area {
         });
         m.put("/clips/clips_like", new StubServer.Api() {
             public Object call(StubServer.Req r) {
-                if (r.has("comment_id")) {
-                    commentLike(r);
-                    return null;
-                }
                 JsonObject c = clip(r, "clips_id");
                 toggleLike(r, "clip", s(c, "id"), s(c, "user_id"), 5, null, "clip", s(c, "id"));
+                return null;
+            }
+        });
+        m.put("/clips/comment_like", new StubServer.Api() {
+            public Object call(StubServer.Req r) {
+                commentLike(r);
+                return null;
+            }
+        });
+        m.put("/clips/clips_foot", new StubServer.Api() {
+            public Object call(StubServer.Req r) {
+                JsonObject row = new JsonObject();
+                row.addProperty("user_id", Long.parseLong(s(me(r), "id")));
+                row.addProperty("clips_id", n(clip(r, "clips_id"), "id"));
+                db.insert("foots", row);
                 return null;
             }
         });

@@ -229,6 +229,7 @@ class FriendCircleAdapter(private var data: List<out MomentBean>) : BaseTreeAdap
                         }
                     }
                     tv_content.text = spannableString
+                    tv_content.visibility = if (StringUtils.isBlank(data.moment_content)) View.GONE else View.VISIBLE
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -174,7 +174,7 @@ class MessageNoticeAdapter(private val data: MutableList<out MessageAtBean>) : B
                                             // captured by this span.
                                             JumpUtils.startUserCenter(context, bean.id)
                                         }
-                                    }, data.comment.content.indexOf("@" + bean.nickname), data.comment.content.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
+                                    }, builder.indexOf("@" + bean.nickname), builder.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
                                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 }
                             }
@@ -218,7 +218,7 @@ class MessageNoticeAdapter(private val data: MutableList<out MessageAtBean>) : B
                                     override fun onClick(widget: View) {
                                         JumpUtils.startUserCenter(context, bean.id)
                                     }
-                                }, data.comment.content.indexOf("@" + bean.nickname), data.comment.content.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
+                                }, builder.indexOf("@" + bean.nickname), builder.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                         }
@@ -286,7 +286,7 @@ class MessageNoticeAdapter(private val data: MutableList<out MessageAtBean>) : B
                                             override fun onClick(widget: View) {
                                                 JumpUtils.startUserCenter(context, bean.id)
                                             }
-                                        }, data.comment.content.indexOf("@" + bean.nickname), data.comment.content.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
+                                        }, builder2.indexOf("@" + bean.nickname), builder2.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                     }
                                 }
@@ -389,7 +389,7 @@ class MessageNoticeAdapter(private val data: MutableList<out MessageAtBean>) : B
                                             override fun onClick(widget: View) {
                                                 JumpUtils.startUserCenter(context, bean.id)
                                             }
-                                        }, data.comment.content.indexOf("@" + bean.nickname), data.comment.content.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
+                                        }, content2.indexOf("@" + bean.nickname), content2.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                     }
                                 }
@@ -503,7 +503,7 @@ class MessageNoticeAdapter(private val data: MutableList<out MessageAtBean>) : B
                                             override fun onClick(widget: View) {
                                                 JumpUtils.startUserCenter(context, bean.id)
                                             }
-                                        }, it.moment_content.indexOf("@" + bean.nickname), it.moment_content.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
+                                        }, content2.indexOf("@" + bean.nickname), content2.indexOf("@" + bean.nickname) + ("@" + bean.nickname).length,
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                     }
                                 }
@@ -511,9 +511,9 @@ class MessageNoticeAdapter(private val data: MutableList<out MessageAtBean>) : B
                                 e.printStackTrace()
                             }
                             tv_des.text = builder2
-                            // The title becomes clips_title. tv_action_des is not set for this
-                            // type, so it keeps the value from the holder's previous bind.
+                            // The title becomes clips_title.
                             tv_title.text = it.clips_title
+                            tv_action_des.text = it.clips_title
                             tv_action_views.text = it.likes.toString()
                         }
                     }

@@ -150,7 +150,7 @@ public interface HttpService {
 	 * @param commentId 评论ID
 	 */
 	@FormUrlEncoded
-	@POST("/clips/clips_like")
+	@POST("/clips/comment_like")
 	Observable<ResultBean> clipCommentLike(@Field("user_id") String userId, @Field("clips_id") String clipsId, @Field("comment_id") String commentId);
 
 	/**
@@ -784,7 +784,7 @@ public interface HttpService {
 	 */
 	@FormUrlEncoded
 	@POST("/message/add_review")
-	Observable<ResultBean> addChat(@Field("to_user_id") String userId, @Field("from_user_id") String fansId, @Field("content") String msg);
+	Observable<ResultBean> addChat(@Field("from_user_id") String userId, @Field("to_user_id") String fansId, @Field("content") String msg);
 
 	/**
 	 * 获取地区

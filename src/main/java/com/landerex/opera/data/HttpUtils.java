@@ -204,6 +204,10 @@ public class HttpUtils {
         return send(service().clipLike(userId(), clipId), listener);
     }
 
+    public Disposable clipFoot(OnResultListener listener, String clipId) {
+        return send(service().clipFoot(userId(), clipId), listener);
+    }
+
     public Disposable clipCommentLike(OnResultListener listener, String clipId, String commentId) {
         return send(service().clipCommentLike(userId(), clipId, commentId), listener);
     }
@@ -497,7 +501,7 @@ public class HttpUtils {
      * Sends content from the stored user to toUserId.
      */
     public Disposable addChat(OnResultListener listener, String toUserId, String content) {
-        return send(service().addChat(toUserId, userId(), content), listener);
+        return send(service().addChat(userId(), toUserId, content), listener);
     }
 
     public Disposable getNoticeCount(OnResultListener listener) {

@@ -21,9 +21,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // The previous handler runs first. save only runs once that call returns.
-        mUncaughtExceptionHandler.uncaughtException(t, e);
+        // The message is saved first, since the previous handler may end the process.
         save(e.getMessage());
+        mUncaughtExceptionHandler.uncaughtException(t, e);
     }
 
     private void save(String crashInfo) {

@@ -12,7 +12,7 @@ public class FileUtils {
         if (sd_card_exist) {
             sd_path = Environment.getExternalStorageDirectory();
         }
-        return sd_path.toString();
+        return sd_path == null ? null : sd_path.toString();
     }
     public static String getFilePath(String file){
         // Builds the name from user id, current millis and the text after the last dot. For

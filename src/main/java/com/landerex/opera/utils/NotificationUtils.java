@@ -129,7 +129,7 @@ public class NotificationUtils extends ContextWrapper {
             builder.setWhen(mNotificationPostTime);
             if (CommonUtils.isJellyBeanMR1())
                 builder.setShowWhen(false);
-            builder.setContentIntent(contentIntent);
+            builder.setContentIntent(mContentIntent);
             mNotification = builder.build();
         } else {
             mNotification.contentView = views;

@@ -71,6 +71,7 @@ object TimeUtils {
      */
     fun getMondayTime(): String {
         val cal = Calendar.getInstance()
+        cal.firstDayOfWeek = Calendar.SUNDAY
         // 先退一天，使星期天仍归入前一周
         cal.add(Calendar.DATE, -1)
         // set(DAY_OF_WEEK) moves the date within its current calendar week.

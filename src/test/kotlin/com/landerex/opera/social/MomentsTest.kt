@@ -104,6 +104,16 @@ class MomentsTest {
         waitUntil("its toast") { TestSupport.lastToast() == "转发成功" }
     }
 
+    /** F7 (moments feed): 程派票友 forwards his clip that has no title; 梅韵's feed shows the forward's text, its @ a link. */
+    @Test
+    fun forwardOfAnUntitledClipShowsItsText() {
+        Screens.post("/clips/add_clips", "user_id" to 2, "video_url" to "http://example.com/v.mp4")
+        val clip = rowsOf("clips", "user_id" to 2, "title" to "").single()
+        Screens.post("/moment/add_forward", "user_id" to 2, "clips_id" to clip.get("id").asString, "moment_content" to "@梅韵 新练的一段，请指教", "at_user_ids" to 1)
+        val (_, feed) = feed("1")
+        assertEquals("@梅韵", Screens.link(row(feed, "@梅韵 新练的一段，请指教"), R.id.tv_content))
+    }
+
     /**
      * F7 (a user's moments): on 程派票友's page 梅韵 likes a moment below the first (its icon follows, the
      * first one's stays) and forwards it to her own moments with a text.

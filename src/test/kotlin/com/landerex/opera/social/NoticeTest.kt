@@ -98,6 +98,25 @@ class NoticeTest {
         assertEquals("28", comment(video).commentId)
     }
 
+    /**
+     * M1: in 梅韵's @ list the link of each mention covers "@梅韵" after the row's "评论：" or "转发：" prefix, on
+     * notices of an opera video, an audio, a clip, a moment and a repost; a repost row names the clip it reposts.
+     */
+    @Test
+    fun atNoticesLinkTheMentionedUser() {
+        Screens.post("/video/add_comment", "user_id" to 2, "opera_id" to 1, "content" to "@梅韵 卧鱼这段请指点", "at_user_ids" to 1)
+        Screens.post("/audio/add_comment", "user_id" to 2, "opera_id" to 3, "content" to "@梅韵 春秋亭唱得好", "at_user_ids" to 1)
+        Screens.post("/moment/add_comment", "user_id" to 2, "moment_id" to 1, "content" to "@梅韵 水袖真美", "at_user_ids" to 1)
+        val main = Screens.main("1", tab = 2)
+        Screens.selectTab(Screens.fragment(main, MessageFragment::class.java).requireView(), 1)
+        val at = Screens.fragment(main, MessageAtFragment::class.java).requireView()
+        for (line in listOf("评论：@梅韵 卧鱼这段请指点", "评论：@梅韵 春秋亭唱得好", "评论：@梅韵 水袖真美",
+                "评论：@梅韵 什么时候出下一段？", "转发：@梅韵 唱得真好，转给大家听听")) {
+            assertEquals(line, "@梅韵", Screens.link(row(at, line), R.id.tv_des))
+        }
+        assertEquals("今天学唱《贵妃醉酒》，海岛冰轮初转腾", text(row(at, "转发：@梅韵 唱得真好"), R.id.tv_action_des))
+    }
+
     /** M2: the activities list opens an activity's details: title, description, views and comments, and share. */
     @Test
     fun activitiesOpenTheirDetails() {

@@ -68,6 +68,26 @@ object Screens {
 
     fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
 
+    /** What another user's phone sends: a form post to the server stand-in, answered before this returns. */
+    fun post(path: String, vararg fields: Pair<String, Any>) {
+        val conn = java.net.URL(TestSupport.server.baseUrl().trimEnd('/') + path).openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        conn.outputStream.use { out ->
+            out.write(fields.joinToString("&") { (k, v) -> k + "=" + java.net.URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray())
+        }
+        val answer = conn.inputStream.use { String(it.readBytes()) }
+        check(answer.contains("\"code\":200")) { "$path answered $answer" }
+    }
+
+    /** The text a ClickableSpan of the TextView [id] under [root] covers (the one span there). */
+    fun link(root: View, id: Int): String {
+        val text = root.findViewById<TextView>(id).text as android.text.Spanned
+        val span = text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).single()
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString()
+    }
+
     /** [viewer] opens [nickname]'s page as users do: Me → the follow counter → that row. */
     fun userPageOf(viewer: String, nickname: String): UserCenterActivity {
         val main = main(viewer, tab = 3)

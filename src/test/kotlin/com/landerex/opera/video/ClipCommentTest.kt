@@ -79,7 +79,7 @@ class ClipCommentTest {
         assertEquals(1, rowsOf("notices", "user_id" to 3, "kind" to "at", "type" to 3, "comment_id" to stored.get("id").asString).size)
     }
 
-    /** A comment is liked, its replies opened, a reply written and liked; the server holds each. */
+    /** A comment is liked (not the clip), its replies opened, a reply written and liked; the server holds each. */
     @Test
     fun likeOpenRepliesReplyAndLikeTheReply() {
         val (_, feed) = VideoScreens.feed("6")
@@ -87,9 +87,11 @@ class ClipCommentTest {
         val comments = VideoScreens.dialog()
 
         val cheer = commentRow(comments, R.id.rv_comment, "加油")
+        val clipLikes = rowsOf("likes", "kind" to "clip", "user_id" to 6).size
         click(cheer.findViewById(R.id.tv_like))
         waitUntil("the comment like counted") { text(commentRow(comments, R.id.rv_comment, "加油"), R.id.tv_like) == "1" }
         assertEquals(1, rowsOf("likes", "kind" to "comment", "target_id" to 21, "user_id" to 6).size)
+        assertEquals(clipLikes, rowsOf("likes", "kind" to "clip", "user_id" to 6).size)
 
         click(commentRow(comments, R.id.rv_comment, "加油"))
         waitUntil("the replies panel") { comments.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }

@@ -14,7 +14,7 @@ class FAlbumListPresenter(view: FAlbumListView?) : BasePresenter<FAlbumListView>
      * reports code 0 and a message that may be null.
      */
     fun getAlbumOpera(albumId: String, page: Int) {
-        HttpUtils.getInstance().getAlbumOpera(object : OnResultListener<ResultBean<MutableList<OperaBean>>> {
+        register(HttpUtils.getInstance().getAlbumOpera(object : OnResultListener<ResultBean<MutableList<OperaBean>>> {
             override fun onSuccess(result: ResultBean<MutableList<OperaBean>>) {
                 mView.onSuccess(result.data)
             }
@@ -22,6 +22,6 @@ class FAlbumListPresenter(view: FAlbumListView?) : BasePresenter<FAlbumListView>
             override fun onFail(msg: String?) {
                 mView.onFailed(0, msg)
             }
-        }, albumId, page)
+        }, albumId, page))
     }
 }

@@ -76,7 +76,7 @@ class FMainVideoPresenter(mView: FMainVideoView?) : BasePresenter<FMainVideoView
     fun clipFoot(clipId: String) {
         // Both callbacks are empty, so the view hears nothing from this request whether it
         // succeeds or fails.
-        val clipFoot = HttpUtils.getInstance().clipLike(object : OnResultListener<ResultBean<*>> {
+        val clipFoot = HttpUtils.getInstance().clipFoot(object : OnResultListener<ResultBean<*>> {
             override fun onSuccess(result: ResultBean<*>) {
 
             }

@@ -60,7 +60,7 @@ class VideoListPresenter(mView: VideoListView?) :
 
             }
         }
-        register(HttpUtils.getInstance().clipLike(listener, clipId));
+        register(HttpUtils.getInstance().clipFoot(listener, clipId));
     }
 
 
