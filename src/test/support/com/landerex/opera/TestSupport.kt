@@ -102,6 +102,10 @@ object TestSupport {
         SPUtils.getInstance().setUserData(user)
     }
 
+    /** Runs [block] while the server stand-in holds its answers back (a slow network); what it was asked meanwhile is answered after. */
+    fun <T> whileServerWaits(block: () -> T): T =
+        synchronized(StubServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server)) { block() }
+
     /** Runs the main looper (and its delayed posts) until the condition holds or 10 s have passed. */
     fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000

@@ -127,6 +127,14 @@ class AccountTest {
         assertEquals("戏迷0000", SPUtils.getInstance().userData.nickname)
         assertEquals("13900000000", SPUtils.getInstance().userData.mobile)
         TestSupport.waitUntil("update_device") { server.table("devices").any { it.get("user_id").asString == id } }
+
+        // A user whose profile has no nickname logs in by code as well.
+        user("mobile", "13800000006").addProperty("nickname", "")
+        val again = TestSupport.launch(LoginCodeActivity::class.java)
+        typeCode(again, requestCode(again, "13800000006"))
+        waitStarted(again, MainActivity::class.java)
+        assertEquals("6", SPUtils.getInstance().userId)
+        assertEquals("", SPUtils.getInstance().userData.nickname)
     }
 
     /** A2: a wrong password shows the server's message and stays; the right one stores user 1 and opens MainActivity. */

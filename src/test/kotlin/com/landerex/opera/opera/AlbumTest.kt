@@ -1,5 +1,6 @@
 package com.landerex.opera.opera
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.flyco.tablayout.SlidingTabLayout
@@ -10,6 +11,8 @@ import com.landerex.opera.opera.OperaScreens.row
 import com.landerex.opera.opera.OperaScreens.rows
 import com.landerex.opera.opera.OperaScreens.started
 import com.landerex.opera.opera.OperaScreens.text
+import com.landerex.opera.bean.AlbumBean
+import com.landerex.opera.ui.activity.AlbumActivity
 import com.landerex.opera.ui.activity.AlbumListActivity
 import com.landerex.opera.ui.activity.AudioDetailsActivity
 import com.landerex.opera.ui.activity.CollectionAlbumActivity
@@ -91,5 +94,14 @@ class AlbumTest {
         TestSupport.waitUntil("the uncollection") { collect.text.toString() == "+收藏(0)" }
         assertEquals("已取消收藏", TestSupport.lastToast())
         assertEquals(false, collected())
+
+        // Opened with the album's id as album_id only, collect tapped before the album has loaded.
+        val bean = AlbumBean().apply { album_id = "2" }
+        TestSupport.whileServerWaits {
+            val byAlbumId = TestSupport.launch(AlbumActivity::class.java, Intent(main, AlbumActivity::class.java).putExtra("jumpData", bean))
+            TestSupport.click(byAlbumId.findViewById(R.id.tv_collection))
+        }
+        TestSupport.waitUntil("the collection") { TestSupport.lastToast() == "收藏成功" }
+        assertEquals(true, collected())
     }
 }

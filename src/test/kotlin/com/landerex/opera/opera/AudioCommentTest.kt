@@ -112,5 +112,22 @@ class AudioCommentTest {
         val replies = rows(audio.findViewById(R.id.rv_comment_one), 5, "reply panel rows")
         assertEquals("程派唱腔确实有味道", text(row(replies, 1), R.id.tv_content))
         assertEquals("@梅雪芳 一起听", text(row(replies, 3), R.id.tv_content))
+
+        // In the panel: a reply to its first reply, then to that new fourth reply (the list above still
+        // holds three), then a like on it; each reaches the reply chosen.
+        fun id(content: String) = comments().first { it.get("content").asString == content }.get("id").asString
+        TestSupport.click(row(replies, 1))
+        send("说得对")
+        TestSupport.waitUntil("the reply stored") { comments().size == 7 }
+        assertEquals(id("程派唱腔确实有味道"), comments().last().get("parent_id").asString)
+        rows(replies, 6, "reply panel rows")
+        TestSupport.click(row(replies, 4))
+        send("谢谢")
+        TestSupport.waitUntil("the reply stored") { comments().size == 8 }
+        assertEquals(id("说得对"), comments().last().get("parent_id").asString)
+        rows(replies, 7, "reply panel rows")
+        TestSupport.click(row(replies, 4).findViewById(R.id.tv_comment_count))
+        TestSupport.waitUntil("the like shown") { text(row(replies, 4), R.id.tv_comment_count) == "1" }
+        assertTrue(TestSupport.server.table("likes").any { it.get("kind").asString == "comment" && it.get("target_id").asString == id("说得对") && it.get("user_id").asString == "1" })
     }
 }

@@ -213,6 +213,24 @@ class MeTest {
         assertTrue(URL(url).readBytes().contentEquals(face.readBytes()))
     }
 
+    /** U2: a saved type the server no longer offers (越剧) is not counted: saving none is refused, three others can be picked. */
+    @Test
+    fun typesCountOnlyThoseOffered() {
+        server.table("opera_types").removeIf { it.get("id").asString == "2" }
+        val screen = userMessage()
+        click(screen.findViewById(R.id.ll_type))
+        val types = next(screen, UserTypeActivity::class.java)
+        val typesRoot = types.window.decorView
+        click(row(typesRoot, "京剧"))
+        click(types.findViewById(R.id.rl_right))
+        assertEquals("请选择剧种", lastToast())
+        for (name in listOf("黄梅戏", "豫剧", "昆曲")) click(row(typesRoot, name))
+        click(types.findViewById(R.id.rl_right))
+        returnResult(screen, types)
+        waitUntil("the types shown") { text(screen.window.decorView, R.id.tv_clips) == "黄梅戏,豫剧,昆曲" }
+        assertEquals("3,4,5", user("1").get("opera_type_ids").asString)
+    }
+
     /** U2 error: a blank nickname is refused by the editor and nothing is sent. */
     @Test
     fun blankNicknameIsRefused() {

@@ -223,7 +223,13 @@ class RecordTest {
     fun clipsUsingASound() {
         val list = myFirstClip()
         click(rows(list.v(R.id.rv_video))[0].findViewById(R.id.tv_audio_title))
-        val relate = next(list, MusicRelateActivity::class.java)
+        // Take tapped before the sound has arrived does nothing.
+        val relate = TestSupport.whileServerWaits {
+            val relate = next(list, MusicRelateActivity::class.java)
+            click(relate.v(R.id.rl_take))
+            assertEquals(null, TestSupport.startedClass(relate))
+            relate
+        }
         assertEquals("1", path(relate))
         waitUntil("the sound shown") { relate.v<TextView>(R.id.tv_title).text.toString() == "贵妃醉酒·海岛冰轮" }
         assertTrue(relate.v<TextView>(R.id.tv_uses).text.endsWith("人参与"))

@@ -46,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 
@@ -224,6 +225,9 @@ class SettingsTest {
         assertEquals("2/5", text(feedback.findViewById(R.id.tv_img_count)))
         waitUntil("the OSS client") { App.getInstance().oss != null }
         click(feedback.findViewById(R.id.rl_right))
+        // The loading dialog covers submit while the pictures go up, so it can't be tapped a second time.
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is android.app.ProgressDialog && loading.isShowing)
         waitUntil("the feedback sent") { feedback.isFinishing }
         val row = ProfileScreens.rowsOf("feedback", "user_id" to 1).single()
         assertEquals("希望多一些越剧唱段", row.get("feedback").asString)

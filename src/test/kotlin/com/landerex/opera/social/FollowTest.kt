@@ -24,11 +24,16 @@ import com.landerex.opera.ui.fragment.UserWorksFragment
 import com.landerex.opera.utils.ClipUtils
 import com.landerex.widget.StatusLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FollowTest {
@@ -127,8 +132,16 @@ class FollowTest {
         assertEquals("我的粉丝", text(fans.window.decorView, R.id.tv_toolbar_title))
         assertEquals(7, Screens.rowTexts(fans.window.decorView).size)
         click(row(fans.window.decorView, "昆曲雅韵"))
-        val page = next(fans, UserCenterActivity::class.java)
+        // Chat tapped before the profile has arrived does nothing; once it shows, chat opens.
+        val page = TestSupport.whileServerWaits {
+            val page = next(fans, UserCenterActivity::class.java)
+            click(page.findViewById(R.id.img_chat))
+            assertNull(TestSupport.startedClass(page))
+            page
+        }
         waitUntil("昆曲雅韵's page") { text(page.window.decorView, R.id.tv_count_fans) == "0粉丝" }
+        click(page.findViewById(R.id.img_chat))
+        assertEquals("昆曲雅韵", shadowOf(page).nextStartedActivity.getStringExtra("jumpData2"))
 
         click(page.findViewById(R.id.tv_count_fans))
         val none = next(page, FansActivity::class.java)
@@ -143,5 +156,32 @@ class FollowTest {
         assertEquals(1, Screens.rowTexts(follows.window.decorView).size)
         val her = next(follows, UserCenterActivity::class.java)
         waitUntil("梅韵's page") { text(her.window.decorView, R.id.tv_name) == "梅韵" }
+    }
+
+    /**
+     * F4: 豫剧迷 leaves while 梅韵 looks at her follow and fans lists; a follow tap on that row is refused:
+     * the progress closes, the server's message shows and each list stays.
+     */
+    @Test
+    fun aRefusedFollowKeepsTheList() {
+        val main = Screens.main("1", tab = 3)
+        val me = Screens.fragment(main, MyFragment::class.java).requireView()
+        click(me.findViewById(R.id.tv_count_follow))
+        val follows = next(main, FollowActivity::class.java)
+        row(follows.window.decorView, "豫剧迷")
+        click(me.findViewById(R.id.tv_count_fans))
+        val fans = next(main, FansActivity::class.java)
+        row(fans.window.decorView, "豫剧迷")
+        TestSupport.server.table("users").removeIf { it.get("id").asString == "5" }
+
+        for (list in listOf(follows, fans)) {
+            val root = list.window.decorView
+            ShadowToast.reset()
+            click(row(root, "豫剧迷").findViewById(R.id.tv_follow))
+            waitUntil("the refusal") { TestSupport.lastToast() == "用户不存在" }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertEquals(StatusLayout.STATE_CONTENT, list.findViewById<StatusLayout>(R.id.sl_content).loadingState)
+            assertTrue(Screens.rowTexts(root).any { it.contains("豫剧迷") })
+        }
     }
 }

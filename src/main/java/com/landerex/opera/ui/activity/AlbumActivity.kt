@@ -64,13 +64,13 @@ class AlbumActivity : BaseActivity<AlbumPresenter>(), AlbumView {
                 return@setOnClickListener
             }
             // One request serves both collecting and uncollecting. The local flag and count are
-            // flipped in onSuccess(ResultBean).
+            // flipped in onSuccess(ResultBean). A blank id falls back to album_id, as in init.
             if (albumBean != null && albumBean!!.is_collection == 0) {
                 this.showProgress()
-                mPresenter.albumCollection(albumBean!!.id)
+                mPresenter.albumCollection(if (StringUtils.isBlank(albumBean!!.id)) albumBean!!.album_id else albumBean!!.id)
             } else {
                 this.showProgress()
-                mPresenter.albumCollection(albumBean!!.id)
+                mPresenter.albumCollection(if (StringUtils.isBlank(albumBean!!.id)) albumBean!!.album_id else albumBean!!.id)
             }
         }
         findViewById<AppBarLayout>(R.id.appbar).addOnOffsetChangedListener { appBarLayout, i ->

@@ -220,13 +220,13 @@ class AudioDetailsActivity :
                 if (!StringUtils.isBlank(at)) {
                     at = at.substring(0, at.length - 1)
                 }
-                // Parent and child ids are sent as "0" when nothing was clicked; the child index
-                // is only read when positionClick is also set.
+                // Parent and child ids are sent as "0" when nothing was clicked; a child index is
+                // only set by the reply panel, so it indexes the panel's full reply list.
                 mPresenter.commentAdd(
                     opear_id,
                     content,
                     if (positionClick == -1) "0" else comments!![positionClick].id,
-                    if (positionChildClick == -1) "0" else comments!![positionClick].comments[positionChildClick].id,
+                    if (positionChildClick == -1) "0" else commentBean!!.comments[positionChildClick].id,
                     at
                 )
             }
@@ -581,12 +581,13 @@ class AudioDetailsActivity :
                 override fun onTreeItemClick(view: View?, groupPosition: Int, childPosition: Int) {
                     positionChildClick = childPosition
                     when (view!!.id) {
-                        R.id.tv_like ->
+                        // tv_like is the comment's own like, tv_comment_count a reply's.
+                        R.id.tv_like, R.id.tv_comment_count ->
                             run {
                                 showProgress()
                                 mPresenter.commentLike(
                                     opear_id,
-                                    commentBean!!.id
+                                    if (childPosition == -1) commentBean!!.id else commentBean!!.comments[childPosition].id
                                 )
                             }
                         else ->
@@ -619,7 +620,8 @@ class AudioDetailsActivity :
             0 -> {
                 showToast(result.msg)
                 // positionClick must still point at the group that was liked; positionChildClick
-                // -1 means the group comment itself, otherwise one of its replies.
+                // -1 means the group comment itself, otherwise one of its replies in the reply
+                // panel's list.
                 if (positionChildClick == -1) {
                     // A like result toggles locally instead of reloading: is_like flips between 0
                     // and 1 and likes moves by one. Example: likes 3 with is_like 0 becomes likes
@@ -632,14 +634,14 @@ class AudioDetailsActivity :
                         comments!![positionClick].likes = comments!![positionClick].likes +1
                     }
                 } else {
-                    if (comments!![positionClick].comments[positionChildClick].is_like == 1) {
-                        comments!![positionClick].comments[positionChildClick].is_like = 0
-                        comments!![positionClick].comments[positionChildClick].likes =
-                            comments!![positionClick].comments[positionChildClick].likes -1
+                    if (commentBean!!.comments[positionChildClick].is_like == 1) {
+                        commentBean!!.comments[positionChildClick].is_like = 0
+                        commentBean!!.comments[positionChildClick].likes =
+                            commentBean!!.comments[positionChildClick].likes -1
                     }else{
-                        comments!![positionClick].comments[positionChildClick].is_like = 1
-                        comments!![positionClick].comments[positionChildClick].likes =
-                            comments!![positionClick].comments[positionChildClick].likes +1
+                        commentBean!!.comments[positionChildClick].is_like = 1
+                        commentBean!!.comments[positionChildClick].likes =
+                            commentBean!!.comments[positionChildClick].likes +1
                     }
                 }
                 commentAdapter.notifyDataSetChanged()

@@ -130,7 +130,15 @@ class FansActivity : BaseActivity<FansPresenter>(),FansView {
     }
 
     override fun onFailed(code: Int, message: String?) {
-        findViewById<StatusLayout>(R.id.sl_content).setLoadingState(2)
+        dismiss()
+        // The error state only replaces the list when the first page fails (code 0 is the list
+        // request); a failed follow or load-more keeps the list, and load-more asks that page again.
+        if (code == 0 && page == 1) {
+            findViewById<StatusLayout>(R.id.sl_content).setLoadingState(2)
+        } else {
+            if (code == 0) page--
+            showToast(message)
+        }
         findViewById<SpringView>(R.id.sv_content).onFinishFreshAndLoad()
     }
 

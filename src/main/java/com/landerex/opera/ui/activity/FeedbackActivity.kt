@@ -89,6 +89,9 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
                 showToast("请填写意见")
                 return@setOnClickListener
             }
+            // Kept on screen until onFailed (onSuccess closes the screen), so submit can't be
+            // tapped again while the uploads and the request run.
+            showProgress()
 
             // With no images, feedback is sent at once with an empty image list.
             if (data.isEmpty()) {

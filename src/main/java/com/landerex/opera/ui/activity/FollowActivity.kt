@@ -115,8 +115,14 @@ class FollowActivity : BaseActivity<FollowPresenter>(), FollowView {
     }
 
     override fun onFailed(code: Int, message: String?) {
-        // 2: error state
-        sl_content.setLoadingState(2)
+        dismiss()
+        // 2: error state, only when the first page fails (code 0 is the list request); a failed
+        // follow or load-more keeps the list and shows the message.
+        if (code == 0 && page == 1) {
+            sl_content.setLoadingState(2)
+        } else {
+            showToast(message)
+        }
 
         // The refresh and load spinners are ended on failure too, not only on success.
         sv_content.onFinishFreshAndLoad()

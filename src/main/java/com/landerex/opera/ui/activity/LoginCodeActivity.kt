@@ -318,10 +318,11 @@ class LoginCodeActivity : BaseActivity<LoginCodePresenter>(), LoginCodeView {
         delay(1, 1000)
     }
 
-    // Only a non-blank nickname finishes login and leaves for the main page. Otherwise the id is
-    // stored and the user is requested again, and progress is not dismissed on that path.
+    // A non-blank nickname finishes login and leaves for the main page, and so does the answer to
+    // a user request (its id is stored before asking). Otherwise the id is stored and the user is
+    // requested once more.
     override fun onSuccess(data: ResultBean<UserBean>) {
-        if (!StringUtils.isBlank(data.data.nickname)) {
+        if (!StringUtils.isBlank(data.data.nickname) || data.data.id == SPUtils.getInstance().userId) {
             dismiss()
             SPUtils.getInstance().userId = data.data.id
             mPresenter.updateDevice()

@@ -61,6 +61,8 @@ class MusicRelateActivity : BaseActivity<MusicRelatePresenter>(), MusicRelateVie
                 JumpUtils.startLogin(getActivity())
                 return@setOnClickListener
             }
+            // Nothing to download until the audio details have arrived.
+            if (audioBean == null) return@setOnClickListener
             // The loading dialog is closed by the download's completed or error callback.
             showLoading()
             downloadAudio()
@@ -124,8 +126,8 @@ class MusicRelateActivity : BaseActivity<MusicRelatePresenter>(), MusicRelateVie
 
     /**下载*/
     private fun downloadAudio() {
-        // audioBean is set only by the ClipAudioBean success callback. A tap before then throws on
-        // the !! here.
+        // audioBean is set only by the ClipAudioBean success callback; rl_take calls this only
+        // after it.
         val path = FileUtils.getFile(audioBean!!.audio_url)
         FileDownloader.getImpl().create(audioBean!!.audio_url)
             .setPath(path)

@@ -157,7 +157,9 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
                     JumpUtils.startLogin(activity!!)
                     return
                 }
-                JumpUtils.startChat(activity, userId, data!!.nickname)
+                if (data != null) {
+                    JumpUtils.startChat(activity, userId, data!!.nickname)
+                }
             }
 
         })

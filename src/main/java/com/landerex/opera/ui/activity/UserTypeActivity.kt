@@ -98,9 +98,6 @@ class UserTypeActivity : BaseActivity<UserTypePresenter>(), UserTypeView {
         this.data = result
 
         if (!StringUtils.isBlank(ids)){
-            // The starting count comes from the incoming ids, so the three-item cap in the click
-            // handler includes preselected entries.
-            selectCount = ids.split(",").size
             for (id in ids.split(",")){
                 for (i in 0 until data.size){
                     if (data[i].id.toString() == id){
@@ -108,6 +105,10 @@ class UserTypeActivity : BaseActivity<UserTypePresenter>(), UserTypeView {
                     }
                 }
             }
+            // The starting count is the items the incoming ids selected (an id not in the list or
+            // given twice counts once at most), so the three-item cap in the click handler
+            // includes preselected entries.
+            selectCount = data.count { it.isSelect }
         } else {
             selectCount = 0
         }
