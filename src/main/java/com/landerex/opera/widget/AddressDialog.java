@@ -136,7 +136,8 @@ public class AddressDialog extends BottomBaseDialog<AddressDialog> {
     @Override
     public void setUiBeforShow() {
         // setData must be called before showing, because a null areas list throws here. The first
-        // province is selected by default and the lower wheels follow from it.
+        // province is selected by default and the lower wheels follow from it, or, as in the
+        // province listener, its id goes to the listener when it has no city list yet.
         List<String> provinces = new ArrayList<>();
         for(AreaBean area: areas){
             provinces.add(area.getName());
@@ -144,7 +145,11 @@ public class AddressDialog extends BottomBaseDialog<AddressDialog> {
         pv_province.setItems(provinces);
         pv_province.setInitPosition(0);
         provincePosition = 0;
-        refreshCity();
+        if(areas.get(0).getCity() != null){
+            refreshCity();
+        }else{
+            onAreaListener.change(areas.get(0).getId(), 0);
+        }
     }
 
     public void setData(List<AreaBean> provinces){

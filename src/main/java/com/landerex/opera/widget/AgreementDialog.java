@@ -80,14 +80,14 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> {
         };
         // Offsets are fixed character indices into the text above, with the end index exclusive.
         // Any change to that text needs new offsets.
-        builder.setSpan(clickableSpan, 15, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan1, 29, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(clickableSpan, 14, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(clickableSpan1, 27, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_content.setText(builder);
 
         // The color spans are added after the first setText, so the text is set again below. The
         // movement method is set before that so the spans receive clicks.
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#008dfb")), 15, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#008dfb")), 29, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#008dfb")), 14, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#008dfb")), 27, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
         tv_content.setText(builder);
         // Transparent, so tapping a link leaves no highlight background.

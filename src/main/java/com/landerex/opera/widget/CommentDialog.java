@@ -181,8 +181,9 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
                     case R.id.tv_like:
                         if(commentListener!=null){
                             likePosition = position;
-                            // On this path the third argument is always 1.
-                            commentListener.likeChange(position,childPosition,1);
+                            likeChildPosition = childPosition;
+                            // Passes the comment's current is_like value.
+                            commentListener.likeChange(position,childPosition, data.get(position).getIs_like());
                         }
                         break;
                     default:
@@ -216,6 +217,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
                         case R.id.tv_like:
                             if(commentListener!=null){
                                 likePosition = position;
+                                likeChildPosition = childPosition;
                                 // Passes the comment's current is_like value.
                                 commentListener.likeChange(position,childPosition, CommentDialog.this.data.get(position).getIs_like());
                             }
@@ -223,6 +225,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
                         default:
                             if(commentOneListener!=null){
                                 clickPosition = position;
+                                clickChildPosition = childPosition;
                                 commentOneListener.commentClick(position,childPosition);
                             }
                             break;
@@ -248,7 +251,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
         this.data.addAll(data);
         commentAdapter.notifyDataSetChanged();
         sp_content.onFinishFreshAndLoad();
-        sp_content.setEnableFooter(data == null || data.size() == 0);
+        sp_content.setEnableFooter(data != null && data.size() != 0);
     }
 
     /**
@@ -359,7 +362,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
         itemAdapter.notifyDataSetChanged();
 
         sv_comment_one.onFinishFreshAndLoad();
-        sv_comment_one.setEnableFooter(bean.getComments() == null || bean.getComments().size() == 0);
+        sv_comment_one.setEnableFooter(bean.getComments() != null && bean.getComments().size() != 0);
     }
 
     /**

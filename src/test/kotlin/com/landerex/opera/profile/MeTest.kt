@@ -15,6 +15,8 @@ import com.landerex.opera.TestSupport.next
 import com.landerex.opera.TestSupport.server
 import com.landerex.opera.TestSupport.waitUntil
 import com.landerex.opera.bean.AlbumBean
+import com.landerex.opera.bean.AreaBean
+import com.google.gson.Gson
 import com.landerex.opera.profile.ProfileScreens.answerPicker
 import com.landerex.opera.profile.ProfileScreens.fragment
 import com.landerex.opera.profile.ProfileScreens.pick
@@ -163,6 +165,20 @@ class MeTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, y, 0))
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, y, 0))
         TestSupport.idle(200)
+    }
+
+    /** U2: shown with a first province whose cities are not loaded yet, the area dialog asks for them, as picking that province does. */
+    @Test
+    fun areaDialogAsksForTheFirstProvincesCities() {
+        val screen = userMessage()
+        val dialog = AddressDialog(screen)
+        dialog.setData(Gson().fromJson("[{\"id\":\"110000\",\"name\":\"北京市\"},{\"id\":\"330000\",\"name\":\"浙江省\"}]", Array<AreaBean>::class.java).toMutableList())
+        val asked = ArrayList<String>()
+        dialog.setOnAreaListener { id, type -> asked.add("$id $type") }
+        dialog.show()
+        TestSupport.idle(200)
+        assertTrue(dialog.isShowing)
+        assertEquals(listOf("110000 0"), asked)
     }
 
     /** U2: area from the server's province/city/district lists, up to three opera types, a new avatar. */

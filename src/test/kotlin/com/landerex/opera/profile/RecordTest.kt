@@ -27,6 +27,7 @@ import com.landerex.opera.TestSupport.server
 import com.landerex.opera.TestSupport.waitUntil
 import com.landerex.opera.adapter.FilterAdapter
 import com.landerex.opera.app.App
+import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.profile.ProfileScreens.answerPicker
 import com.landerex.opera.profile.ProfileScreens.fragment
 import com.landerex.opera.profile.ProfileScreens.pick
@@ -41,6 +42,7 @@ import com.landerex.opera.ui.activity.LocationActivity
 import com.landerex.opera.ui.activity.MusicRelateActivity
 import com.landerex.opera.ui.activity.VideoCutActivity
 import com.landerex.opera.ui.activity.VideoListActivity
+import com.landerex.opera.ui.activity.VideoPreviewActivity
 import com.landerex.opera.ui.activity.VideoPublishActivity
 import com.landerex.opera.ui.activity.VideoRecordActivity
 import com.landerex.opera.ui.activity.VideoTopicActivity
@@ -48,7 +50,10 @@ import com.landerex.opera.ui.fragment.AudioFindFragment
 import com.landerex.opera.ui.fragment.AudioSelectedFragment
 import com.landerex.opera.ui.fragment.MyFragment
 import com.landerex.opera.widget.TEditText
+import me.lake.librestreaming.filter.hardvideofilter.HardVideoGroupFilter
 import me.lake.librestreaming.ws.StreamLiveCameraView
+import me.lake.librestreaming.ws.filter.hardfilter.GPUImageBeautyFilter
+import me.lake.librestreaming.ws.filter.hardfilter.extra.GPUImageCompatibleFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,10 +64,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import vn.luongvo.widget.iosswitchview.SwitchView
 import java.io.File
 import java.io.FileOutputStream
+import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 
@@ -89,7 +96,19 @@ class RecordTest {
 
     private fun path(activity: Activity) = activity.intent.getStringExtra("jumpData")!!
 
-    /** P1: countdown, flip, beauty and filter, two segments, finish merges them and goes on to VideoCutActivity. */
+    /** The beauty levels in the camera's filter chain (the camera stand-in draws nothing, so its chain is read). */
+    private fun beautyLevels(filter: Any?): List<Float> {
+        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+        return when (filter) {
+            is StreamLiveCameraView -> beautyLevels(field(filter, "filter"))
+            is HardVideoGroupFilter -> (field(filter, "filters") as List<*>).flatMap { beautyLevels(it) }
+            is GPUImageCompatibleFilter<*> -> beautyLevels(field(filter, "filter"))
+            is GPUImageBeautyFilter -> listOf(field(filter, "beautyLevel") as Float)
+            else -> emptyList()
+        }
+    }
+
+    /** P1: countdown, flip, beauty and filter (the beauty slider still acting after it), two segments, finish merges them and goes on to VideoCutActivity. */
     @Test
     fun recordSegmentsWithEffectsThenCut() {
         val (_, rec) = recorder("1")
@@ -111,6 +130,8 @@ class RecordTest {
         assertEquals(5, (filters.adapter as FilterAdapter).current)
         assertEquals(View.GONE, filters.visibility)
         assertEquals(View.VISIBLE, rec.v<View>(R.id.btn_record).visibility)
+        rec.v<SeekBar>(R.id.cb_beauty).progress = 80
+        assertEquals(listOf(0.8f), beautyLevels(camera))
 
         click(rec.v(R.id.tv_count_down))
         val count = rec.v<TextView>(R.id.tv_count_time)
@@ -245,6 +266,47 @@ class RecordTest {
         answerPicker(rec, Intent().setData(Uri.fromFile(video)))
         val cut = next(rec, VideoCutActivity::class.java)
         assertTrue(File(path(cut)).readBytes().contentEquals(video.readBytes()))
+    }
+
+    /** P1: one take with music: the preview stays busy until the music is mixed in (the editor waits for the take here), then Next publishes the mixed file. */
+    @Test
+    fun previewMixesMusicBeforeNext() {
+        TestSupport.login("1")
+        val app = RuntimeEnvironment.getApplication()
+        val take = File(app.cacheDir, "fifo-take.mp4").apply { delete() }
+        assertEquals(0, ProcessBuilder("mkfifo", take.path).start().waitFor())
+        val music = File(app.cacheDir, "music.mp3").apply { writeBytes(ByteArray(16)) }
+        val preview = TestSupport.launch(VideoPreviewActivity::class.java, Intent(app, VideoPreviewActivity::class.java)
+            .putStringArrayListExtra("jumpData", arrayListOf(take.path)).putExtra("jumpData2", music.path).putExtra("audio_id", "2").putExtra("time", 3))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        FileOutputStream(take).use { it.write(ByteArray(24) { 7 }) }
+        waitUntil("the music mixed in") { !ShadowDialog.getLatestDialog().isShowing }
+        click(preview.v(R.id.tv_next))
+        val publish = shadowOf(preview).nextStartedActivity
+        assertEquals(VideoPublishActivity::class.java.name, publish.component!!.className)
+        assertTrue(publish.getStringExtra("jumpData") != take.path)
+        assertEquals(24L, File(publish.getStringExtra("jumpData")!!).length())
+    }
+
+    /** P5: when the upload settings can't be had the form says so, and submit then tells the upload failed. */
+    @Test
+    fun publishWithoutUploadSettings() {
+        TestSupport.login("1")
+        val app = RuntimeEnvironment.getApplication()
+        val take = File(app.cacheDir, "take.mp4").apply { writeBytes(ByteArray(24)) }
+        ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        ShadowMediaMetadataRetriever.addFrame(take.path, 1L, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888))
+        val closed = ServerSocket(0).use { it.localPort }
+        SPUtils.getInstance().setBaseUrl("http://127.0.0.1:$closed/")
+        val publish = TestSupport.launch(VideoPublishActivity::class.java, Intent(app, VideoPublishActivity::class.java)
+            .putExtra("jumpData", take.path).putExtra("time", 3))
+        waitUntil("the failure shown") { lastToast() == "服务器异常，请稍后再试" }
+        SPUtils.getInstance().setBaseUrl(server.baseUrl())
+        publish.v<TEditText>(R.id.et_title).setText("练功房一角")
+        click(publish.v(R.id.tv_submit))
+        assertEquals("上传失败", lastToast())
+        assertFalse(publish.isFinishing)
+        assertTrue(rowsOf("clips", "title" to "练功房一角").isEmpty())
     }
 
     /** Records one take of 3 s and goes on from VideoCutActivity to the publish form. */

@@ -2,7 +2,11 @@ package com.landerex.opera.start
 
 import android.content.Intent
 import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.TextView
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.landerex.opera.MainActivity
 import com.landerex.opera.R
@@ -20,6 +24,7 @@ import com.landerex.opera.ui.fragment.HomeFragment
 import com.landerex.opera.ui.fragment.MainFragment
 import com.landerex.opera.ui.fragment.MessageFragment
 import com.landerex.opera.utils.ClipUtils
+import com.landerex.opera.widget.AgreementDialog
 import com.landerex.opera.widget.VersionDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,6 +93,19 @@ class StartTest {
                 dialog.dismiss()
                 splash.finish()
             }
+        }
+    }
+
+    /** The agreement dialog links and colours the two agreement titles, brackets and all, and nothing else. */
+    @Test
+    fun agreementDialogLinksBothTitles() {
+        val splash = TestSupport.launch(SplashActivity::class.java)
+        AgreementDialog(splash).show()
+        val text = TestSupport.dialog().findViewById<TextView>(com.landerex.R.id.tv_content).text as Spanned
+        for (kind in listOf(ClickableSpan::class.java, ForegroundColorSpan::class.java)) {
+            val covered = text.getSpans(0, text.length, kind).sortedBy { text.getSpanStart(it) }
+                .map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() }
+            assertEquals(listOf("《地方戏客户端用户协议》", "《地方戏客户端隐私政策》"), covered)
         }
     }
 

@@ -79,7 +79,7 @@ class ClipCommentTest {
         assertEquals(1, rowsOf("notices", "user_id" to 3, "kind" to "at", "type" to 3, "comment_id" to stored.get("id").asString).size)
     }
 
-    /** A comment is liked, its replies opened, a reply written and liked; the server holds each. */
+    /** A comment is liked, its replies opened, a reply written and liked; back in the list the comment's like is taken back; the server holds each. */
     @Test
     fun likeOpenRepliesReplyAndLikeTheReply() {
         val (_, feed) = VideoScreens.feed("6")
@@ -105,5 +105,11 @@ class ClipCommentTest {
         click(reply.findViewById(R.id.tv_comment_count))
         waitUntil("the reply like counted") { rowsOf("likes", "kind" to "comment", "target_id" to stored.get("id").asString).size == 1 }
         waitUntil("the reply's count shown") { text(commentRow(comments, R.id.rv_comment_one, "谢谢鼓励"), R.id.tv_comment_count) == "1" }
+
+        click(comments.findViewById(R.id.rl_comment_close))
+        click(commentRow(comments, R.id.rv_comment, "加油").findViewById(R.id.tv_like))
+        waitUntil("the comment like taken back") { rowsOf("likes", "kind" to "comment", "target_id" to 21).isEmpty() }
+        waitUntil("the comment's count shown") { text(commentRow(comments, R.id.rv_comment, "加油"), R.id.tv_like) == "0" }
+        assertEquals(1, rowsOf("likes", "kind" to "comment", "target_id" to stored.get("id").asString).size)
     }
 }

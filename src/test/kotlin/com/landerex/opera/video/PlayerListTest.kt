@@ -93,6 +93,32 @@ class PlayerListTest {
         return Pair(main, TestSupport.next(main, VideoListActivity::class.java))
     }
 
+    /** C3 in the player list: with more than two pages (20 each) of comments, and of replies to one, each pull up shows the next page. */
+    @Test
+    fun commentsAndRepliesPageOn() {
+        val table = TestSupport.server.table("comments")
+        fun copy(id: String) = table.first { it.get("id").asString == id }.deepCopy()
+        for (i in 1..20) table.add(copy("21").apply { addProperty("id", 900 + i); addProperty("content", "第${i}条评论") })
+        for (i in 1..45) table.add(copy("25").apply { addProperty("id", 950 + i); addProperty("parent_id", 22); addProperty("root_id", 22); addProperty("content", "第${i}条回复") })
+        val (_, list) = myFirstClip()
+        click(playing(list, 0).findViewById(R.id.ll_comment))
+        val root = VideoScreens.dialog().window!!.decorView
+        for ((listId, springId, last) in listOf(Triple(R.id.rv_comment, R.id.sv_content, listOf("第1条评论", "唱得真好，韵味十足！")),
+                Triple(R.id.rv_comment_one, R.id.sv_comment_one, listOf("第40条回复", "第45条回复")))) {
+            if (listId == R.id.rv_comment_one) {
+                click(TestSupport.row(root, "好一个贵妃醉酒", R.id.rv_comment))
+                waitUntil("the replies panel") { root.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }
+            }
+            for (text in last) {
+                val rv = root.findViewById<RecyclerView>(listId)
+                waitUntil("a page in") { rv.adapter != null }
+                rows(rv)
+                VideoScreens.pull(root.findViewById(springId), down = false)
+                TestSupport.row(root, text, listId)
+            }
+        }
+    }
+
     /** V5: back on my first clip (from the next), its menu makes it visible to me only; on the next clip it deletes that one; the server holds both. */
     @Test
     fun myClipMenuHidesAndDeletes() {

@@ -114,7 +114,7 @@ class VideoPageTest {
         assertEquals(1, rowsOf("notices", "user_id" to 3, "kind" to "at", "type" to 1, "comment_id" to stored.get("id").asString).size)
     }
 
-    /** C1: with more than a page (20) of comments and of replies, each pull up shows the next page. */
+    /** C1: with more than a page (20) of comments and of replies, each pull up shows the next page; a reply of the first page is then still liked in place. */
     @Test
     fun commentsAndRepliesPage() {
         val table = TestSupport.server.table("comments")
@@ -134,6 +134,9 @@ class VideoPageTest {
         replies.scrollToPosition(replies.adapter!!.itemCount - 1)
         VideoScreens.pull(page.findViewById(R.id.sv_comment_one), down = false)
         rowWith(page, R.id.rv_comment_one, "第20条回复")
+        click(rowWith(page, R.id.rv_comment_one, "第19条回复").findViewById(R.id.tv_comment_count))
+        waitUntil("the reply's like shown") { text(rowWith(page, R.id.rv_comment_one, "第19条回复"), R.id.tv_comment_count) == "1" }
+        assertEquals(1, rowsOf("likes", "kind" to "comment", "target_id" to 969, "user_id" to 4).size)
     }
 
     /** C1: a comment is liked, replied to until its replies fold, the replies opened and one of them liked. */

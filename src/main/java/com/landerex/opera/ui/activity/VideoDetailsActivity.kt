@@ -492,9 +492,9 @@ class VideoDetailsActivity : BaseActivity<VideoDetailsPresenter>(), VideoDetails
     }
 
     override fun onSuccess(result: CommentBean) {
-        // Every reply page, including load-more pages, replaces the top-level entry at
-        // positionClick. positionClick must be a valid index here, or this throws.
-        comments!![positionClick] = result
+        // The first reply page replaces the top-level entry at positionClick; later pages are
+        // appended to it below. positionClick must be a valid index here, or this throws.
+        if (pageComment == 1) comments!![positionClick] = result
         commentAdapter.notifyDataSetChanged()
         sv_comment_one.onFinishFreshAndLoad()
         // Load-more stays enabled only while a page still returns child comments.

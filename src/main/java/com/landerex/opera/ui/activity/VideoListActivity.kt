@@ -515,6 +515,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
         } else {
             commentDialog.addItem(result)
         }
+        commentOnePage++
     }
 
     override fun onSuccess(result: ClipAudioBean) {

@@ -150,7 +150,6 @@ class VideoPreviewActivity : BaseActivity<VideoPreviewPresenter>(), VideoPreview
 
             // A single clip needs no merge. It is played directly or only has music added.
             if (pathList.size == 1){
-                dismiss()
                 path = pathList[0]
                 if (StringUtils.isBlank(musicPath)){
                     dismiss()

@@ -357,6 +357,13 @@ class VideoPublishActivity : BaseActivity<VideoPublishPresenter>(), VideoPublish
      * 上传文件
      */
     private fun uploadFile() {
+        // Until both config requests have answered (or when one failed) there is no client or
+        // credentials to upload with.
+        if (App.getInstance().oss == null || aliOssBean == null) {
+            dismiss()
+            showToast("上传失败")
+            return
+        }
         // Object key format: "uploads/" + date as yyyyMMdd + "/" +
         // FileUtils.getFilePath(coverFile), so covers are grouped by upload day.
         val file = "uploads/" + TimeUtils.getTime(System.currentTimeMillis(), "yyyyMMdd") + "/" + FileUtils.getFilePath(coverFile)

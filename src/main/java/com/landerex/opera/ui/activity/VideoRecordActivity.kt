@@ -226,22 +226,23 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
     }
 
     /**
-     * Replaces the whole chain set in initUI. Positions 0 and 1 map to the same filter, as do 2
-     * and 3, and any other value keeps the current one.
+     * Replaces the chain set in initUI, keeping beautyFilter first in it so the slider still
+     * applies. Positions 0 and 1 map to the same filter, as do 2 and 3, and any other value keeps
+     * the current one.
      */
     private fun refreshFilter() {
         when (filterAdapter.current) {
             0 -> {
-                stream_previewView.setHardVideoFilter(GPUImageCompatibleFilter(GPUImageBeautyFilter()))
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter))))
             }
             1 -> {
-                stream_previewView.setHardVideoFilter(GPUImageCompatibleFilter(GPUImageBeautyFilter()))
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter))))
             }
             2 -> {
-                stream_previewView.setHardVideoFilter(GPUImageCompatibleFilter(GPUImageColorDodgeBlendFilter()))
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(GPUImageColorDodgeBlendFilter()))))
             }
             3 -> {
-                stream_previewView.setHardVideoFilter(GPUImageCompatibleFilter(GPUImageColorDodgeBlendFilter()))
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(GPUImageColorDodgeBlendFilter()))))
             }
             4 -> {
                 val rGBFilter = GPUImageRGBFilter()
@@ -249,10 +250,10 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
                 rGBFilter.setBlue(0.5f)
                 rGBFilter.setGreen(0.56f)
                 rGBFilter.setRed(0.5f)
-                stream_previewView.setHardVideoFilter(GPUImageCompatibleFilter(rGBFilter))
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(rGBFilter))))
             }
             5 -> {
-                stream_previewView.setHardVideoFilter(GPUImageCompatibleFilter(GPUImageSepiaFilter()))
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(GPUImageSepiaFilter()))))
             }
         }
     }
@@ -435,7 +436,6 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
             // A single segment needs no concatenation and goes straight to cutting, or to music
             // mixing if a track was chosen.
             if (pathList.size == 1) {
-                dismiss()
                 path = pathList[0]
                 if (StringUtils.isBlank(musicPath)) {
                     dismiss()
@@ -489,9 +489,9 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
     internal fun changeBack() {
         try {
             val out = CommonUtils.getVideoCachePath() + System.currentTimeMillis() + ".mp4"
-            // Mixes the selected track into the current path. 0f and 1f are the volumes passed for
-            // the video's own audio and the music.
-            EpEditor.music(path, musicPath, out, 0f, 1f, object : OnEditorListener {
+            // Mixes the selected track into the current path. The volumes are the video's own
+            // audio (kept with the original voice, voiceType 0, muted otherwise) and the music.
+            EpEditor.music(path, musicPath, out, if (voiceType == 0) 1f else 0f, 1f, object : OnEditorListener {
                 override fun onSuccess() {
                     runOnUiThread {
                         dismiss()

@@ -38,8 +38,6 @@ class VideoPublishPresenter(mView: VideoPublishView?) :
             }
 
             override fun onFail(msg: String?) {
-                // Publishing is the only request here that reports a failure to the view, always
-                // as code 0.
                 mView.onFailed(0, msg)
             }
         }
@@ -69,9 +67,8 @@ class VideoPublishPresenter(mView: VideoPublishView?) :
                 mView.onSuccess(result.data)
             }
 
-            // A failed config request is ignored, so the view gets no callback at all.
             override fun onFail(msg: String?) {
-
+                mView.onFailed(1, msg)
             }
         }
         register(HttpUtils.getInstance().getVodConfig(listener));
