@@ -73,7 +73,7 @@ class OperaApi extends Area {
         m.put("/opera/index_artist", new StubServer.Api() {
             public Object call(StubServer.Req r) {
                 JsonArray a = new JsonArray();
-                for (JsonObject ar : db.table("artists")) a.add(famous(ar));
+                for (JsonObject ar : Store.page(db.table("artists"), r.page())) a.add(famous(ar));
                 return a;
             }
         });

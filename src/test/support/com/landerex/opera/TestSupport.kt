@@ -212,6 +212,28 @@ object TestSupport {
         return d!!
     }
 
+    /** The user scrolls [list] to its end and pulls the SpringView around it up past its footer (load more), then lets go. */
+    fun pullUp(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        idle(100)
+        for (i in 1..50) if (list.canScrollVertically(1)) list.scrollBy(0, 5000)
+        val spring = list.parent as com.liaoinstan.springview.widget.SpringView
+        val way = 3f * (spring.footer?.dragLimitHeight ?: (60 * spring.resources.displayMetrics.density).toInt())
+        val start = android.os.SystemClock.uptimeMillis()
+        var t = start
+        fun send(action: Int, y: Float) {
+            val e = android.view.MotionEvent.obtain(start, t, action, spring.width / 2f, y, 0)
+            spring.dispatchTouchEvent(e)
+            e.recycle()
+            t += 16
+        }
+        val y0 = spring.height / 2f
+        send(android.view.MotionEvent.ACTION_DOWN, y0)
+        for (step in 1..6) send(android.view.MotionEvent.ACTION_MOVE, y0 - way * step / 6)
+        send(android.view.MotionEvent.ACTION_UP, y0 - way)
+        idle(100)
+    }
+
     /** Rows of a server table whose fields have the values given (compared as text). */
     fun rowsOf(table: String, vararg fields: Pair<String, Any>) =
         TestSupport.server.table(table).filter { r -> fields.all { (k, v) -> r.has(k) && !r.get(k).isJsonNull && r.get(k).asString == v.toString() } }

@@ -124,7 +124,7 @@ public interface HttpService {
 	 * 默认名角名导
 	 */
 	@GET("/opera/index_artist")
-	Observable<ResultBean<List<FamousBean>>> getIndexArtist();
+	Observable<ResultBean<List<FamousBean>>> getIndexArtist(@Query("p") int p);
 
 	/**
 	 * @param audioId 音频ID

@@ -373,8 +373,8 @@ public class HttpUtils {
         return send(service().getIndexRecommend(p), listener);
     }
 
-    public Disposable getIndexArtist(OnResultListener listener) {
-        return send(service().getIndexArtist(), listener);
+    public Disposable getIndexArtist(OnResultListener listener, int p) {
+        return send(service().getIndexArtist(p), listener);
     }
 
     public Disposable getIndexAlbum(OnResultListener listener) {

@@ -74,4 +74,17 @@ class OperaTabTest {
         TestSupport.click(row(list, 4))
         assertEquals("10", started(main, VideoDetailsActivity::class.java).getStringExtra("jumpData"))
     }
+
+    /** O1 (名家 paging): with more than a page (20) of artists, pulling up the list shows the rest, each once. */
+    @Test
+    fun artistsLoadTheNextPage() {
+        val artists = TestSupport.server.table("artists")
+        for (i in 1..14) artists.add(artists.first().deepCopy().apply { addProperty("id", 900 + i); addProperty("artist_name", "名家$i") })
+        val (_, opera) = OperaScreens.openOperaTab()
+        opera.view!!.findViewById<SlidingTabLayout>(R.id.stl_title).currentTab = 1
+        val list = rows(tab<TagFamousFragment>(opera).view!!.findViewById(R.id.rv_content), 20, "a page of artists")
+        TestSupport.pullUp(list)
+        TestSupport.waitUntil("all artists") { list.adapter?.itemCount == 22 }
+        assertEquals("名家14", text(row(list, 21), R.id.tv_name))
+    }
 }

@@ -2,6 +2,7 @@ package com.landerex.opera.profile
 
 import android.Manifest
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,6 +10,7 @@ import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -47,6 +49,7 @@ import com.landerex.opera.ui.activity.VideoTopicActivity
 import com.landerex.opera.ui.fragment.AudioFindFragment
 import com.landerex.opera.ui.fragment.AudioSelectedFragment
 import com.landerex.opera.ui.fragment.MyFragment
+import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.widget.TEditText
 import me.lake.librestreaming.ws.StreamLiveCameraView
 import org.junit.Assert.assertEquals
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import vn.luongvo.widget.iosswitchview.SwitchView
@@ -194,6 +198,65 @@ class RecordTest {
         val cut = next(rec, VideoCutActivity::class.java)
         assertEquals("2", cut.intent.getStringExtra("audio_id"))
         assertTrue(File(path(cut)).exists())
+    }
+
+    /** P2: a preview starts again at its end; one that can't be prepared (e.g. the network fails) takes its progress away. */
+    @Test
+    fun previewRepeatsAndAFailedOneLetsGo() {
+        val (_, rec) = recorder("1")
+        var player: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { p, _ -> player = p }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        click(rec.v(R.id.tv_music))
+        val select = next(rec, AudioSelectActivity::class.java)
+        val find = fragment(select, AudioFindFragment::class.java).view!!
+        click(row(find, "霸王别姬·看大王").findViewById(R.id.rl_play))
+        waitUntil("the preview playing") { player?.isPlaying == true }
+        // From here the player fails a call made in a wrong state, as a device's does.
+        shadowOf(player!!).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        elapse(1500)
+        assertTrue(player!!.isPlaying)
+
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, -1) }
+        click(row(find, "锁麟囊·春秋亭").findViewById(R.id.rl_play))
+        val progress = ShadowDialog.getShownDialogs().last { it is ProgressDialog }
+        waitUntil("the sound preparing") { shadowOf(player!!).state == ShadowMediaPlayer.State.PREPARING }
+        assertTrue(progress.isShowing)
+        shadowOf(player!!).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)
+        waitUntil("the progress gone") { !progress.isShowing }
+    }
+
+    /** P2: a next page of either music list that fails to load (the network drops) comes with the error view's retry, and the list shows again. */
+    @Test
+    fun musicListsRetryAFailedNextPage() {
+        // 21 more sounds, each the sound of one more of 梅韵's clips: 29 to find, 22 used.
+        val audios = server.table("bg_audios")
+        val clips = server.table("clips")
+        val clip = clips.first { it.get("id").asString == "1" }
+        for (i in 1..21) {
+            audios.add(audios.first().deepCopy().apply { addProperty("id", 900 + i); addProperty("title", "练习曲$i") })
+            clips.add(clip.deepCopy().apply { addProperty("id", 900 + i); addProperty("bg_audio_id", 900 + i) })
+        }
+        val (_, rec) = recorder("1")
+        click(rec.v(R.id.tv_music))
+        val select = next(rec, AudioSelectActivity::class.java)
+        val base = SPUtils.getInstance().baseUrl
+        for ((tab, cls, total) in listOf(Triple(0, AudioFindFragment::class.java, 29), Triple(1, AudioSelectedFragment::class.java, 22))) {
+            select.findViewById<SlidingTabLayout>(R.id.stl_title).getTitleView(tab).performClick()
+            val view = fragment(select, cls).view!!
+            val list = view.findViewById<RecyclerView>(R.id.rv_content)
+            waitUntil("a page of ${cls.simpleName}") { list.adapter?.itemCount == 20 }
+            SPUtils.getInstance().setBaseUrl("http://127.0.0.1:9/")
+            TestSupport.pullUp(list)
+            val error = ArrayList<View>().apply { view.findViewsWithText(this, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT) }.single()
+            waitUntil("the error view of ${cls.simpleName}") { error.visibility == View.VISIBLE }
+            SPUtils.getInstance().setBaseUrl(base)
+            click(error)
+            waitUntil("all $total of ${cls.simpleName}") { list.adapter?.itemCount == total }
+            TestSupport.idle(100)
+            assertEquals(View.VISIBLE, (list.parent as View).visibility)
+            assertEquals(View.GONE, error.visibility)
+        }
     }
 
     /** My first work (clip 1, sound 1) in the full-screen list. */

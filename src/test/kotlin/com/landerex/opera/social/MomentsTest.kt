@@ -13,6 +13,7 @@ import com.landerex.opera.TestSupport
 import com.landerex.opera.TestSupport.click
 import com.landerex.opera.TestSupport.next
 import com.landerex.opera.TestSupport.waitUntil
+import com.landerex.opera.adapter.FriendCircleAdapter
 import com.landerex.opera.social.Screens.row
 import com.landerex.opera.social.Screens.rowsOf
 import com.landerex.opera.social.Screens.texts
@@ -132,6 +133,61 @@ class MomentsTest {
         val moment = rowsOf("moments", "user_id" to 1, "is_forward" to 1, "moment_content" to "转给大家").single()
         assertEquals("2", TestSupport.server.table("clips").first { it.get("id").asString == moment.get("clips_id").asString }.get("user_id").asString)
         waitUntil("its toast") { TestSupport.lastToast() == "转发成功" }
+    }
+
+    /** F7 (a user's moments, paging): 程派票友 has 25 moments; his page shows 20 and pulling up the other 5. */
+    @Test
+    fun userMomentsLoadTheNextPage() {
+        val table = TestSupport.server.table("moments")
+        val own = table.first { it.get("user_id").asString == "2" && it.get("is_forward").asInt == 0 }
+        for (i in 1..20) table.add(own.deepCopy().apply { addProperty("id", 900 + i) })
+        val page = Screens.userPageOf("1", "程派票友")
+        Screens.selectTab(page.window.decorView, 1)
+        val list = Screens.fragment(page, UserDynamicFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rv_content)
+        fun shown() = (list.adapter as FriendCircleAdapter?)?.parentCount ?: 0
+        waitUntil("a page of moments") { shown() == 20 }
+        TestSupport.pullUp(list)
+        waitUntil("all 25 moments") { shown() == 25 }
+    }
+
+    /**
+     * C4 (a user's moments): 梅韵 taps 评论 under 程派票友's second moment (his clip 2), the list scrolls, and
+     * her comment still goes to that clip, whose comments then show with the count raised; a comment's
+     * replies (21) come a page at a time.
+     */
+    @Test
+    fun userMomentsCommentGoesToTheTappedMoment() {
+        val page = Screens.userPageOf("1", "程派票友")
+        Screens.selectTab(page.window.decorView, 1)
+        val moments = Screens.fragment(page, UserDynamicFragment::class.java).requireView()
+        val list = moments.findViewById<RecyclerView>(R.id.rv_content)
+        row(moments, "春秋亭一段")
+        val rows = Screens.rows(list)
+        val header = rows.indexOfFirst { texts(it).any { t -> t.contains("春秋亭一段") } }
+        assertTrue(header > 0)
+        click(rows.drop(header).first { it.findViewById<View>(R.id.tv_comment_add) != null }.findViewById(R.id.tv_comment_add))
+        val box = showing(CommentSendDialog::class.java).findViewById<EditText>(R.id.et_content)
+        list.smoothScrollBy(0, 1)
+        TestSupport.idle(500)
+        Screens.send(box, "春秋亭唱得好")
+        waitUntil("the comment") { rowsOf("comments", "content" to "春秋亭唱得好").size == 1 }
+        val stored = rowsOf("comments", "content" to "春秋亭唱得好").single()
+        assertEquals("clip", stored.get("kind").asString)
+        assertEquals("2", stored.get("target_id").asString)
+        val dialog = showing(CommentDialog::class.java)
+        val sheet = dialog.window!!.decorView
+        row(sheet, "春秋亭唱得好", R.id.rv_comment)
+        assertEquals("2条评论", dialog.findViewById<TextView>(R.id.tv_count).text.toString())
+
+        val comments = TestSupport.server.table("comments")
+        val top = comments.first { it.get("id").asString == "33" }
+        for (i in 1..21) comments.add(top.deepCopy().apply { addProperty("id", 900 + i); addProperty("content", "第${i}条回复"); addProperty("parent_id", 33); addProperty("root_id", 33) })
+        click(row(sheet, "程派韵味十足", R.id.rv_comment))
+        val replies = sheet.findViewById<RecyclerView>(R.id.rv_comment_one)
+        fun shown() = Screens.rowTexts(sheet, R.id.rv_comment_one).mapNotNull { Regex("第\\d+条回复").find(it)?.value }
+        waitUntil("a page of replies") { shown().size == 20 }
+        TestSupport.pullUp(replies)
+        waitUntil("all 21 replies once each") { shown().size == 21 && shown().toSet().size == 21 }
     }
 
     /**

@@ -119,6 +119,28 @@ class SearchTest {
         assertEquals(listOf("越", "梅"), SPUtils.getInstance().history.toList())
     }
 
+    /** Q1 (paging): with more than a page (20) of matching clips, operas and users, pulling up each of those tabs shows the rest. */
+    @Test
+    fun searchTabsLoadTheNextPage() {
+        for ((table, field) in listOf("clips" to "title", "operas" to "title", "users" to "nickname")) {
+            val rows = TestSupport.server.table(table)
+            val first = rows.first()
+            for (i in 1..21) rows.add(first.deepCopy().apply { addProperty("id", 900 + i); addProperty(field, "寻梦$i") })
+        }
+        val main = Screens.main("1")
+        click(Screens.fragment(main, HomeFragment::class.java).requireView().findViewById(R.id.tv_search))
+        val history = next(main, SearchHistoryActivity::class.java)
+        Screens.search(history.findViewById(R.id.et_content), "寻梦")
+        val search = next(history, SearchActivity::class.java)
+        for ((tab, cls) in listOf(1 to SearchVideoFragment::class.java, 2 to SearchOperaFragment::class.java, 5 to SearchUserFragment::class.java)) {
+            Screens.selectTab(search.window.decorView, tab)
+            val list = Screens.fragment(search, cls).requireView().findViewById<RecyclerView>(R.id.rv_content)
+            waitUntil("a page of ${cls.simpleName}") { list.adapter?.itemCount == 20 }
+            TestSupport.pullUp(list)
+            waitUntil("the 21st row of ${cls.simpleName}, got ${list.adapter?.itemCount}") { list.adapter?.itemCount == 21 }
+        }
+    }
+
     /**
      * Q1 (history): three searches from the home tab's search box; back on the history screen they are
      * listed newest first, two until expanded; a row searches again; clearing empties the list.

@@ -40,9 +40,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
 
         sv_content.setListener(object : SpringView.OnFreshListener{
             override fun onLoadmore() {
-                // The page counter advances before the request, and onSuccess uses it to decide
-                // whether to append.
-                page++
+                // onSuccess has already advanced the page counter past the last loaded page.
                 mPresenter.getBgAudio(keyword,page)
             }
 
@@ -68,12 +66,13 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
         }
 
         player.setOnCompletionListener {
-            player.reset()
+            player.seekTo(0)
             player.start()
         }
 
         player.setOnErrorListener { mp, what, extra ->
             CommonUtils.print(extra.toString())
+            dismiss()
             // Returning true marks the error as handled, so MediaPlayer does not also call the
             // completion listener.
             true
@@ -150,9 +149,11 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
 
             rv_content.setAdapter(audioSelectAdapter)
         }else{
+            sl_content.setLoadingState(4)
             data.addAll(result)
             audioSelectAdapter.notifyDataSetChanged()
         }
+        page++
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -184,6 +185,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
     }
 
     override fun onFailed(code: Int, message: String?) {
+        dismiss()
         sl_content.setLoadingState(2)
         sv_content.onFinishFreshAndLoad()
     }

@@ -84,6 +84,7 @@ class AudioSelectedFragment : BaseFragment<FAudioSelectedPresenter>(), FAudioSel
             rv_content.adapter = audioSelectAdapter
         } else {
 
+            sl_content.loadingState = 4
             data.addAll(result)
             audioSelectAdapter.notifyDataSetChanged()
         }

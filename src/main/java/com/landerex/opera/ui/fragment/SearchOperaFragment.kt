@@ -89,7 +89,7 @@ class SearchOperaFragment : BaseFragment<FSearchPresenter>(), FSearchView {
 
     override fun onSuccess(result: SearchBean) {
         sv_content.onFinishFreshAndLoad()
-        sv_content.setEnableFooter(result.opera_list.isEmpty())
+        sv_content.setEnableFooter(result.opera_list.isNotEmpty())
         // Page 1 replaces the stored bean and adapter. Later pages are appended through
         // searchBean.addOpera and redrawn with notifyDataSetChanged.
         if (page == 1) {

@@ -77,7 +77,7 @@ class SearchUserFragment : BaseFragment<FSearchPresenter>(), FSearchView {
 
     override fun onSuccess(result: SearchBean) {
         sv_content.onFinishFreshAndLoad()
-        sv_content.isEnableFooter = result.user_list.isEmpty()
+        sv_content.isEnableFooter = result.user_list.isNotEmpty()
         if (page == 1) {
             // Holds the page-1 result. Later pages are merged into it with addUsers, and the click
             // handlers index into it.

@@ -75,7 +75,7 @@ class SearchVideoFragment : BaseFragment<FSearchPresenter>(), FSearchView {
 
     override fun onSuccess(result: SearchBean) {
         sv_content.onFinishFreshAndLoad()
-        sv_content.isEnableFooter = result.clips_list.isEmpty()
+        sv_content.isEnableFooter = result.clips_list.isNotEmpty()
         if (page == 1) {
             // Kept so later pages can be added to it with addClips before notifyDataSetChanged.
             searchBean = result

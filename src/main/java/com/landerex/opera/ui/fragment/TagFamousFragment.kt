@@ -24,26 +24,26 @@ class TagFamousFragment : BaseFragment<FTagFamousPresenter>(), FTagFamousView {
     override fun initUI() {
         sl_content.setOnErrorClickListener(object : StatusLayout.OnErrorClickListener {
             override fun onErrorClick() {
-                mPresenter.getIndexArtist()
+                mPresenter.getIndexArtist(page)
             }
         })
         sv_content.header = DefaultHeader(activity)
         sv_content.setListener(object : SpringView.OnFreshListener {
             override fun onLoadmore() {
-                mPresenter.getIndexArtist()
+                mPresenter.getIndexArtist(page)
             }
 
             override fun onRefresh() {
                 // Resetting to 1 makes the next success replace the list instead of appending to
                 // it.
                 page = 1
-                mPresenter.getIndexArtist()
+                mPresenter.getIndexArtist(page)
             }
         })
     }
 
     override fun init() {
-        mPresenter.getIndexArtist()
+        mPresenter.getIndexArtist(page)
     }
 
     override fun initPresenter() {

@@ -56,8 +56,8 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
     // A user's page: UserCenterActivity, or MainActivity's author page (UserMessageFragment).
     lateinit var userCenterActivity: CommentHost
 
-    // Retry and pull-to-refresh reset page to 1 so the result replaces the list. Load-more keeps
-    // the current page so the result is appended.
+    // Retry and pull-to-refresh reset page to 1 so the result replaces the list. Load-more asks
+    // for the page after the last one loaded, so the result is appended.
     override fun initUI() {
         sl_content.setOnErrorClickListener {
             page = 1
@@ -132,7 +132,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
     // append to data and notify the existing adapter.
     override fun onSuccess(result: List<MomentBean>) {
         sv_content.onFinishFreshAndLoad()
-        sv_content.setEnableFooter(result.isEmpty())
+        sv_content.setEnableFooter(result.isNotEmpty())
         if (page == 1) {
             // The result must really be an ArrayList or this cast throws. The adapter receives
             // this same list, so later addAll calls show up in it.
@@ -219,6 +219,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
             data.addAll(result)
             friendCircleAdapter.notifyDataSetChanged()
         }
+        page++
     }
 
     // Answer to getMomentDetails. It refreshes the inline comment preview of the tapped moment.
@@ -252,9 +253,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                         // comment page. A reply only reloads the replies of commentId.
                         if (myFragment.commentDialog.clickPosition == -1) {
                             commentPage = 1
-                            data[currentIndex].comments = data[currentIndex].comments + 1
-                            myFragment.commentDialog.setCount(data[currentIndex].comments.toString())
-                            mPresenter.getMomentCommentList(data[currentIndex].moment_id, commentPage)
+                            data[clickPosition].comments = data[clickPosition].comments + 1
+                            myFragment.commentDialog.setCount(data[clickPosition].comments.toString())
+                            mPresenter.getMomentCommentList(data[clickPosition].moment_id, commentPage)
                         } else {
                             commentOnePage = 1
                             mPresenter.getMomentComment(myFragment.commentDialog.commentId, commentOnePage)
@@ -262,9 +263,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                     } else {
                         if (myFragment.commentDialog.clickPosition == -1) {
                             commentPage = 1
-                            data[currentIndex].comments = data[currentIndex].comments + 1
-                            myFragment.commentDialog.setCount(data[currentIndex].comments.toString())
-                            mPresenter.getClipComment(data[currentIndex].clips_id.toString(), commentPage)
+                            data[clickPosition].comments = data[clickPosition].comments + 1
+                            myFragment.commentDialog.setCount(data[clickPosition].comments.toString())
+                            mPresenter.getClipComment(data[clickPosition].clips_id.toString(), commentPage)
                         } else {
                             commentOnePage = 1
                             mPresenter.getClipCommentList(myFragment.commentDialog.commentId, commentOnePage)
@@ -274,9 +275,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                     if (data[clickPosition].is_forward == 1) {
                         if (userCenterActivity.commentDialog.clickPosition == -1) {
                             commentPage = 1
-                            data[currentIndex].comments = data[currentIndex].comments + 1
-                            userCenterActivity.commentDialog.setCount(data[currentIndex].comments.toString())
-                            mPresenter.getMomentCommentList(data[currentIndex].moment_id, commentPage)
+                            data[clickPosition].comments = data[clickPosition].comments + 1
+                            userCenterActivity.commentDialog.setCount(data[clickPosition].comments.toString())
+                            mPresenter.getMomentCommentList(data[clickPosition].moment_id, commentPage)
                         } else {
                             commentOnePage = 1
                             mPresenter.getMomentComment(userCenterActivity.commentDialog.commentId, commentOnePage)
@@ -284,9 +285,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                     } else {
                         if (userCenterActivity.commentDialog.clickPosition == -1) {
                             commentPage = 1
-                            data[currentIndex].comments = data[currentIndex].comments + 1
-                            userCenterActivity.commentDialog.setCount(data[currentIndex].comments.toString())
-                            mPresenter.getClipComment(data[currentIndex].clips_id.toString(), commentPage)
+                            data[clickPosition].comments = data[clickPosition].comments + 1
+                            userCenterActivity.commentDialog.setCount(data[clickPosition].comments.toString())
+                            mPresenter.getClipComment(data[clickPosition].clips_id.toString(), commentPage)
                         } else {
                             commentOnePage = 1
                             mPresenter.getClipCommentList(userCenterActivity.commentDialog.commentId, commentOnePage)
@@ -343,6 +344,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 userCenterActivity.commentDialog.addItem(result)
             }
         }
+        commentOnePage++
     }
 
     // The clip info is always stored. Playback starts only if the user is still on that moment,
@@ -399,8 +401,8 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
     }
 
     // Attaches listeners to the dialogs of the host selected by location, so location and that
-    // host must be set first. The listeners read clickPosition and currentIndex when an event
-    // fires, not when they are registered.
+    // host must be set first. The listeners read clickPosition when an event fires, not when
+    // they are registered.
     fun refreshComment() {
         if (location == 0) {
             myFragment.commentSendDialog.setSendListener(object : SendListener {
@@ -410,9 +412,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                     // An item tap sets clickPosition and currentIndex to the same moment, but
                     // scrolling afterwards changes only currentIndex.
                     if (data[clickPosition].is_forward == 1) {
-                        mPresenter.commentClipAdd(data[currentIndex].getMoment_id(), message, myFragment.commentDialog.commentId, myFragment.commentDialog.commentItemId, null)
+                        mPresenter.commentClipAdd(data[clickPosition].getMoment_id(), message, myFragment.commentDialog.commentId, myFragment.commentDialog.commentItemId, null)
                     } else {
-                        mPresenter.commentOriClipAdd(data[currentIndex].getClips_id().toString(), message, myFragment.commentDialog.commentId, myFragment.commentDialog.commentItemId, null)
+                        mPresenter.commentOriClipAdd(data[clickPosition].getClips_id().toString(), message, myFragment.commentDialog.commentId, myFragment.commentDialog.commentItemId, null)
                     }
                 }
             })
@@ -430,7 +432,13 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 override fun likeChange(position: Int, childPosition: Int, status: Int) {
                     // childPosition -1 means the top-level comment at position. Any other value
                     // means the reply at childPosition under it.
-                    if (childPosition == -1) {
+                    if (data[clickPosition].is_forward == 1) {
+                        if (childPosition == -1) {
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].id)
+                        } else {
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].comments[childPosition].id)
+                        }
+                    } else if (childPosition == -1) {
                         mPresenter.clipCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].id)
                     } else {
                         mPresenter.clipCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].comments[childPosition].id)
@@ -475,15 +483,15 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 override fun likeChange(position: Int, childPosition: Int) {
                     if (data[clickPosition].is_forward == 1) {
                         if (childPosition == -1) {
-                            mPresenter.momentCommentLike(data[currentIndex].moment_id, myFragment.commentDialog.data[position].id)
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].id)
                         } else {
-                            mPresenter.momentCommentLike(data[currentIndex].moment_id, myFragment.commentDialog.data[position].comments[childPosition].id)
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].comments[childPosition].id)
                         }
                     } else {
                         if (childPosition == -1) {
-                            mPresenter.clipCommentLike(data[currentIndex].moment_id, myFragment.commentDialog.data[position].id)
+                            mPresenter.clipCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].id)
                         } else {
-                            mPresenter.clipCommentLike(data[currentIndex].moment_id, myFragment.commentDialog.data[position].comments[childPosition].id)
+                            mPresenter.clipCommentLike(data[clickPosition].moment_id, myFragment.commentDialog.data[position].comments[childPosition].id)
                         }
                     }
                 }
@@ -502,9 +510,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 override fun onSend(message: String) {
                     showProgress()
                     if (data[clickPosition].is_forward == 1) {
-                        mPresenter.commentClipAdd(data[currentIndex].getMoment_id(), message, userCenterActivity.commentDialog.commentId, userCenterActivity.commentDialog.commentItemId, null)
+                        mPresenter.commentClipAdd(data[clickPosition].getMoment_id(), message, userCenterActivity.commentDialog.commentId, userCenterActivity.commentDialog.commentItemId, null)
                     } else {
-                        mPresenter.commentOriClipAdd(data[currentIndex].getClips_id().toString(), message, userCenterActivity.commentDialog.commentId, userCenterActivity.commentDialog.commentItemId, null)
+                        mPresenter.commentOriClipAdd(data[clickPosition].getClips_id().toString(), message, userCenterActivity.commentDialog.commentId, userCenterActivity.commentDialog.commentItemId, null)
                     }
                 }
             })
@@ -518,10 +526,16 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
 
             userCenterActivity.commentDialog.setCommentListener(object : CommentListener {
                 override fun likeChange(position: Int, childPosition: Int, status: Int) {
-                    if (childPosition == -1) {
-                        mPresenter.clipCommentLike(data[currentIndex].moment_id, userCenterActivity.commentDialog.data[position].id)
+                    if (data[clickPosition].is_forward == 1) {
+                        if (childPosition == -1) {
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].id)
+                        } else {
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].comments[childPosition].id)
+                        }
+                    } else if (childPosition == -1) {
+                        mPresenter.clipCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].id)
                     } else {
-                        mPresenter.clipCommentLike(data[currentIndex].moment_id, userCenterActivity.commentDialog.data[position].comments[childPosition].id)
+                        mPresenter.clipCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].comments[childPosition].id)
                     }
                 }
 
@@ -531,9 +545,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
 
                 override fun loadMore() {
                     if (data[clickPosition].is_forward == 1) {
-                        mPresenter.getMomentCommentList(data[currentIndex].moment_id, commentPage)
+                        mPresenter.getMomentCommentList(data[clickPosition].moment_id, commentPage)
                     } else {
-                        mPresenter.getClipComment(data[currentIndex].clips_id.toString(), commentPage)
+                        mPresenter.getClipComment(data[clickPosition].clips_id.toString(), commentPage)
                     }
                 }
 
@@ -559,15 +573,15 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 override fun likeChange(position: Int, childPosition: Int) {
                     if (data[clickPosition].is_forward == 1) {
                         if (childPosition == -1) {
-                            mPresenter.momentCommentLike(data[currentIndex].moment_id, userCenterActivity.commentDialog.data[position].id)
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].id)
                         } else {
-                            mPresenter.momentCommentLike(data[currentIndex].moment_id, userCenterActivity.commentDialog.data[position].comments[childPosition].id)
+                            mPresenter.momentCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].comments[childPosition].id)
                         }
                     } else {
                         if (childPosition == -1) {
-                            mPresenter.clipCommentLike(data[currentIndex].moment_id, userCenterActivity.commentDialog.data[position].id)
+                            mPresenter.clipCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].id)
                         } else {
-                            mPresenter.clipCommentLike(data[currentIndex].moment_id, userCenterActivity.commentDialog.data[position].comments[childPosition].id)
+                            mPresenter.clipCommentLike(data[clickPosition].moment_id, userCenterActivity.commentDialog.data[position].comments[childPosition].id)
                         }
                     }
                 }

@@ -10,9 +10,9 @@ import com.landerex.opera.ui.view.FTagFamousView
 class FTagFamousPresenter(mView: FTagFamousView?) : BasePresenter<FTagFamousView>(mView) {
 
     /**
-     * The artist request takes no arguments, so there is no paging or filter to pass.
+     * One page of artists; page starts at 1.
      */
-    fun getIndexArtist() {
+    fun getIndexArtist(page: Int) {
         register(
             HttpUtils.getInstance().getIndexArtist(
                 object : OnResultListener<ResultBean<List<FamousBean>>> {
@@ -24,7 +24,7 @@ class FTagFamousPresenter(mView: FTagFamousView?) : BasePresenter<FTagFamousView
                         // Code 0 is the only failure code this presenter reports.
                         mView.onFailed(0, msg)
                     }
-                }
+                }, page
             )
         )
     }
