@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.dueeeke.videoplayer.player.IjkVideoView
+import com.landerex.opera.MainActivity
 import com.landerex.opera.R
 import com.landerex.opera.TestSupport
 import com.landerex.opera.TestSupport.click
@@ -25,10 +26,12 @@ import com.landerex.opera.utils.ClipUtils
 import com.landerex.opera.widget.CommentDialog
 import com.landerex.opera.widget.CommentSendDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -102,6 +105,55 @@ class MomentsTest {
         assertEquals("@程派票友 一起听昆曲", moment.get("moment_content").asString)
         assertEquals("2", moment.get("at_user_ids").asString)
         waitUntil("its toast") { TestSupport.lastToast() == "转发成功" }
+
+        // The next forward, with no one picked, mentions no one.
+        click(row(feed, "推荐梅老师的水袖功").findViewById(R.id.tv_share))
+        Screens.send(showing(CommentSendDialog::class.java).findViewById(R.id.et_content), "再转一次")
+        waitUntil("the second forward") { rowsOf("moments", "user_id" to 1, "moment_content" to "再转一次").size == 1 }
+        assertEquals("", rowsOf("moments", "user_id" to 1, "moment_content" to "再转一次").single().get("at_user_ids").asString)
+    }
+
+    /** F7: the top clip plays again after a pull to refresh, and after 梅韵 left the app and came back once the list settles. */
+    @Test
+    fun topClipPlaysAgainAfterRefreshAndReturn() {
+        TestSupport.login("1")
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSupport.idle()
+        click(app.get().findViewById(R.id.tv_tab_message))
+        val feed = Screens.fragment(app.get(), MessageFriendFragment::class.java).requireView()
+        val list = feed.findViewById<RecyclerView>(R.id.rv_content)
+        fun topPlaying() = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<IjkVideoView>(R.id.player)?.isPlaying == true
+        waitUntil("the top clip playing") { topPlaying() }
+
+        val before = list.adapter
+        Screens.pull(feed.findViewById(R.id.sv_content), down = true)
+        waitUntil("the list reloaded") { list.adapter !== before }
+        waitUntil("the new top clip playing") { topPlaying() }
+
+        app.pause().resume()
+        TestSupport.idle()
+        assertFalse(topPlaying())
+        list.smoothScrollBy(0, 10)
+        waitUntil("the top clip playing again") { topPlaying() }
+    }
+
+    /** C4: a comment on a forward with more than a page (20) of replies: a pull up in its reply panel adds the rest. */
+    @Test
+    fun repliesPageOnAForwardedClip() {
+        val table = TestSupport.server.table("comments")
+        val reply = table.first { it.get("id").asString == "32" }
+        for (i in 1..20) table.add(reply.deepCopy().apply { addProperty("id", 900 + i); addProperty("content", "第${i}条回复") })
+        val (_, feed) = feed("1")
+        click(row(feed, "推荐梅老师的水袖功").findViewById(R.id.tv_comment))
+        val dialog = showing(CommentDialog::class.java)
+        click(row(dialog.window!!.decorView, "梅老师的水袖真绝", R.id.rv_comment))
+        waitUntil("the replies panel") { dialog.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }
+        val replies = dialog.findViewById<RecyclerView>(R.id.rv_comment_one)
+        fun shown() = Screens.rows(replies).count { texts(it).any { t -> t.contains(Regex("第\\d+条回复")) || t.contains("是的，功夫深") } }
+        waitUntil("a page of replies") { shown() == 20 }
+        replies.scrollToPosition(replies.adapter!!.itemCount - 1)
+        Screens.pull(dialog.findViewById(R.id.sv_comment_one), down = false)
+        waitUntil("all 21 replies, got ${shown()}") { shown() == 21 }
     }
 
     /**

@@ -23,6 +23,7 @@ import com.landerex.opera.ui.fragment.MessageCommentFragment
 import com.landerex.opera.ui.fragment.MessageFragment
 import com.landerex.opera.ui.fragment.MessageLikeFragment
 import com.landerex.opera.utils.ClipUtils
+import com.landerex.widget.StatusLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NoticeTest {
@@ -118,5 +121,31 @@ class NoticeTest {
         click(details.findViewById(R.id.rl_right))
         click(Screens.dialog().findViewById(R.id.tv_qq))
         waitUntil("the share") { TestSupport.lastToast() == "分享成功" }
+    }
+
+    /** M1: a notice whose clip has gone while the list shows: the tap's progress closes with the server's answer and the list stays. */
+    @Test
+    fun noticeOfAGoneClipKeepsTheList() {
+        val main = Screens.main("1", tab = 2)
+        val messages = Screens.fragment(main, MessageFragment::class.java).requireView()
+        val lists = listOf(Screens.fragment(main, MessageAtFragment::class.java), Screens.fragment(main, MessageCommentFragment::class.java),
+            Screens.fragment(main, MessageLikeFragment::class.java)).map { it.requireView() }
+        val texts = listOf("@梅韵 什么时候出下一段？", "唱得真好，韵味十足！", "越剧小生")
+        val clips = TestSupport.server.table("clips")
+        val clip = clips.first { it.get("id").asString == "1" }
+        for (i in 0..2) {
+            Screens.selectTab(messages, i + 1)
+            TestSupport.idle()
+            val row = row(lists[i], texts[i])
+            clips.remove(clip)
+            click(row)
+            val progress = ShadowDialog.getLatestDialog()
+            waitUntil("the progress closed") { !progress.isShowing }
+            assertEquals("短视频不存在", TestSupport.lastToast())
+            assertEquals(StatusLayout.STATE_CONTENT, lists[i].findViewById<StatusLayout>(R.id.sl_content).loadingState)
+            assertTrue(TestSupport.startedClass(main) == null)
+            clips.add(clip)
+            ShadowToast.reset()
+        }
     }
 }

@@ -95,6 +95,25 @@ class AuthorPageTest {
         waitUntil("the comment") { rowsOf("comments", "kind" to "moment", "content" to "水袖真好", "parent_id" to 0).size == 1 }
     }
 
+    /** A share target picked before the author's profile has come shares nothing (and breaks nothing); once it shows, the page is shared. */
+    @Test
+    fun shareBeforeTheProfileHasCome() {
+        TestSupport.login("6")
+        val main = TestSupport.launch(MainActivity::class.java)
+        main.findViewById<ViewPager>(R.id.vp_content).currentItem = 1
+        val page = VideoScreens.fragment(main, UserMessageFragment::class.java).requireView()
+        click(page.findViewById(R.id.rl_share))
+        val share = VideoScreens.dialog()
+        click(share.findViewById(R.id.tv_wechat))
+        assertTrue(!share.isShowing)
+        assertTrue(TestSupport.lastToast() != "分享成功")
+
+        waitUntil("the author's page") { text(page, R.id.tv_name) == "梅韵" }
+        click(page.findViewById(R.id.rl_share))
+        click(VideoScreens.dialog().findViewById(R.id.tv_wechat))
+        waitUntil("the share reported") { TestSupport.lastToast() == "分享成功" }
+    }
+
     /** Logged out, the page still shows; follow and chat open the login instead. */
     @Test
     fun loggedOutFollowAndChatOpenLogin() {

@@ -106,4 +106,25 @@ class ClipCommentTest {
         waitUntil("the reply like counted") { rowsOf("likes", "kind" to "comment", "target_id" to stored.get("id").asString).size == 1 }
         waitUntil("the reply's count shown") { text(commentRow(comments, R.id.rv_comment_one, "谢谢鼓励"), R.id.tv_comment_count) == "1" }
     }
+
+    /** A comment with more than a page (20) of replies: a pull up in its reply panel adds the rest. */
+    @Test
+    fun repliesPage() {
+        val table = TestSupport.server.table("comments")
+        val cheer = table.first { it.get("id").asString == "21" }
+        for (i in 1..21) {
+            table.add(cheer.deepCopy().apply { addProperty("id", 900 + i); addProperty("parent_id", 21); addProperty("root_id", 21); addProperty("content", "第${i}条回复") })
+        }
+        val (_, feed) = VideoScreens.feed("6")
+        click(item(feed.requireView().findViewById(R.id.rv_video), 0).findViewById(R.id.ll_comment))
+        val comments = VideoScreens.dialog()
+        click(commentRow(comments, R.id.rv_comment, "加油"))
+        waitUntil("the replies panel") { comments.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }
+        val replies = comments.findViewById<RecyclerView>(R.id.rv_comment_one)
+        fun shown() = rows(replies).count { texts(it).any { t -> t.contains(Regex("第\\d+条回复")) } }
+        waitUntil("a page of replies") { shown() == 20 }
+        replies.scrollToPosition(replies.adapter!!.itemCount - 1)
+        VideoScreens.pull(comments.findViewById(R.id.sv_comment_one), down = false)
+        waitUntil("all 21 replies, got ${shown()}") { shown() == 21 }
+    }
 }

@@ -1,5 +1,6 @@
 package com.landerex.opera.video
 
+import android.app.ProgressDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -18,12 +19,14 @@ import com.landerex.opera.video.VideoScreens.rows
 import com.landerex.opera.video.VideoScreens.rowsOf
 import com.landerex.opera.video.VideoScreens.text
 import com.landerex.opera.video.VideoScreens.texts
+import com.liaoinstan.springview.widget.SpringView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** V2: the home tab's "关注" sub-tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +92,31 @@ class FollowingTest {
         assertEquals("梅韵", text(item(list, 0), R.id.tv_name))
         assertEquals(3, (item(list, 0).findViewById<RecyclerView>(R.id.rv_video)).adapter!!.itemCount)
         assertTrue(texts(item(list, 0)).contains("今天学唱《贵妃醉酒》，海岛冰轮初转腾"))
+    }
+
+    /** A page of followed users leaves load more on until an empty page; a follow the server refuses closes its progress. */
+    @Test
+    fun loadMoreAndARefusedFollow() {
+        val (main, _) = VideoScreens.feed("1")
+        val following = openFollowing(main)
+        val list = following.findViewById<RecyclerView>(R.id.rv_follow)
+        waitUntil("5 followed users and the suggestions") { list.adapter?.itemCount == 6 }
+        val spring = following.findViewById<SpringView>(R.id.sp_content)
+        assertTrue(spring.isEnableFooter)
+        list.scrollToPosition(5)
+        TestSupport.idle(100)
+        VideoScreens.pull(spring, down = false)
+        waitUntil("the empty page 2") { !spring.isEnableFooter }
+        assertEquals(6, list.adapter!!.itemCount)
+
+        // 昆曲雅韵 has left before the tap: the follow fails.
+        val suggested = rows(rows(list).last().findViewById(R.id.rv_user))[0]
+        assertEquals("昆曲雅韵", text(suggested, R.id.tv_nickname))
+        TestSupport.server.table("users").removeIf { it.get("id").asString == "6" }
+        click(suggested.findViewById(R.id.tv_follow))
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress is ProgressDialog)
+        waitUntil("the progress closed") { !progress.isShowing }
+        assertTrue(rowsOf("follows", "user_id" to 1, "follow_user_id" to 6).isEmpty())
     }
 }

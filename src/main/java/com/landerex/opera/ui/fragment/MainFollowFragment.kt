@@ -82,7 +82,7 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
     override fun onSuccess(result: List<HomeFollowBean>) {
         dismiss()
         requireView().findViewById<SpringView>(R.id.sp_content).onFinishFreshAndLoad()
-        requireView().findViewById<SpringView>(R.id.sp_content).setEnableFooter(result.isEmpty())
+        requireView().findViewById<SpringView>(R.id.sp_content).setEnableFooter(!result.isEmpty())
         if (page == 1) {
             // The presenter must pass an ArrayList or this cast throws. The adapter shares this
             // list, so addAll below shows up after notifyDataSetChanged.
@@ -175,7 +175,9 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
     }
 
     override fun onFailed(code: Int, message: String?) {
-        // Only stops the spinner. page is unchanged, so the next attempt repeats the same page.
+        // Stops the spinner and closes the follow's progress. page is unchanged, so the next
+        // attempt repeats the same page.
+        dismiss()
         requireView().findViewById<SpringView>(R.id.sp_content).onFinishFreshAndLoad()
     }
 }

@@ -514,17 +514,18 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
         } else {
             commentDialog.addItem(result)
         }
+        commentOnePage++
     }
 
     override fun onSuccess(result: ClipAudioBean) {
         downloadAudio(result.id, result.audio_url)
     }
 
-    // Codes 6 and 2 close the progress shown before the request; code 0 puts the list into its
+    // Codes 6, 4 and 2 close the progress shown before the request; code 0 puts the list into its
     // error state.
     override fun onFailed(code: Int, message: String?) {
         when (code) {
-            6 -> {
+            6, 4 -> {
                 dismiss()
                 showToast(message)
             }

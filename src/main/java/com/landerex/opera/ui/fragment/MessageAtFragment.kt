@@ -186,9 +186,16 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
 
 
 
-    // page is left unchanged, so the next load more asks again for the page that failed.
+    // Code 1 (the clip lookup) closes its progress and shows the message. A failed list load keeps
+    // page unchanged, so the next load more asks again for the page that failed; only a failed
+    // first page shows the error state instead of the list already loaded.
     override fun onFailed(code: Int, message: String?) {
-        sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        if (code == 1) {
+            dismiss()
+            showToast(message)
+        } else {
+            sv_content.onFinishFreshAndLoad()
+            if (page == 1) sl_content.setLoadingState(2)
+        }
     }
 }

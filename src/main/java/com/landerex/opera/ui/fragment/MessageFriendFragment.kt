@@ -109,6 +109,8 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                 if (!StringUtils.isBlank(jump_id)) {
                     jump_id = jump_id.substring(0, jump_id.length - 1)
                 }
+                // The mentions go with this send only, as its text does.
+                ats.clear()
                 // is_forward 1 routes the request to the moment endpoints keyed by moment_id. Any
                 // other value routes it to the clip endpoints keyed by clips_id.
                 if (data[clickPosition].is_forward == 1) {
@@ -150,6 +152,8 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                 if (!StringUtils.isBlank(jump_id)) {
                     jump_id = jump_id.substring(0, jump_id.length - 1)
                 }
+                // The mentions go with this send only, as its text does.
+                ats.clear()
                 mPresenter.addForward(
                     message,
                     data[clickPosition].clips_id.toString(),
@@ -207,8 +211,21 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
              */
             override fun likeChange(position: Int, childPosition: Int, status: Int) {
                 // A childPosition of -1 means the top-level comment at position. Otherwise it
-                // targets the reply comments[childPosition].
-                if (childPosition == -1) {
+                // targets the reply comments[childPosition]. A forward's comments are liked
+                // through the moment endpoint, as in the detail view.
+                if (data[clickPosition].is_forward == 1) {
+                    if (childPosition == -1) {
+                        mPresenter.momentCommentLike(
+                            data[clickPosition].moment_id,
+                            commentDialog.getData()[position].id
+                        )
+                    } else {
+                        mPresenter.momentCommentLike(
+                            data[clickPosition].moment_id,
+                            commentDialog.getData()[position].comments[childPosition].id
+                        )
+                    }
+                } else if (childPosition == -1) {
                     mPresenter.clipCommentLike(
                         data[clickPosition].moment_id,
                         commentDialog.getData()[position].id
@@ -461,6 +478,8 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
             // for a scroll.
             if (friendCircleAdapter.itemCount > 0) {
                 currentIndex = 0
+                // The new list's top item has not played yet, whatever the old list played.
+                currentPlayIndex = -1
                 mPresenter.getClipInfo(
                     data[currentIndex].clips_id.toString(),
                     currentIndex
@@ -581,7 +600,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         } else {
             commentDialog.addItem(result)
         }
-
+        commentOnePage++
     }
 
     override fun onSuccess(result: ClipBean, position: Int) {
@@ -601,8 +620,9 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         JumpUtils.startVideoList(activity!!, 0)
     }
 
-    // Code 0 is the moment list and shows the error state. Code 7 only clears isLoading. Codes 2
-    // and 3 show an error inside the comment dialog. Every other code closes progress and shows
+    // Code 0 is the moment list and shows the error state. Code 7 clears isLoading and closes the
+    // progress of a tapped clip. Codes 2 and 3 show an error inside the comment dialog (2 also
+    // closes the progress of a tapped comment count). Every other code closes progress and shows
     // the message.
     override fun onFailed(code: Int, message: String?) {
         when (code) {
@@ -618,11 +638,13 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
              */
             7 -> {
                 isLoading = false
+                dismiss()
             }
             /**
              * 点击评论失败
              */
             2 -> {
+                dismiss()
                 commentDialog.addError()
             }
             /**
@@ -727,9 +749,10 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
     }
 
     // The global player is released first. The pause that follows is guarded because ijkVideoView
-    // may never have been assigned.
+    // may never have been assigned. Nothing plays now, so the next autoplay starts its item again.
     fun pause() {
         VideoViewManager.instance().releaseVideoPlayer()
+        currentPlayIndex = -1
         try {
             ijkVideoView.pause()
         } catch (e: Exception) {

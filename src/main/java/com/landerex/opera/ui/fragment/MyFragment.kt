@@ -344,6 +344,12 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView, CommentHost {
         }
     }
 
+    // An upload still running stops with the screen.
+    override fun onDestroyView() {
+        if (::task.isInitialized) task.cancel()
+        super.onDestroyView()
+    }
+
     private fun uploadFile(filePath: String) {
         // The object key has the form uploads/<yyyyMMdd>/<result of FileUtils.getFilePath>, so
         // uploads are grouped by the current local day.
@@ -356,8 +362,8 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView, CommentHost {
             object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                     // OSS callbacks do not run on the main thread, so UI and presenter work is
-                    // posted back. The !! throws if the fragment has been detached by then.
-                    activity!!.runOnUiThread {
+                    // posted back, unless the fragment has been detached by then.
+                    activity?.runOnUiThread {
                         // The stored URL is built from the same upPath that was uploaded, so the
                         // two stay in sync.
                         mPresenter.updateInfo("https://media-bucket.example/$upPath")
@@ -371,7 +377,7 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView, CommentHost {
                 ) {
                     // The progress shown before the upload is dismissed here on failure. On
                     // success it is left for the presenter's later callbacks.
-                    activity!!.runOnUiThread {
+                    activity?.runOnUiThread {
                         dismiss()
                         showToast("上传失败")
                     }

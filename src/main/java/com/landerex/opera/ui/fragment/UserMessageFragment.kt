@@ -99,8 +99,10 @@ class UserMessageFragment : BaseFragment<FUserMessagePresenter>(), FUserMessageV
         shareDialog = ShareDialog(activity)
         shareDialog.setOnClickListener {
             // The dialog closes before any share starts. The shared link is the base from
-            // getShare(1) plus the user id, e.g. id "42" gives "<base>?ids=42".
+            // getShare(1) plus the user id, e.g. id "42" gives "<base>?ids=42". Before the profile
+            // has loaded there is nothing to share yet, as with the fans and follow counts.
             shareDialog.dismiss()
+            if (data == null) return@setOnClickListener
             when (it.id) {
 
                 R.id.tv_wechat -> {
