@@ -137,6 +137,22 @@ class MomentsTest {
         waitUntil("the top clip playing again") { topPlaying() }
     }
 
+    /** F7: a moment whose clip, then the moment itself, has gone meanwhile: the tap's progress closes each time. */
+    @Test
+    fun tapsOnGoneItemsCloseTheirProgress() {
+        val (main, feed) = feed("1")
+        val header = row(feed, "昆曲太美了")
+        TestSupport.server.table("clips").removeIf { it.get("id").asString == "7" }
+        click(header.findViewById(R.id.img_player))
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil("the clip's progress closed") { !progress.isShowing }
+        assertTrue(TestSupport.startedClass(main) == null)
+
+        TestSupport.server.table("moments").removeIf { it.get("moment_content").asString == "昆曲太美了" }
+        click(header.findViewById(R.id.tv_comment))
+        waitUntil("the comments' progress closed") { !progress.isShowing }
+    }
+
     /** C4: a comment on a forward with more than a page (20) of replies: a pull up in its reply panel adds the rest. */
     @Test
     fun repliesPageOnAForwardedClip() {

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** C3: comments on a short clip of the home feed, through CommentDialog and CommentSendDialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,5 +127,20 @@ class ClipCommentTest {
         replies.scrollToPosition(replies.adapter!!.itemCount - 1)
         VideoScreens.pull(comments.findViewById(R.id.sv_comment_one), down = false)
         waitUntil("all 21 replies, got ${shown()}") { shown() == 21 }
+    }
+
+    /** A comment sent on a clip that has gone meanwhile: the send's progress closes with the server's answer. */
+    @Test
+    fun commentOnAGoneClip() {
+        val (_, feed) = VideoScreens.feed("6")
+        click(item(feed.requireView().findViewById(R.id.rv_video), 0).findViewById(R.id.ll_comment))
+        val comments = VideoScreens.dialog()
+        TestSupport.server.table("clips").removeIf { it.get("id").asString == "1" }
+        click(comments.findViewById(R.id.et_content))
+        VideoScreens.send(VideoScreens.dialog().findViewById(R.id.et_content), "还在吗")
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil("the progress closed") { !progress.isShowing }
+        assertEquals("短视频不存在", TestSupport.lastToast())
+        assertTrue(rowsOf("comments", "content" to "还在吗").isEmpty())
     }
 }
