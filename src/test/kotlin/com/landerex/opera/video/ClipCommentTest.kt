@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** C3: comments on a short clip of the home feed, through CommentDialog and CommentSendDialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,5 +114,41 @@ class ClipCommentTest {
         waitUntil("the comment like taken back") { rowsOf("likes", "kind" to "comment", "target_id" to 21).isEmpty() }
         waitUntil("the comment's count shown") { text(commentRow(comments, R.id.rv_comment, "加油"), R.id.tv_like) == "0" }
         assertEquals(1, rowsOf("likes", "kind" to "comment", "target_id" to stored.get("id").asString).size)
+    }
+
+    /** A comment with more than a page (20) of replies: a pull up in its reply panel adds the rest. */
+    @Test
+    fun repliesPage() {
+        val table = TestSupport.server.table("comments")
+        val cheer = table.first { it.get("id").asString == "21" }
+        for (i in 1..21) {
+            table.add(cheer.deepCopy().apply { addProperty("id", 900 + i); addProperty("parent_id", 21); addProperty("root_id", 21); addProperty("content", "第${i}条回复") })
+        }
+        val (_, feed) = VideoScreens.feed("6")
+        click(item(feed.requireView().findViewById(R.id.rv_video), 0).findViewById(R.id.ll_comment))
+        val comments = VideoScreens.dialog()
+        click(commentRow(comments, R.id.rv_comment, "加油"))
+        waitUntil("the replies panel") { comments.findViewById<View>(R.id.ll_comment).visibility == View.VISIBLE }
+        val replies = comments.findViewById<RecyclerView>(R.id.rv_comment_one)
+        fun shown() = rows(replies).count { texts(it).any { t -> t.contains(Regex("第\\d+条回复")) } }
+        waitUntil("a page of replies") { shown() == 20 }
+        replies.scrollToPosition(replies.adapter!!.itemCount - 1)
+        VideoScreens.pull(comments.findViewById(R.id.sv_comment_one), down = false)
+        waitUntil("all 21 replies, got ${shown()}") { shown() == 21 }
+    }
+
+    /** A comment sent on a clip that has gone meanwhile: the send's progress closes with the server's answer. */
+    @Test
+    fun commentOnAGoneClip() {
+        val (_, feed) = VideoScreens.feed("6")
+        click(item(feed.requireView().findViewById(R.id.rv_video), 0).findViewById(R.id.ll_comment))
+        val comments = VideoScreens.dialog()
+        TestSupport.server.table("clips").removeIf { it.get("id").asString == "1" }
+        click(comments.findViewById(R.id.et_content))
+        VideoScreens.send(VideoScreens.dialog().findViewById(R.id.et_content), "还在吗")
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil("the progress closed") { !progress.isShowing }
+        assertEquals("短视频不存在", TestSupport.lastToast())
+        assertTrue(rowsOf("comments", "content" to "还在吗").isEmpty())
     }
 }
