@@ -29,7 +29,6 @@ import com.landerex.opera.TestSupport.server
 import com.landerex.opera.TestSupport.waitUntil
 import com.landerex.opera.adapter.FilterAdapter
 import com.landerex.opera.app.App
-import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.profile.ProfileScreens.answerPicker
 import com.landerex.opera.profile.ProfileScreens.fragment
 import com.landerex.opera.profile.ProfileScreens.pick
@@ -68,7 +67,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import vn.luongvo.widget.iosswitchview.SwitchView
 import java.io.File
