@@ -4,13 +4,16 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.landerex.opera.bean.UserBean
+import com.liaoinstan.springview.widget.SpringView
 import com.landerex.opera.utils.SPUtils
 import com.google.gson.Gson
 import org.junit.Assert.assertNotNull
@@ -221,20 +224,26 @@ object TestSupport {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         idle(100)
         for (i in 1..50) if (list.canScrollVertically(1)) list.scrollBy(0, 5000)
-        val spring = list.parent as com.liaoinstan.springview.widget.SpringView
-        val way = 3f * (spring.footer?.dragLimitHeight ?: (60 * spring.resources.displayMetrics.density).toInt())
-        val start = android.os.SystemClock.uptimeMillis()
+        pull(list.parent as SpringView, false)
+    }
+
+    /** A finger pulling the SpringView: down at the top (refresh) or up at the end (load more), then lifted. */
+    fun pull(spring: SpringView, down: Boolean) {
+        val sign = if (down) 1f else -1f
+        val start = SystemClock.uptimeMillis()
+        val x = spring.width / 2f
+        val y0 = spring.height / 2f
         var t = start
         fun send(action: Int, y: Float) {
-            val e = android.view.MotionEvent.obtain(start, t, action, spring.width / 2f, y, 0)
+            val e = MotionEvent.obtain(start, t, action, x, y, 0)
             spring.dispatchTouchEvent(e)
             e.recycle()
             t += 16
         }
-        val y0 = spring.height / 2f
-        send(android.view.MotionEvent.ACTION_DOWN, y0)
-        for (step in 1..6) send(android.view.MotionEvent.ACTION_MOVE, y0 - way * step / 6)
-        send(android.view.MotionEvent.ACTION_UP, y0 - way)
+        send(MotionEvent.ACTION_DOWN, y0)
+        val way = 3f * ((if (down) spring.header else spring.footer)?.dragLimitHeight ?: (60 * spring.resources.displayMetrics.density).toInt())
+        for (step in 1..6) send(MotionEvent.ACTION_MOVE, y0 + sign * way * step / 6)
+        send(MotionEvent.ACTION_UP, y0 + sign * way)
         idle(100)
     }
 

@@ -139,7 +139,7 @@ class FollowTest {
             assertNull(TestSupport.startedClass(page))
             page
         }
-        waitUntil("昆曲雅韵's page") { text(page.window.decorView, R.id.tv_count_fans) == "0粉丝" }
+        waitUntil("昆曲雅韵's page") { text(page.window.decorView, R.id.tv_name) == "昆曲雅韵" }
         click(page.findViewById(R.id.img_chat))
         assertEquals("昆曲雅韵", shadowOf(page).nextStartedActivity.getStringExtra("jumpData2"))
 

@@ -1,11 +1,9 @@
 package com.landerex.opera.social
 
 import android.app.Dialog
-import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -56,25 +54,7 @@ object Screens {
 
     fun dialog(): Dialog = TestSupport.dialog()
 
-    /** A finger pulling the SpringView: down at the top (refresh) or up at the end (load more), then lifted. */
-    fun pull(spring: SpringView, down: Boolean) {
-        val sign = if (down) 1f else -1f
-        val start = SystemClock.uptimeMillis()
-        val x = spring.width / 2f
-        val y0 = spring.height / 2f
-        var t = start
-        fun send(action: Int, y: Float) {
-            val e = MotionEvent.obtain(start, t, action, x, y, 0)
-            spring.dispatchTouchEvent(e)
-            e.recycle()
-            t += 16
-        }
-        send(MotionEvent.ACTION_DOWN, y0)
-        val way = 3f * (if (down) spring.header else spring.footer)!!.dragLimitHeight
-        for (step in 1..6) send(MotionEvent.ACTION_MOVE, y0 + sign * way * step / 6)
-        send(MotionEvent.ACTION_UP, y0 + sign * way)
-        TestSupport.idle(100)
-    }
+    fun pull(spring: SpringView, down: Boolean) = TestSupport.pull(spring, down)
 
     /** Types into the field and presses the keyboard's action key. */
     fun typeAndAction(field: EditText, text: String, action: Int) {

@@ -48,25 +48,7 @@ object VideoScreens {
 
     fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
 
-    /** A finger pulling the SpringView: down at the top (refresh) or up at the end (load more), then lifted. */
-    fun pull(spring: SpringView, down: Boolean) {
-        val sign = if (down) 1f else -1f
-        val start = SystemClock.uptimeMillis()
-        val x = spring.width / 2f
-        val y0 = spring.height / 2f
-        var t = start
-        fun send(action: Int, y: Float) {
-            val e = MotionEvent.obtain(start, t, action, x, y, 0)
-            spring.dispatchTouchEvent(e)
-            e.recycle()
-            t += 16
-        }
-        send(MotionEvent.ACTION_DOWN, y0)
-        val way = 3f * (if (down) spring.header else spring.footer)!!.dragLimitHeight
-        for (step in 1..6) send(MotionEvent.ACTION_MOVE, y0 + sign * way * step / 6)
-        send(MotionEvent.ACTION_UP, y0 + sign * way)
-        TestSupport.idle(100)
-    }
+    fun pull(spring: SpringView, down: Boolean) = TestSupport.pull(spring, down)
 
     /** A finger flicking the list up by one page (back down with [down]) through the SpringView around it, and the list settling. */
     fun swipeUp(rv: RecyclerView, down: Boolean = false) {
