@@ -98,6 +98,9 @@ class RecordTest {
 
     private fun path(activity: Activity) = activity.intent.getStringExtra("jumpData")!!
 
+    /** Points the app at a local port where nothing listens, so its requests fail. */
+    private fun pointAtAClosedPort() = SPUtils.getInstance().setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+
     /** The beauty levels in the camera's filter chain (the camera stand-in draws nothing, so its chain is read). */
     private fun beautyLevels(filter: Any?): List<Float> {
         fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
@@ -259,17 +262,16 @@ class RecordTest {
         val (_, rec) = recorder("1")
         click(rec.v(R.id.tv_music))
         val select = next(rec, AudioSelectActivity::class.java)
-        val base = SPUtils.getInstance().baseUrl
         for ((tab, cls, total) in listOf(Triple(0, AudioFindFragment::class.java, 29), Triple(1, AudioSelectedFragment::class.java, 22))) {
             select.findViewById<SlidingTabLayout>(R.id.stl_title).getTitleView(tab).performClick()
             val view = fragment(select, cls).view!!
             val list = view.findViewById<RecyclerView>(R.id.rv_content)
             waitUntil("a page of ${cls.simpleName}") { list.adapter?.itemCount == 20 }
-            SPUtils.getInstance().setBaseUrl("http://127.0.0.1:9/")
+            pointAtAClosedPort()
             TestSupport.pullUp(list)
             val error = ArrayList<View>().apply { view.findViewsWithText(this, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT) }.single()
             waitUntil("the error view of ${cls.simpleName}") { error.visibility == View.VISIBLE }
-            SPUtils.getInstance().setBaseUrl(base)
+            SPUtils.getInstance().setBaseUrl(server.baseUrl())
             click(error)
             waitUntil("all $total of ${cls.simpleName}") { list.adapter?.itemCount == total }
             TestSupport.idle(100)
@@ -363,8 +365,7 @@ class RecordTest {
         val take = File(app.cacheDir, "take.mp4").apply { writeBytes(ByteArray(24)) }
         ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
         ShadowMediaMetadataRetriever.addFrame(take.path, 1L, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888))
-        val closed = ServerSocket(0).use { it.localPort }
-        SPUtils.getInstance().setBaseUrl("http://127.0.0.1:$closed/")
+        pointAtAClosedPort()
         val publish = TestSupport.launch(VideoPublishActivity::class.java, Intent(app, VideoPublishActivity::class.java)
             .putExtra("jumpData", take.path).putExtra("time", 3))
         waitUntil("the failure shown") { lastToast() == "服务器异常，请稍后再试" }
