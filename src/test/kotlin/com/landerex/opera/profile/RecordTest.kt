@@ -398,8 +398,10 @@ class RecordTest {
         ShadowMediaMetadataRetriever.addFrame(path(cut), 1L, frame)
         click(cut.v(R.id.tv_next))
         val publish = next(cut, VideoPublishActivity::class.java)
+        // Ready once both config answers are in: the OSS client and the VOD config (the screen's aliOssBean).
         waitUntil("the form ready") {
-            publish.v<RecyclerView>(R.id.rv_location).adapter != null && App.getInstance().oss != null
+            publish.v<RecyclerView>(R.id.rv_location).adapter != null && App.getInstance().oss != null &&
+                VideoPublishActivity::class.java.getDeclaredField("aliOssBean").apply { isAccessible = true }.get(publish) != null
         }
         return main to publish
     }
