@@ -146,8 +146,7 @@ class HomeFragment : BaseFragment<FHomePresenter>(), FHomeView {
                 if (mainVideoFragment == null) {
                     // 如果MainVideoFragment为空，则创建一个并添加到界面上
                     mainVideoFragment = MainVideoFragment()
-                    // 2131231468: 子Fragment的容器
-                    transaction.add(2131231468, mainVideoFragment!!)
+                    transaction.add(R.id.fl_container, mainVideoFragment!!)
 
                 } else {
                     // 如果MainVideoFragment不为空，则直接将它显示出来
@@ -166,7 +165,7 @@ class HomeFragment : BaseFragment<FHomePresenter>(), FHomeView {
                 mainVideoFragment!!.setVideo(false)
                 if (mainFollowFragment == null) {
                     mainFollowFragment = MainFollowFragment()
-                    transaction.add(2131231468, mainFollowFragment!!)
+                    transaction.add(R.id.fl_container, mainFollowFragment!!)
                 } else {
                     transaction.show(mainFollowFragment!!)
                 }

@@ -595,12 +595,12 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
 
                 override fun onPlayStateChanged(playState: Int) {
                     when (playState) {
-                        1 -> {
+                        IjkVideoView.STATE_PREPARING -> {
                             pb_video.visibility = View.VISIBLE
                             pb_video.progress = 0
                         }
-                        4 -> holder.img_pause.setImageResource(R.mipmap.home_video_play)
-                        3 -> {
+                        IjkVideoView.STATE_PAUSED -> holder.img_pause.setImageResource(R.mipmap.home_video_play)
+                        IjkVideoView.STATE_PLAYING -> {
                             holder.img_pause.setImageResource(R.mipmap.home_video_pause)
                             pb_video.visibility = View.VISIBLE
                             pb_video.progress = 0

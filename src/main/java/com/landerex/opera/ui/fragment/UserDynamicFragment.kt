@@ -177,7 +177,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                                 userCenterActivity.commentShareDialog.show()
                             }
                         }
-                        2131231316 -> {
+                        R.id.tv_comment -> {
                             showProgress()
                             commentPage = 1
                             if (this@UserDynamicFragment.data[clickPosition].is_forward == 1) {
