@@ -21,7 +21,7 @@ import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_message_at.*
 
 class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
-    private lateinit var activityAdapter: MessageNoticeAdapter
+    private lateinit var noticeAdapter: MessageNoticeAdapter
     private lateinit var data: ArrayList<MessageAtBean>
     private var clickPosition: Int = 0
     private var type: Int = 0
@@ -79,8 +79,8 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
             // The cast requires the presenter to deliver an ArrayList. data is then that same
             // list, so later addAll calls grow it.
             data= result as ArrayList<MessageAtBean>
-            activityAdapter = MessageNoticeAdapter(data)
-            activityAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+            noticeAdapter = MessageNoticeAdapter(data)
+            noticeAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     type=data[position].getType()
                     when(data[position].getType()){
@@ -149,14 +149,14 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
                     }
                 }
             })
-            rv_content.adapter = activityAdapter
+            rv_content.adapter = noticeAdapter
             // An empty first page overrides the state 4 set above with state 3.
             if(result.isEmpty()){
                 sl_content.setLoadingState(3)
             }
         }else{
             data.addAll(result)
-            activityAdapter.notifyDataSetChanged()
+            noticeAdapter.notifyDataSetChanged()
         }
         // page always names the next page to request. It advances after every successful load,
         // even an empty one, and only a refresh, an error retry or refreshData sets it back to 1.

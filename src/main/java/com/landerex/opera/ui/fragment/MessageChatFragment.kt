@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_message_at.*
 class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatView{
     private var page = 1
     private lateinit var data : ArrayList<ChatBean>
-    private lateinit var activityAdapter : MessageChatAdapter
+    private lateinit var chatAdapter : MessageChatAdapter
 
     override fun initUI() {
         sl_content.setOnErrorClickListener(object :StatusLayout.OnErrorClickListener{
@@ -65,21 +65,21 @@ class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatV
             // Page 1 replaces the list and rebuilds the adapter, and later pages append to this
             // same list.
             data = result as ArrayList<ChatBean>
-            activityAdapter = MessageChatAdapter(data)
-            activityAdapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
+            chatAdapter = MessageChatAdapter(data)
+            chatAdapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
                 override fun onItemClick(view: View?, position: Int) {
                     // Reads data at click time, so positions from appended pages still resolve.
                     JumpUtils.startChat(activity as Context, data[position].user_id, data[position].nickname)
                 }
             })
-            rv_content.setAdapter(activityAdapter)
+            rv_content.setAdapter(chatAdapter)
             if (result.isEmpty()){
                 // An empty first page overrides the state set above.
                 sl_content.setLoadingState(3)
             }
         }else{
             data.addAll(result)
-            activityAdapter.notifyDataSetChanged()
+            chatAdapter.notifyDataSetChanged()
         }
         // Advancing only after success means load-more asks for the next unseen page, and a failed
         // request leaves page unchanged so a retry fetches the same page again.

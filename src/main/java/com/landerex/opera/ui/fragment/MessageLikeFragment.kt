@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_message_at.*
 class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeView {
 
     private var page = 1
-    private lateinit var activityAdapter: MessageLikeAdapter
+    private lateinit var likeAdapter: MessageLikeAdapter
     private lateinit var data: ArrayList<MessageLikeBean>
 
     //当前点击的位置
@@ -84,9 +84,9 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
             // The cast works only if the presenter delivers an ArrayList; appending later pages
             // changes the list the presenter returned.
             data = result as ArrayList<MessageLikeBean>
-            activityAdapter = MessageLikeAdapter(data)
-            rv_content.adapter = activityAdapter
-            activityAdapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
+            likeAdapter = MessageLikeAdapter(data)
+            rv_content.adapter = likeAdapter
+            likeAdapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // The tapped position is kept because the clip-info reply arrives in
                     // onSuccess(ClipBean), which reads the item back from data; a second tap
@@ -144,7 +144,7 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
             if (result.isEmpty()) sl_content.setLoadingState(3)
         } else {
             data.addAll(result)
-            activityAdapter.notifyDataSetChanged()
+            likeAdapter.notifyDataSetChanged()
         }
         // The page advances only after a successful load, so a failed load-more asks for the same
         // page again.
