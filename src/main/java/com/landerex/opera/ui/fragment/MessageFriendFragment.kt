@@ -96,18 +96,18 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                 // Builds a comma list of @-mentioned ids, using fans_id when it is not blank and
                 // id otherwise. For example, fans_id "5" plus a friend with a blank fans_id and id
                 // "9" gives "5,9". With no mentions the list stays empty.
-                var jump_id = ""
+                var fansIds = ""
                 for (i in ats.indices) {
                     if (!StringUtils.isBlank(ats[i].fans_id)) {
-                        jump_id = "$jump_id${ats[i].fans_id},"
+                        fansIds = "$fansIds${ats[i].fans_id},"
                     } else {
-                        jump_id = "$jump_id${ats[i].id},"
+                        fansIds = "$fansIds${ats[i].id},"
                     }
                 }
                 // Drops the trailing comma. It is skipped when the list is empty, because
                 // substring(0, -1) would throw.
-                if (!StringUtils.isBlank(jump_id)) {
-                    jump_id = jump_id.substring(0, jump_id.length - 1)
+                if (!StringUtils.isBlank(fansIds)) {
+                    fansIds = fansIds.substring(0, fansIds.length - 1)
                 }
                 // The mentions go with this send only, as its text does.
                 ats.clear()
@@ -119,7 +119,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                         message,
                         commentDialog.commentId,
                         commentDialog.commentItemId,
-                        jump_id
+                        fansIds
                     )
                 } else {
                     mPresenter.commentOriClipAdd(
@@ -127,7 +127,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                         message,
                         commentDialog.commentId,
                         commentDialog.commentItemId,
-                        jump_id
+                        fansIds
                     )
                 }
             }
@@ -141,16 +141,16 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         commentShareDialog.setSendListener(object : SendListener {
             override fun onSend(message: String) {
                 showProgress()
-                var jump_id = ""
+                var fansIds = ""
                 for (i in ats.indices) {
                     if (!StringUtils.isBlank(ats[i].fans_id)) {
-                        jump_id = "$jump_id${ats[i].fans_id},"
+                        fansIds = "$fansIds${ats[i].fans_id},"
                     } else {
-                        jump_id = "$jump_id${ats[i].id},"
+                        fansIds = "$fansIds${ats[i].id},"
                     }
                 }
-                if (!StringUtils.isBlank(jump_id)) {
-                    jump_id = jump_id.substring(0, jump_id.length - 1)
+                if (!StringUtils.isBlank(fansIds)) {
+                    fansIds = fansIds.substring(0, fansIds.length - 1)
                 }
                 // The mentions go with this send only, as its text does.
                 ats.clear()
@@ -158,7 +158,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                     message,
                     data[clickPosition].clips_id.toString(),
                     data[clickPosition].user_id,
-                    jump_id
+                    fansIds
                 )
             }
 

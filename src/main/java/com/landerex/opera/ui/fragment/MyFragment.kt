@@ -372,7 +372,7 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView, CommentHost {
 
                 override fun onFailure(
                     request: PutObjectRequest,
-                    clientExcepion: ClientException?,
+                    clientException: ClientException?,
                     serviceException: ServiceException?
                 ) {
                     // The progress shown before the upload is dismissed here on failure. On

@@ -90,14 +90,14 @@ class SearchUserFragment : BaseFragment<FSearchPresenter>(), FSearchView {
             }
             searchUserAdapter = SearchUserAdapter(searchBean.user_list)
             searchUserAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
-                override fun onItemClick(view: View, posotion: Int) {
+                override fun onItemClick(view: View, position: Int) {
                     when (view.id) {
                         R.id.tv_follow -> {
                             showProgress()
-                            mPresenter.userFollow(searchBean.user_list[posotion].id)
+                            mPresenter.userFollow(searchBean.user_list[position].id)
                         }
                         else -> {
-                            JumpUtils.startUserCenter(activity as Context, searchBean.user_list[posotion].id)
+                            JumpUtils.startUserCenter(activity as Context, searchBean.user_list[position].id)
                         }
                     }
                 }

@@ -80,17 +80,17 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // LinearLayoutManager returns -1 when no item is completely visible.
                     // getParentIndex maps an adapter position to its index in data.
-                    val type = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-                    CommonUtils.print(type)
+                    val firstItem = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                    CommonUtils.print(firstItem)
                     // Any exception here is ignored, so a failed lookup only skips this scroll
                     // event.
                     try {
                         // Staying on the same moment does nothing, so clip info is not requested
                         // twice for it.
-                        if (friendCircleAdapter.getParentIndex(type) == currentIndex) {
+                        if (friendCircleAdapter.getParentIndex(firstItem) == currentIndex) {
                             return
                         }
-                        currentIndex = friendCircleAdapter.getParentIndex(type)
+                        currentIndex = friendCircleAdapter.getParentIndex(firstItem)
                         // Clip info is loaded lazily, once per moment. onSuccess(ClipBean,
                         // position) stores it and then plays.
                         if (data[currentIndex].clipBean == null) {

@@ -286,8 +286,8 @@ class UserMessageFragment : BaseFragment<FUserMessagePresenter>(), FUserMessageV
         // opera_type_names is comma separated, so "a,b" gives the tags "a" and "b". When it is
         // blank, the tag list is empty and earlier tags are cleared.
         if (!StringUtils.isBlank(data?.opera_type_names)) {
-            for (id in data?.opera_type_names!!.split(",")) {
-                strings.add(id)
+            for (name in data?.opera_type_names!!.split(",")) {
+                strings.add(name)
             }
         }
         // A new adapter is set on every refresh, so the tags always match the latest profile.
