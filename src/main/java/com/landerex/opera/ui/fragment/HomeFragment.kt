@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment<FHomePresenter>(), FHomeView {
         tabIndex =index
         refreshStatus()
         // 开启一个Fragment事务
-        val transaction = childFragmentManager!!.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         // 隐藏所有Fragment
         hideFragments(transaction)
         when (index) {

@@ -634,8 +634,7 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
     override fun delayAction(what: Int) {
         when (what) {
             1 -> {
-                val recyclerView = rv_video
-                autoPlayVideo(recyclerView)
+                autoPlayVideo(rv_video)
             }
             2 -> {
                 //加入点赞操作

@@ -128,7 +128,7 @@ class MessageCommentFragment : BaseFragment<FMessageCommentPresenter>(), FMessag
 
     override fun onSuccess(result: ClipBean) {
         dismiss()
-        val dataList = java.util.ArrayList<ClipBean>()
+        val dataList = ArrayList<ClipBean>()
         dataList.add(result)
         // The fetched clip is stored as a one-item list before starting the list screen.
         ClipUtils.getInstance().setData(dataList)

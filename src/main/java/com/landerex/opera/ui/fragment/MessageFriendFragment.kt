@@ -367,7 +367,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         if (page == 1) {
             // A first page replaces data. The cast requires the presenter to pass an ArrayList,
             // otherwise it throws ClassCastException.
-            data = result as java.util.ArrayList<MomentBean>
+            data = result as ArrayList<MomentBean>
             if (result.isEmpty()) {
                 sl_content.setLoadingState(3)
             } else {
@@ -583,12 +583,12 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         // Page 1 replaces the dialog's comments and opens it, and later pages append. The
         // increment after each success makes loadMore ask for the next page.
         if (commentPage == 1) {
-            commentDialog.setData(result as MutableList<CommentBean>)
+            commentDialog.setData(result)
             commentDialog.setCount(data[clickPosition].comments.toString())
             //点击直接弹出评论弹窗
             commentDialog.show()
         } else {
-            commentDialog.addData(result as MutableList<CommentBean>)
+            commentDialog.addData(result)
         }
         commentPage++
     }

@@ -2,7 +2,6 @@ package com.landerex.opera.ui.fragment
 
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
-import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
 
@@ -104,7 +103,7 @@ class OperaFragment : BaseFragment<FOperaPresenter>(), FOperaView {
         data.add(TagAlbumFragment())
         // One fragment per server tab, following the titles in order.
         for (tabBean in list) data.add(TagOtherFragment.newInstance(tabBean.id.toString(), tabBean.type))
-        vp_content.adapter = DefaultPagerAdapter(childFragmentManager, data as List<Fragment>)
+        vp_content.adapter = DefaultPagerAdapter(childFragmentManager, data)
         stl_title.setViewPager(vp_content, titles.toTypedArray())
         // Inserted in reverse at index 0 so the list reads 推荐, 名家, 音频, server tabs. This makes
         // menu index i match pager tab i. It runs after the fragments are built, so no

@@ -13,8 +13,6 @@ import com.landerex.opera.app.BaseAdapter
 import com.landerex.opera.app.BaseFragment
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.bean.SearchBean
-import com.landerex.opera.bean.SearchOperaBean
-import com.landerex.opera.bean.SearchUserBean
 import com.landerex.opera.ui.activity.SearchActivity
 import com.landerex.opera.ui.presenter.FSearchComprePresenter
 import com.landerex.opera.ui.view.FSearchCompreView
@@ -56,32 +54,32 @@ class SearchCompreFragment : BaseFragment<FSearchComprePresenter>(), FSearchComp
     override fun initUI() {
         // Two-column grid with vertical scrolling off and nested scrolling disabled, so this list
         // never scrolls by itself.
-        rv_opera!!.setLayoutManager(object : GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false) {
+        rv_opera.setLayoutManager(object : GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         })
-        rv_opera!!.isNestedScrollingEnabled = false
-        rv_opera!!.setHasFixedSize(true)
-        rv_opera!!.isFocusable = false
-        rv_video!!.setLayoutManager(object : GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false) {
+        rv_opera.isNestedScrollingEnabled = false
+        rv_opera.setHasFixedSize(true)
+        rv_opera.isFocusable = false
+        rv_video.setLayoutManager(object : GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         })
-        rv_video!!.isNestedScrollingEnabled = false
-        rv_video!!.setHasFixedSize(true)
-        rv_video!!.isFocusable = false
+        rv_video.isNestedScrollingEnabled = false
+        rv_video.setHasFixedSize(true)
+        rv_video.isFocusable = false
 
         // Both "more" links cast the host to SearchActivity, so this fragment must be hosted by it
         // or the tap throws ClassCastException.
-        tv_opera_more!!.setOnClickListener(object : View.OnClickListener {
+        tv_opera_more.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 (activity as SearchActivity).scrollToIndex(2)
             }
         })
-        tv_video_more!!.setOnClickListener(object : View.OnClickListener {
+        tv_video_more.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 (activity as SearchActivity).scrollToIndex(1)
@@ -89,7 +87,7 @@ class SearchCompreFragment : BaseFragment<FSearchComprePresenter>(), FSearchComp
         })
         // Follow only acts for a logged-out user by opening login; when logged in, a tap does
         // nothing here.
-        tv_user_follow!!.setOnClickListener(object : View.OnClickListener {
+        tv_user_follow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!SPUtils.getInstance().isLogin) {
                     JumpUtils.startLogin(activity as Context)
@@ -121,12 +119,12 @@ class SearchCompreFragment : BaseFragment<FSearchComprePresenter>(), FSearchComp
             ll_user.visibility=View.VISIBLE
             // Only the first entry of user_list is displayed, and the avatar click opens that same
             // user.
-            tv_user_name.text = (result.user_list[0] as SearchUserBean).nickname
-            tv_user_des.text = (result.user_list[0] as SearchUserBean).signature
-            ImageUtils.loadHeader(img_user_header, (result.user_list[0] as SearchUserBean).headimg_url, activity)
+            tv_user_name.text = result.user_list[0].nickname
+            tv_user_des.text = result.user_list[0].signature
+            ImageUtils.loadHeader(img_user_header, result.user_list[0].headimg_url, activity)
             img_user_header.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View) {
-                    JumpUtils.startUserCenter(activity as Context,(result.user_list[0] as SearchUserBean).id)
+                    JumpUtils.startUserCenter(activity as Context,result.user_list[0].id)
                 }
 
             })
@@ -144,10 +142,10 @@ class SearchCompreFragment : BaseFragment<FSearchComprePresenter>(), FSearchComp
             val searchOperaAdapter = SearchOperaAdapter(result.opera_list)
             searchOperaAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    JumpUtils.startVideoDetails(activity as Context, (result.opera_list[position] as SearchOperaBean).opera_id)
+                    JumpUtils.startVideoDetails(activity as Context, result.opera_list[position].opera_id)
                 }
             })
-            rv_opera!!.adapter = searchOperaAdapter
+            rv_opera.adapter = searchOperaAdapter
         }
 
         if (result.clips_list.isEmpty()) {
@@ -165,7 +163,7 @@ class SearchCompreFragment : BaseFragment<FSearchComprePresenter>(), FSearchComp
                     JumpUtils.startVideoList(activity as Context, position)
                 }
             })
-            rv_video!!.adapter = searchVideoAdapter
+            rv_video.adapter = searchVideoAdapter
         }
 
     }

@@ -53,8 +53,8 @@ class SearchOperaFragment : BaseFragment<FSearchPresenter>(), FSearchView {
             }
 
         })
-        sv_content.setHeader(DefaultHeader(activity) as SpringView.DragHander)
-        sv_content.setFooter(DefaultFooter(activity) as SpringView.DragHander)
+        sv_content.setHeader(DefaultHeader(activity))
+        sv_content.setFooter(DefaultFooter(activity))
         sv_content.setListener(object : SpringView.OnFreshListener {
             override fun onRefresh() {
                 // Resetting to 1 makes the response rebuild the bean and the adapter instead of

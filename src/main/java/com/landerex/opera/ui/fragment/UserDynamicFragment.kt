@@ -151,11 +151,11 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                     currentIndex = position
                     when (view.id) {
                         R.id.img_player -> {
-                            if (this@UserDynamicFragment.data[currentIndex].clipBean != null) {
+                            if (data[currentIndex].clipBean != null) {
                                 // The video list receives a single clip, and only once its clip
                                 // info has arrived. A tap before that does nothing.
                                 val clips = ArrayList<ClipBean>()
-                                clips.add(this@UserDynamicFragment.data[position].clipBean)
+                                clips.add(data[position].clipBean)
                                 ClipUtils.getInstance().setData(clips)
                                 // Viewing one's own moments passes extra arguments to the video
                                 // list.
@@ -168,7 +168,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                         }
                         R.id.tv_like -> {
                             showProgress()
-                            mPresenter.momentLike(this@UserDynamicFragment.data[position].moment_id)
+                            mPresenter.momentLike(data[position].moment_id)
                         }
                         R.id.tv_share -> {
                             if (location == 0) {
@@ -180,20 +180,20 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                         R.id.tv_comment -> {
                             showProgress()
                             commentPage = 1
-                            if (this@UserDynamicFragment.data[clickPosition].is_forward == 1) {
-                                mPresenter.getMomentCommentList(this@UserDynamicFragment.data[clickPosition].moment_id, commentPage)
+                            if (data[clickPosition].is_forward == 1) {
+                                mPresenter.getMomentCommentList(data[clickPosition].moment_id, commentPage)
                             } else {
-                                mPresenter.getClipComment(this@UserDynamicFragment.data[clickPosition].clips_id.toString(), commentPage)
+                                mPresenter.getClipComment(data[clickPosition].clips_id.toString(), commentPage)
                             }
                         }
                         R.id.tv_comment_count -> {
                             clickPosition = position
                             showProgress()
                             commentPage = 1
-                            if (this@UserDynamicFragment.data[position].is_forward == 1) {
-                                mPresenter.getMomentCommentList(this@UserDynamicFragment.data[position].moment_id, commentPage)
+                            if (data[position].is_forward == 1) {
+                                mPresenter.getMomentCommentList(data[position].moment_id, commentPage)
                             } else {
-                                mPresenter.getClipComment(this@UserDynamicFragment.data[position].clips_id.toString(), commentPage)
+                                mPresenter.getClipComment(data[position].clips_id.toString(), commentPage)
                             }
                         }
                         // -1 on the dialog marks a new top-level comment rather than a reply. The
