@@ -2,7 +2,6 @@ package com.landerex.opera.ui.fragment
 
 import android.content.Context
 import android.view.View
-import android.widget.ScrollView
 import com.valvodor.homeland.utils.JumpUtils
 import com.liaoinstan.springview.container.DefaultFooter
 import com.liaoinstan.springview.container.DefaultHeader
@@ -19,8 +18,8 @@ import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.ui.presenter.FMainFollowPresenter
 import com.landerex.opera.ui.view.FMainFollowView
 import com.landerex.opera.widget.ShareDialog
-import com.landerex.widget.IRecyclerView
 import com.landerex.widget.StatusLayout
+import kotlinx.android.synthetic.main.fragment_main_follow.*
 
 /**
  * @description 首页 --> 关注
@@ -45,16 +44,16 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
 
     override fun initUI() {
         shareDialog = ShareDialog(requireActivity())
-        requireView().findViewById<StatusLayout>(R.id.sl_content).setOnErrorClickListener(object : StatusLayout.OnErrorClickListener {
+        sl_content.setOnErrorClickListener(object : StatusLayout.OnErrorClickListener {
             override fun onErrorClick() {
                 // Retries the current page without resetting it to 1.
                 mPresenter.getIndexFollow(page)
             }
         })
 
-        requireView().findViewById<SpringView>(R.id.sp_content).setHeader(DefaultHeader(requireActivity()))
-        requireView().findViewById<SpringView>(R.id.sp_content).setFooter(DefaultFooter(requireActivity()))
-        requireView().findViewById<SpringView>(R.id.sp_content).setListener(object : SpringView.OnFreshListener {
+        sp_content.setHeader(DefaultHeader(requireActivity()))
+        sp_content.setFooter(DefaultFooter(requireActivity()))
+        sp_content.setListener(object : SpringView.OnFreshListener {
             override fun onRefresh() {
                 // Going back to page 1 makes onSuccess rebuild the list and adapter instead of
                 // appending.
@@ -81,21 +80,21 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
      */
     override fun onSuccess(result: List<HomeFollowBean>) {
         dismiss()
-        requireView().findViewById<SpringView>(R.id.sp_content).onFinishFreshAndLoad()
-        requireView().findViewById<SpringView>(R.id.sp_content).setEnableFooter(!result.isEmpty())
+        sp_content.onFinishFreshAndLoad()
+        sp_content.setEnableFooter(!result.isEmpty())
         if (page == 1) {
             // The presenter must pass an ArrayList or this cast throws. The adapter shares this
             // list, so addAll below shows up after notifyDataSetChanged.
             data = result as ArrayList<HomeFollowBean>
             homeFollowAdapter = HomeFollowAdapter(data)
-            requireView().findViewById<StatusLayout>(R.id.sl_content).setLoadingState(4)
+            sl_content.setLoadingState(4)
             if (homeFollowAdapter.itemCount > 0) {
                 currentIndex = 0
                 // With followed content the ll_follow view is hidden. Otherwise it is shown for
                 // the user list loaded below.
-                requireView().findViewById<ScrollView>(R.id.ll_follow).visibility = View.GONE
+                ll_follow.visibility = View.GONE
             } else {
-                requireView().findViewById<ScrollView>(R.id.ll_follow).visibility = View.VISIBLE
+                ll_follow.visibility = View.VISIBLE
             }
             homeFollowAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
@@ -130,7 +129,7 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
                     }
                 }
             }
-            requireView().findViewById<IRecyclerView>(R.id.rv_follow).setAdapter(homeFollowAdapter)
+            rv_follow.setAdapter(homeFollowAdapter)
             //查找用户
             mPresenter.findUserList(1,null,null)
         } else {
@@ -160,7 +159,7 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
                     }
                 }
             })
-            requireView().findViewById<IRecyclerView>(R.id.rv_user).setAdapter(homeUserAdapter)
+            rv_user.setAdapter(homeUserAdapter)
         }else{
             homeFollowAdapter.users = result
             homeFollowAdapter.notifyDataSetChanged()
@@ -178,6 +177,6 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
         // Stops the spinner and closes the follow's progress. page is unchanged, so the next
         // attempt repeats the same page.
         dismiss()
-        requireView().findViewById<SpringView>(R.id.sp_content).onFinishFreshAndLoad()
+        sp_content.onFinishFreshAndLoad()
     }
 }

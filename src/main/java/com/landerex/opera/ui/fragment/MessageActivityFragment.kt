@@ -13,8 +13,8 @@ import com.landerex.opera.app.BaseFragment
 import com.landerex.opera.bean.ActivityBean
 import com.landerex.opera.ui.presenter.FMessageActivityPresenter
 import com.landerex.opera.ui.view.FMessageActivityView
-import com.landerex.widget.IRecyclerView
 import com.landerex.widget.StatusLayout
+import kotlinx.android.synthetic.main.fragment_message_activity.*
 
 /**
  * @description 信息列表 -->活动信息列表
@@ -30,16 +30,16 @@ class MessageActivityFragment : BaseFragment<FMessageActivityPresenter>(), FMess
     }
 
     override fun initUI() {
-        requireView().findViewById<StatusLayout>(R.id.sl_content).setOnErrorClickListener(object : StatusLayout.OnErrorClickListener{
+        sl_content.setOnErrorClickListener(object : StatusLayout.OnErrorClickListener{
             override fun onErrorClick() {
                 // Unlike load-more, an error retry starts again from page 1.
                 page = 1
                 mPresenter.getActivityList(page)
             }
         })
-        requireView().findViewById<SpringView>(R.id.sv_content).setHeader(DefaultHeader(requireActivity()))
-        requireView().findViewById<SpringView>(R.id.sv_content).setFooter(DefaultFooter(requireActivity()))
-        requireView().findViewById<SpringView>(R.id.sv_content).setListener(object : SpringView.OnFreshListener{
+        sv_content.setHeader(DefaultHeader(requireActivity()))
+        sv_content.setFooter(DefaultFooter(requireActivity()))
+        sv_content.setListener(object : SpringView.OnFreshListener{
             override fun onRefresh() {
                 page = 1
                 mPresenter.getActivityList(page)
@@ -60,10 +60,10 @@ class MessageActivityFragment : BaseFragment<FMessageActivityPresenter>(), FMess
     }
 
     override fun onSuccess(result: List<ActivityBean>) {
-        requireView().findViewById<SpringView>(R.id.sv_content).onFinishFreshAndLoad()
+        sv_content.onFinishFreshAndLoad()
         // Load-more stays enabled only when exactly 20 items arrived. A shorter page ends paging.
-        requireView().findViewById<SpringView>(R.id.sv_content).setEnableFooter(result.size == 20)
-        requireView().findViewById<StatusLayout>(R.id.sl_content).setLoadingState(4)
+        sv_content.setEnableFooter(result.size == 20)
+        sl_content.setLoadingState(4)
         if (page == 1){
             // The presenter must pass an ArrayList or this cast throws. The adapter shares this
             // list, so later addAll calls show after notifyDataSetChanged.
@@ -76,10 +76,10 @@ class MessageActivityFragment : BaseFragment<FMessageActivityPresenter>(), FMess
                     JumpUtils.startActivityDetails(activity as Context,data[position].id)
                 }
             })
-            requireView().findViewById<IRecyclerView>(R.id.rv_content).setAdapter(activityAdapter)
+            rv_content.setAdapter(activityAdapter)
             // This runs after the state set above, so an empty first page overrides it.
             if (result.isEmpty()) {
-                requireView().findViewById<StatusLayout>(R.id.sl_content).setLoadingState(3)
+                sl_content.setLoadingState(3)
             }
         }else{
             data.addAll(result)
@@ -90,7 +90,7 @@ class MessageActivityFragment : BaseFragment<FMessageActivityPresenter>(), FMess
     }
 
     override fun onFailed(code: Int, message: String?) {
-        requireView().findViewById<SpringView>(R.id.sv_content).onFinishFreshAndLoad()
-        requireView().findViewById<StatusLayout>(R.id.sl_content).setLoadingState(2)
+        sv_content.onFinishFreshAndLoad()
+        sl_content.setLoadingState(2)
     }
 }
