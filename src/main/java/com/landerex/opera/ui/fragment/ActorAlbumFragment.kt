@@ -35,9 +35,9 @@ class ActorAlbumFragment : BaseFragment<FActorAlbumPresenter>(), FActorAlbumView
         sv_content.onFinishFreshAndLoad()
         // a full page of 20 items means more may follow
         sv_content.setEnableFooter(result.size == 20)
-        // This runs before the empty check below, so an empty first page ends in state 3 instead
-        // of 4.
-        sl_content.setLoadingState(4)
+        // This runs before the empty check below, so an empty first page ends empty instead of
+        // showing content.
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1) {
             // Later pages append into this same list, which the adapter also holds. The cast
             // throws if the presenter hands over a list that is not an ArrayList.
@@ -51,7 +51,7 @@ class ActorAlbumFragment : BaseFragment<FActorAlbumPresenter>(), FActorAlbumView
                 }
             })
             rv_content.adapter = actorAlbumAdapter
-            if (result.isEmpty()) sl_content.setLoadingState(3)
+            if (result.isEmpty()) sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
         } else {
             data.addAll(result)
             actorAlbumAdapter.notifyDataSetChanged()
@@ -63,7 +63,7 @@ class ActorAlbumFragment : BaseFragment<FActorAlbumPresenter>(), FActorAlbumView
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun initUI() {

@@ -35,9 +35,9 @@ class ActorWorksFragment : BaseFragment<FActorWorksPresenter>(), FActorWorksView
         sv_content.onFinishFreshAndLoad()
         // a full page of 20 items means more may follow
         sv_content.setEnableFooter(result.size == 20)
-        // This runs before the empty check below, so an empty first page ends in state 3 instead
-        // of 4.
-        sl_content.setLoadingState(4)
+        // This runs before the empty check below, so an empty first page ends empty instead of
+        // showing content.
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1) {
             // Later pages append into this same list, which the adapter also holds. The cast
             // throws if the result is not an ArrayList.
@@ -51,7 +51,7 @@ class ActorWorksFragment : BaseFragment<FActorWorksPresenter>(), FActorWorksView
                 }
             })
             rv_content.adapter = actorWorksAdapter
-            if (result.isEmpty()) sl_content.setLoadingState(3)
+            if (result.isEmpty()) sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
         } else {
             data.addAll(result)
             actorWorksAdapter.notifyDataSetChanged()
@@ -63,7 +63,7 @@ class ActorWorksFragment : BaseFragment<FActorWorksPresenter>(), FActorWorksView
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun initUI() {

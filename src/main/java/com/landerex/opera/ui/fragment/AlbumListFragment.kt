@@ -12,6 +12,7 @@ import com.landerex.opera.app.BaseFragment
 import com.landerex.opera.bean.OperaBean
 import com.landerex.opera.ui.presenter.FAlbumListPresenter
 import com.landerex.opera.ui.view.FAlbumListView
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_album_list.*
 
 class AlbumListFragment : BaseFragment<FAlbumListPresenter>(), FAlbumListView {
@@ -89,8 +90,7 @@ class AlbumListFragment : BaseFragment<FAlbumListPresenter>(), FAlbumListView {
         // footer on, while 7 turns it off.
         sv_content.setEnableFooter(result.size == 20) //设置footer动画使能
 
-        // loading finished
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
 
         if (page == 1) {
             // The first page's list becomes the backing list that later pages are appended to, so
@@ -111,8 +111,8 @@ class AlbumListFragment : BaseFragment<FAlbumListPresenter>(), FAlbumListView {
             rv_content.setAdapter(albumAudioAdapter)
             //空数据页面
             if (result.isEmpty())
-                // An empty first page overrides state 4 with the empty-data state 3.
-                sl_content.setLoadingState(3)
+                // An empty first page overrides the content state with the empty state.
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
         } else {
             data.addAll(result)
             albumAudioAdapter.notifyDataSetChanged()
@@ -128,7 +128,6 @@ class AlbumListFragment : BaseFragment<FAlbumListPresenter>(), FAlbumListView {
         // page is left unchanged here, so the next refresh or load-more asks for the same page
         // again.
         sv_content.onFinishFreshAndLoad()
-        // error state
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 }

@@ -17,6 +17,7 @@ import com.landerex.opera.ui.presenter.FAudioFindPresenter
 import com.landerex.opera.ui.view.FAudioFindView
 import com.landerex.opera.utils.CommonUtils
 import com.landerex.opera.utils.FileUtils
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_audio_select.*
 
 class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
@@ -98,9 +99,9 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
             // it.
             data = result as ArrayList<SearchAudioBean>
             if(result.isEmpty()){
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }else{
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             audioSelectAdapter = AudioSelectAdapter(data)
             audioSelectAdapter.setOnItemClickListener { view, position ->
@@ -149,7 +150,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
 
             rv_content.setAdapter(audioSelectAdapter)
         }else{
-            sl_content.setLoadingState(4)
+            sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             data.addAll(result)
             audioSelectAdapter.notifyDataSetChanged()
         }
@@ -186,7 +187,7 @@ class AudioFindFragment : BaseFragment<FAudioFindPresenter>(), FAudioFindView {
 
     override fun onFailed(code: Int, message: String?) {
         dismiss()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         sv_content.onFinishFreshAndLoad()
     }
 

@@ -9,6 +9,7 @@ import com.landerex.opera.app.BaseFragment
 import com.landerex.opera.bean.SearchAudioBean
 import com.landerex.opera.ui.presenter.FAudioSelectedPresenter
 import com.landerex.opera.ui.view.FAudioSelectedView
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_audio_select.*
 
 class AudioSelectedFragment : BaseFragment<FAudioSelectedPresenter>(), FAudioSelectedView {
@@ -73,10 +74,10 @@ class AudioSelectedFragment : BaseFragment<FAudioSelectedPresenter>(), FAudioSel
 
             if (result.isEmpty()) {
 
-                sl_content.loadingState = 3
+                sl_content.loadingState = StatusLayout.STATE_EMPTY
             } else {
 
-                sl_content.loadingState = 4
+                sl_content.loadingState = StatusLayout.STATE_CONTENT
             }
 
             audioSelectAdapter = AudioSelectAdapter(data)
@@ -84,7 +85,7 @@ class AudioSelectedFragment : BaseFragment<FAudioSelectedPresenter>(), FAudioSel
             rv_content.adapter = audioSelectAdapter
         } else {
 
-            sl_content.loadingState = 4
+            sl_content.loadingState = StatusLayout.STATE_CONTENT
             data.addAll(result)
             audioSelectAdapter.notifyDataSetChanged()
         }
@@ -96,7 +97,7 @@ class AudioSelectedFragment : BaseFragment<FAudioSelectedPresenter>(), FAudioSel
     override fun onFailed(code: Int, message: String?) {
 
         // The pull animation is finished on failure too, so the header or footer is released.
-        sl_content.loadingState = 2
+        sl_content.loadingState = StatusLayout.STATE_ERROR
         sv_content.onFinishFreshAndLoad()
     }
 

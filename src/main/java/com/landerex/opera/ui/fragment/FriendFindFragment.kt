@@ -14,6 +14,7 @@ import com.landerex.opera.bean.FriendBean
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.ui.presenter.FFriendFindPresenter
 import com.landerex.opera.ui.view.FFriendFindView
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_friend_find.*
 
 class FriendFindFragment : BaseFragment<FFriendFindPresenter>(), FFriendFindView {
@@ -83,10 +84,10 @@ class FriendFindFragment : BaseFragment<FFriendFindPresenter>(), FFriendFindView
 
             if (result.isEmpty()) {
 
-                sl_content.loadingState = 3
+                sl_content.loadingState = StatusLayout.STATE_EMPTY
             } else {
 
-                sl_content.loadingState = 4
+                sl_content.loadingState = StatusLayout.STATE_CONTENT
             }
 
             friendAdapter = FriendFindAdapter(data)
@@ -140,7 +141,7 @@ class FriendFindFragment : BaseFragment<FFriendFindPresenter>(), FFriendFindView
         when (code) {
 
             0 -> {
-                sl_content.loadingState = 2
+                sl_content.loadingState = StatusLayout.STATE_ERROR
                 sv_content.onFinishFreshAndLoad()
             }
 

@@ -14,6 +14,7 @@ import com.landerex.opera.app.BaseFragment
 import com.landerex.opera.bean.FriendBean
 import com.landerex.opera.ui.presenter.FFriendPresenter
 import com.landerex.opera.ui.view.FFriendView
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_friend.*
 
 class FriendFragment : BaseFragment<FFriendPresenter>(), FFriendView {
@@ -75,11 +76,10 @@ class FriendFragment : BaseFragment<FFriendPresenter>(), FFriendView {
             // A page-1 result becomes the new backing list and gets a fresh adapter. The click
             // listener reads the data field when clicked, so positions match the latest list.
             data = result as ArrayList<FriendBean>
-            // 3: empty state, 4: content state
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             friendAdapter = FriendAdapter(data)
             friendAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -98,8 +98,7 @@ class FriendFragment : BaseFragment<FFriendPresenter>(), FFriendView {
     }
 
     override fun onFailed(code: Int, message: String?) {
-        // 2: error state
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         // The spinner is stopped on failure too, so it never stays stuck.
         sv_content.onFinishFreshAndLoad()
     }

@@ -87,7 +87,7 @@ class MainFollowFragment : BaseFragment<FMainFollowPresenter>(), FMainFollowView
             // list, so addAll below shows up after notifyDataSetChanged.
             data = result as ArrayList<HomeFollowBean>
             homeFollowAdapter = HomeFollowAdapter(data)
-            sl_content.setLoadingState(4)
+            sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             if (homeFollowAdapter.itemCount > 0) {
                 currentIndex = 0
                 // With followed content the ll_follow view is hidden. Otherwise it is shown for

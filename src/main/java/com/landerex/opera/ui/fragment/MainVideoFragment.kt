@@ -46,6 +46,7 @@ import com.landerex.opera.widget.SendListener
 import com.landerex.opera.widget.ShareDialog
 import com.landerex.opera.widget.SoftKeyBoardListener
 import com.landerex.opera.widget.TObject
+import com.landerex.widget.StatusLayout
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 import kotlinx.android.synthetic.main.fragment_main_video.*
@@ -418,9 +419,9 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
                 // The first clip is fetched in full before it plays, the same path a scroll takes
                 // to a clip with no URL.
                 mPresenter.getClipInfo(data[0].clips_id)
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             } else {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         } else {
             data.addAll(result)
@@ -529,7 +530,7 @@ class MainVideoFragment : BaseFragment<FMainVideoPresenter>(), FMainVideoView {
                 dismiss()
                 showToast(message)
             }
-            0 -> sl_content.setLoadingState(2)
+            0 -> sl_content.setLoadingState(StatusLayout.STATE_ERROR)
             2 -> {
                 dismiss()
                 showToast(message)

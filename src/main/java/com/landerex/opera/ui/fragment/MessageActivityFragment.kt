@@ -63,7 +63,7 @@ class MessageActivityFragment : BaseFragment<FMessageActivityPresenter>(), FMess
         sv_content.onFinishFreshAndLoad()
         // Load-more stays enabled only when exactly 20 items arrived. A shorter page ends paging.
         sv_content.setEnableFooter(result.size == 20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1){
             // The presenter must pass an ArrayList or this cast throws. The adapter shares this
             // list, so later addAll calls show after notifyDataSetChanged.
@@ -79,7 +79,7 @@ class MessageActivityFragment : BaseFragment<FMessageActivityPresenter>(), FMess
             rv_content.setAdapter(activityAdapter)
             // This runs after the state set above, so an empty first page overrides it.
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         }else{
             data.addAll(result)
@@ -91,6 +91,6 @@ class MessageActivityFragment : BaseFragment<FMessageActivityPresenter>(), FMess
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 }

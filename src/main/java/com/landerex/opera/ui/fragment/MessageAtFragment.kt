@@ -72,7 +72,7 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
         sv_content.onFinishFreshAndLoad()
         // a full page holds 20 items; only then more can be loaded
         sv_content.setEnableFooter(result.size== 20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         // The first page replaces the list and builds a new adapter with its click listener. Later
         // pages append to the same list.
         if(page==1){
@@ -150,9 +150,9 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
                 }
             })
             rv_content.adapter = noticeAdapter
-            // An empty first page overrides the state 4 set above with state 3.
+            // An empty first page overrides the content state set above with the empty state.
             if(result.isEmpty()){
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         }else{
             data.addAll(result)
@@ -195,7 +195,7 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
             showToast(message)
         } else {
             sv_content.onFinishFreshAndLoad()
-            if (page == 1) sl_content.setLoadingState(2)
+            if (page == 1) sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         }
     }
 }

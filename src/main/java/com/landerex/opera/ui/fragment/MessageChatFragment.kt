@@ -60,7 +60,7 @@ class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatV
         sv_content.onFinishFreshAndLoad()
         // A full page of 20 means more may follow
         sv_content.setEnableFooter(result.size==20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1){
             // Page 1 replaces the list and rebuilds the adapter, and later pages append to this
             // same list.
@@ -75,7 +75,7 @@ class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatV
             rv_content.setAdapter(chatAdapter)
             if (result.isEmpty()){
                 // An empty first page overrides the state set above.
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         }else{
             data.addAll(result)
@@ -89,7 +89,7 @@ class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatV
     override fun onFailed(code: Int, message: String?) {
         // Stops both spinners even on failure so neither stays stuck.
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun getLayoutId(): Int {

@@ -72,7 +72,7 @@ class MessageCommentFragment : BaseFragment<FMessageCommentPresenter>(), FMessag
         sv_content.onFinishFreshAndLoad()
         // A full page of 20 means more may follow; a shorter page disables load-more.
         sv_content.setEnableFooter(result.size == 20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1) {
             // The adapter shares this list, so the addAll below followed by notifyDataSetChanged
             // updates what is shown.
@@ -115,7 +115,7 @@ class MessageCommentFragment : BaseFragment<FMessageCommentPresenter>(), FMessag
             rv_content.adapter = messageCommentAdapter
             // An empty first page overrides the loading state set above.
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         } else {
             data.addAll(result)
@@ -148,7 +148,7 @@ class MessageCommentFragment : BaseFragment<FMessageCommentPresenter>(), FMessag
             showToast(message)
         } else {
             sv_content.onFinishFreshAndLoad()
-            if (page == 1) sl_content.setLoadingState(2)
+            if (page == 1) sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         }
     }
 }

@@ -369,9 +369,9 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
             // otherwise it throws ClassCastException.
             data = result as ArrayList<MomentBean>
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             // The adapter and its click listener are rebuilt on every first page, so the
             // listener's captured data always refers to the current list.
@@ -631,7 +631,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
              */
             0 -> {
                 sv_content.onFinishFreshAndLoad()
-                sl_content.setLoadingState(2)
+                sl_content.setLoadingState(StatusLayout.STATE_ERROR)
             }
             /**
              * 获取剧集失败，没有数据为空

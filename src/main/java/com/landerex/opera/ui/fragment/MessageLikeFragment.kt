@@ -77,7 +77,7 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
         sv_content.onFinishFreshAndLoad()
         // a full page holds 20 items; fewer means there is nothing more to load
         sv_content.setEnableFooter(result.size == 20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         // Page 1 replaces the list and builds a new adapter and listener; later pages append to
         // that same list.
         if (page == 1) {
@@ -141,7 +141,7 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
                 }
             }
             // An empty first page replaces the loading state set above.
-            if (result.isEmpty()) sl_content.setLoadingState(3)
+            if (result.isEmpty()) sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
         } else {
             data.addAll(result)
             likeAdapter.notifyDataSetChanged()
@@ -179,7 +179,7 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
             showToast(message)
         } else {
             sv_content.onFinishFreshAndLoad()
-            if (page == 1) sl_content.setLoadingState(2)
+            if (page == 1) sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         }
     }
 }

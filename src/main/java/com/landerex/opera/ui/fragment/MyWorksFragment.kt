@@ -14,6 +14,7 @@ import com.landerex.opera.ui.presenter.FMyWorkPresenter
 import com.landerex.opera.ui.view.FMyWorkView
 import com.landerex.opera.utils.ClipUtils
 import com.landerex.opera.utils.CommonUtils
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_my_works.*
 
 class MyWorksFragment : BaseFragment<FMyWorkPresenter>(), FMyWorkView {
@@ -65,7 +66,7 @@ class MyWorksFragment : BaseFragment<FMyWorkPresenter>(), FMyWorkView {
         // A page of exactly 20 items means more may follow, so the footer stays on; any shorter
         // page disables load-more.
         sv_content.onFinishFreshAndLoad(); sv_content.isEnableFooter = result.size == 20
-        sl_content.loadingState = 4
+        sl_content.loadingState = StatusLayout.STATE_CONTENT
         if (page == 1) {
             // Page 1 replaces the list and rebuilds the adapter. Later pages append to this same
             // list.
@@ -78,7 +79,7 @@ class MyWorksFragment : BaseFragment<FMyWorkPresenter>(), FMyWorkView {
             }
             rv_works.adapter = worksAdapter
             // An empty first page overrides the loading state set above.
-            if (result.isEmpty()) sl_content.loadingState = 3
+            if (result.isEmpty()) sl_content.loadingState = StatusLayout.STATE_EMPTY
         } else {
             data.addAll(result);worksAdapter.notifyDataSetChanged()
         }
@@ -88,7 +89,7 @@ class MyWorksFragment : BaseFragment<FMyWorkPresenter>(), FMyWorkView {
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        sl_content.loadingState = 2
+        sl_content.loadingState = StatusLayout.STATE_ERROR
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_my_works

@@ -94,9 +94,9 @@ class SearchActorFragment : BaseFragment<FSearchPresenter>(),
         if (page == 1) {
             searchBean = result
             if (result.artist_list.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             searchActorAdapter = SearchActorAdapter(searchBean.artist_list)
             searchActorAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -114,7 +114,7 @@ class SearchActorFragment : BaseFragment<FSearchPresenter>(),
     }
 
     override fun onFailed(code: Int, message: String?) {
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         sv_content.onFinishFreshAndLoad()
     }
 

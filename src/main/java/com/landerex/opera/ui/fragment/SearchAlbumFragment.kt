@@ -92,9 +92,9 @@ class SearchAlbumFragment : BaseFragment<FSearchPresenter>(), FSearchView {
         if (page == 1) {
             searchBean = result
             if (result.album_list.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             searchAlbumAdapter = SearchAlbumAdapter(searchBean.album_list)
             searchAlbumAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -112,7 +112,7 @@ class SearchAlbumFragment : BaseFragment<FSearchPresenter>(), FSearchView {
     }
 
     override fun onFailed(code: Int, message: String?) {
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         sv_content.onFinishFreshAndLoad()
     }
 

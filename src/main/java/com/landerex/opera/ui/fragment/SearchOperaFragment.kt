@@ -95,9 +95,9 @@ class SearchOperaFragment : BaseFragment<FSearchPresenter>(), FSearchView {
         if (page == 1) {
             searchBean = result
             if (result.opera_list.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             searchOperaAdapter = SearchOperaAdapter(searchBean.opera_list)
             searchOperaAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -118,7 +118,7 @@ class SearchOperaFragment : BaseFragment<FSearchPresenter>(), FSearchView {
 
     // page is left unchanged on failure, so a retry or load-more asks for the same page again.
     override fun onFailed(code: Int, message: String?) {
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         sv_content.onFinishFreshAndLoad()
     }
 

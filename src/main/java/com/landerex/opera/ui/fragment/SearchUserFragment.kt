@@ -82,11 +82,10 @@ class SearchUserFragment : BaseFragment<FSearchPresenter>(), FSearchView {
             // Holds the page-1 result. Later pages are merged into it with addUsers, and the click
             // handlers index into it.
             searchBean = result
-            // 3: empty, 4: content
             if (result.user_list.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             searchUserAdapter = SearchUserAdapter(searchBean.user_list)
             searchUserAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -123,8 +122,7 @@ class SearchUserFragment : BaseFragment<FSearchPresenter>(), FSearchView {
         // msg. Any other code does nothing.
         when (code) {
             0 -> {
-                // 2: error
-                sl_content.setLoadingState(2)
+                sl_content.setLoadingState(StatusLayout.STATE_ERROR)
                 sv_content.onFinishFreshAndLoad()
             }
             1 -> {

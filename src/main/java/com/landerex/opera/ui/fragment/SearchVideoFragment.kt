@@ -79,11 +79,10 @@ class SearchVideoFragment : BaseFragment<FSearchPresenter>(), FSearchView {
         if (page == 1) {
             // Kept so later pages can be added to it with addClips before notifyDataSetChanged.
             searchBean = result
-            // 3: empty, 4: content
             if (result.clips_list.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             searchVideoAdapter = SearchVideoAdapter(searchBean.clips_list)
             rv_content.adapter = searchVideoAdapter
@@ -101,8 +100,7 @@ class SearchVideoFragment : BaseFragment<FSearchPresenter>(), FSearchView {
 
     // Every failure code shows the error state, including a failed load-more.
     override fun onFailed(code: Int, msg: String?) {
-        // 2: error
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         sv_content.onFinishFreshAndLoad()
     }
 

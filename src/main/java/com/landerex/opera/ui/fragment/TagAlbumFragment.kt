@@ -58,11 +58,11 @@ class TagAlbumFragment : BaseFragment<FTagAlbumPresenter>(), FTagAlbumView {
         })
         rv_content.adapter = albumAdapter
         // The loading state is switched only after the adapter is attached.
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
     }
 
     override fun onFailed(code: Int, message: String?) {
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         sv_content.onFinishFreshAndLoad()
     }
 

@@ -80,7 +80,7 @@ class TagCompilationFragment : BaseFragment<FTagCompilationPresenter>(), FTagCom
     override fun onSuccess(result: IndexBean) {
         data = result
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
 
         compilationAdapter = CompilationAdapter(data.recommends)
         compilationAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -137,7 +137,7 @@ class TagCompilationFragment : BaseFragment<FTagCompilationPresenter>(), FTagCom
         // The refresh or load-more gesture is ended on failure too, so the header does not stay
         // open.
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun getLayoutId(): Int {

@@ -55,8 +55,7 @@ class TagFamousFragment : BaseFragment<FTagFamousPresenter>(), FTagFamousView {
         // Twenty rows is a full page. A shorter page means nothing follows, so load-more is turned
         // off.
         sv_content.isEnableFooter = (result.size == 20)
-        // content state
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         // Page 1 is either the first load or a refresh. Either way the list and adapter are
         // rebuilt rather than appended to.
         if (page == 1) {
@@ -73,8 +72,7 @@ class TagFamousFragment : BaseFragment<FTagFamousPresenter>(), FTagFamousView {
             // This runs after the content state is set, so an empty first page ends on the empty
             // view.
             if (result.isEmpty()) {
-                // empty state
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         } else {
             data.addAll(result)
@@ -87,8 +85,7 @@ class TagFamousFragment : BaseFragment<FTagFamousPresenter>(), FTagFamousView {
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        // error state
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun getLayoutId(): Int {

@@ -67,8 +67,7 @@ class TagOtherFragment : BaseFragment<FTagOtherPresenter> (), FTagOtherView{
         sv_content.onFinishFreshAndLoad()
         // A full page is 20 rows. Fewer means the last page, so the footer is disabled.
         sv_content.isEnableFooter = result.size == 20
-        // content state
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1){
             data = result as ArrayList<OtherBean>
             otherAdapter = OtherAdapter(data)
@@ -81,8 +80,7 @@ class TagOtherFragment : BaseFragment<FTagOtherPresenter> (), FTagOtherView{
             })
             rv_content.adapter = otherAdapter
             if (result.isEmpty()){
-                // empty state
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         }else{
             data.addAll(result)
@@ -96,8 +94,7 @@ class TagOtherFragment : BaseFragment<FTagOtherPresenter> (), FTagOtherView{
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        // error state
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun getLayoutId(): Int {

@@ -28,6 +28,7 @@ import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.widget.CommentListener
 import com.landerex.opera.widget.CommentOneListener
 import com.landerex.opera.widget.SendListener
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_my_dynamic.*
 
 class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicView {
@@ -138,9 +139,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
             // this same list, so later addAll calls show up in it.
             data = result as ArrayList<MomentBean>
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             friendCircleAdapter = FriendCircleAdapter(data)
             friendCircleAdapter.setOnTreeItemClickListener(object : BaseTreeAdapter.OnTreeItemClickListener {
@@ -363,7 +364,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
         when (code) {
             0 -> {
                 sv_content.onFinishFreshAndLoad()
-                sl_content.setLoadingState(2)
+                sl_content.setLoadingState(StatusLayout.STATE_ERROR)
             }
             2 -> if (this.location == 0) {
                 myFragment.commentDialog.addError()

@@ -30,7 +30,7 @@ class UserLikeFragment : BaseFragment<FUserLikePresenter>(), FUserLikeView {
         sv_content.onFinishFreshAndLoad()
         // a full page holds 20 clips; a shorter one means there is nothing more to load
         sv_content.setEnableFooter(result.size == 20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1) {
             // The adapter and the click listener share this list, so the appends below show
             // without a new adapter.
@@ -47,7 +47,7 @@ class UserLikeFragment : BaseFragment<FUserLikePresenter>(), FUserLikeView {
             rv_content.setAdapter(worksAdapter)
             // Overrides the state set above when the first page has no clips.
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         } else {
             data.addAll(result)
@@ -58,7 +58,7 @@ class UserLikeFragment : BaseFragment<FUserLikePresenter>(), FUserLikeView {
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun getLayoutId(): Int {

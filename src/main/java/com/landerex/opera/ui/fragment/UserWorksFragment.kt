@@ -28,7 +28,7 @@ class UserWorksFragment : BaseFragment<FUserWorksPresenter>(), FUserWorksView {
         // Any non-empty page keeps load-more on, so the end is only found when a request returns
         // no clips.
         sv_content.setEnableFooter(result.isNotEmpty())
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         // page still holds the number just requested; page 1 replaces the list, later pages append
         // to it.
         if (page == 1) {
@@ -45,7 +45,7 @@ class UserWorksFragment : BaseFragment<FUserWorksPresenter>(), FUserWorksView {
             rv_works.setAdapter(worksAdapter)
             // Overrides the state set above when the first page has no clips.
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         } else {
             data.addAll(result)
@@ -58,7 +58,7 @@ class UserWorksFragment : BaseFragment<FUserWorksPresenter>(), FUserWorksView {
 
     override fun onFailed(code: Int, message: String?) {
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun getLayoutId(): Int {
