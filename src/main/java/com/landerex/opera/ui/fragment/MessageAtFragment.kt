@@ -21,7 +21,7 @@ import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_message_at.*
 
 class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
-    private lateinit var activityAdapter: MessageNoticeAdapter
+    private lateinit var noticeAdapter: MessageNoticeAdapter
     private lateinit var data: ArrayList<MessageAtBean>
     private var clickPosition: Int = 0
     private var type: Int = 0
@@ -72,15 +72,15 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
         sv_content.onFinishFreshAndLoad()
         // a full page holds 20 items; only then more can be loaded
         sv_content.setEnableFooter(result.size== 20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         // The first page replaces the list and builds a new adapter with its click listener. Later
         // pages append to the same list.
         if(page==1){
             // The cast requires the presenter to deliver an ArrayList. data is then that same
             // list, so later addAll calls grow it.
             data= result as ArrayList<MessageAtBean>
-            activityAdapter = MessageNoticeAdapter(data)
-            activityAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+            noticeAdapter = MessageNoticeAdapter(data)
+            noticeAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     type=data[position].getType()
                     when(data[position].getType()){
@@ -149,14 +149,14 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
                     }
                 }
             })
-            rv_content.adapter = activityAdapter
-            // An empty first page overrides the state 4 set above with state 3.
+            rv_content.adapter = noticeAdapter
+            // An empty first page overrides the content state set above with the empty state.
             if(result.isEmpty()){
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         }else{
             data.addAll(result)
-            activityAdapter.notifyDataSetChanged()
+            noticeAdapter.notifyDataSetChanged()
         }
         // page always names the next page to request. It advances after every successful load,
         // even an empty one, and only a refresh, an error retry or refreshData sets it back to 1.
@@ -195,7 +195,7 @@ class MessageAtFragment : BaseFragment<FMessageAtPresenter>(), FMessageAtView {
             showToast(message)
         } else {
             sv_content.onFinishFreshAndLoad()
-            if (page == 1) sl_content.setLoadingState(2)
+            if (page == 1) sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         }
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_message_at.*
 class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatView{
     private var page = 1
     private lateinit var data : ArrayList<ChatBean>
-    private lateinit var activityAdapter : MessageChatAdapter
+    private lateinit var chatAdapter : MessageChatAdapter
 
     override fun initUI() {
         sl_content.setOnErrorClickListener(object :StatusLayout.OnErrorClickListener{
@@ -60,26 +60,26 @@ class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatV
         sv_content.onFinishFreshAndLoad()
         // A full page of 20 means more may follow
         sv_content.setEnableFooter(result.size==20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         if (page == 1){
             // Page 1 replaces the list and rebuilds the adapter, and later pages append to this
             // same list.
             data = result as ArrayList<ChatBean>
-            activityAdapter = MessageChatAdapter(data)
-            activityAdapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
+            chatAdapter = MessageChatAdapter(data)
+            chatAdapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
                 override fun onItemClick(view: View?, position: Int) {
                     // Reads data at click time, so positions from appended pages still resolve.
                     JumpUtils.startChat(activity as Context, data[position].user_id, data[position].nickname)
                 }
             })
-            rv_content.setAdapter(activityAdapter)
+            rv_content.setAdapter(chatAdapter)
             if (result.isEmpty()){
                 // An empty first page overrides the state set above.
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             }
         }else{
             data.addAll(result)
-            activityAdapter.notifyDataSetChanged()
+            chatAdapter.notifyDataSetChanged()
         }
         // Advancing only after success means load-more asks for the next unseen page, and a failed
         // request leaves page unchanged so a retry fetches the same page again.
@@ -89,7 +89,7 @@ class MessageChatFragment : BaseFragment<FMessageChatPresenter>(), FMessageChatV
     override fun onFailed(code: Int, message: String?) {
         // Stops both spinners even on failure so neither stays stuck.
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
     override fun getLayoutId(): Int {

@@ -96,18 +96,18 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                 // Builds a comma list of @-mentioned ids, using fans_id when it is not blank and
                 // id otherwise. For example, fans_id "5" plus a friend with a blank fans_id and id
                 // "9" gives "5,9". With no mentions the list stays empty.
-                var jump_id = ""
+                var fansIds = ""
                 for (i in ats.indices) {
                     if (!StringUtils.isBlank(ats[i].fans_id)) {
-                        jump_id = "$jump_id${ats[i].fans_id},"
+                        fansIds = "$fansIds${ats[i].fans_id},"
                     } else {
-                        jump_id = "$jump_id${ats[i].id},"
+                        fansIds = "$fansIds${ats[i].id},"
                     }
                 }
                 // Drops the trailing comma. It is skipped when the list is empty, because
                 // substring(0, -1) would throw.
-                if (!StringUtils.isBlank(jump_id)) {
-                    jump_id = jump_id.substring(0, jump_id.length - 1)
+                if (!StringUtils.isBlank(fansIds)) {
+                    fansIds = fansIds.substring(0, fansIds.length - 1)
                 }
                 // The mentions go with this send only, as its text does.
                 ats.clear()
@@ -119,7 +119,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                         message,
                         commentDialog.commentId,
                         commentDialog.commentItemId,
-                        jump_id
+                        fansIds
                     )
                 } else {
                     mPresenter.commentOriClipAdd(
@@ -127,7 +127,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                         message,
                         commentDialog.commentId,
                         commentDialog.commentItemId,
-                        jump_id
+                        fansIds
                     )
                 }
             }
@@ -141,16 +141,16 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         commentShareDialog.setSendListener(object : SendListener {
             override fun onSend(message: String) {
                 showProgress()
-                var jump_id = ""
+                var fansIds = ""
                 for (i in ats.indices) {
                     if (!StringUtils.isBlank(ats[i].fans_id)) {
-                        jump_id = "$jump_id${ats[i].fans_id},"
+                        fansIds = "$fansIds${ats[i].fans_id},"
                     } else {
-                        jump_id = "$jump_id${ats[i].id},"
+                        fansIds = "$fansIds${ats[i].id},"
                     }
                 }
-                if (!StringUtils.isBlank(jump_id)) {
-                    jump_id = jump_id.substring(0, jump_id.length - 1)
+                if (!StringUtils.isBlank(fansIds)) {
+                    fansIds = fansIds.substring(0, fansIds.length - 1)
                 }
                 // The mentions go with this send only, as its text does.
                 ats.clear()
@@ -158,7 +158,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                     message,
                     data[clickPosition].clips_id.toString(),
                     data[clickPosition].user_id,
-                    jump_id
+                    fansIds
                 )
             }
 
@@ -367,11 +367,11 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         if (page == 1) {
             // A first page replaces data. The cast requires the presenter to pass an ArrayList,
             // otherwise it throws ClassCastException.
-            data = result as java.util.ArrayList<MomentBean>
+            data = result as ArrayList<MomentBean>
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             // The adapter and its click listener are rebuilt on every first page, so the
             // listener's captured data always refers to the current list.
@@ -583,12 +583,12 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
         // Page 1 replaces the dialog's comments and opens it, and later pages append. The
         // increment after each success makes loadMore ask for the next page.
         if (commentPage == 1) {
-            commentDialog.setData(result as MutableList<CommentBean>)
+            commentDialog.setData(result)
             commentDialog.setCount(data[clickPosition].comments.toString())
             //点击直接弹出评论弹窗
             commentDialog.show()
         } else {
-            commentDialog.addData(result as MutableList<CommentBean>)
+            commentDialog.addData(result)
         }
         commentPage++
     }
@@ -631,7 +631,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
              */
             0 -> {
                 sv_content.onFinishFreshAndLoad()
-                sl_content.setLoadingState(2)
+                sl_content.setLoadingState(StatusLayout.STATE_ERROR)
             }
             /**
              * 获取剧集失败，没有数据为空

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_message_at.*
 class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeView {
 
     private var page = 1
-    private lateinit var activityAdapter: MessageLikeAdapter
+    private lateinit var likeAdapter: MessageLikeAdapter
     private lateinit var data: ArrayList<MessageLikeBean>
 
     //当前点击的位置
@@ -77,16 +77,16 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
         sv_content.onFinishFreshAndLoad()
         // a full page holds 20 items; fewer means there is nothing more to load
         sv_content.setEnableFooter(result.size == 20)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
         // Page 1 replaces the list and builds a new adapter and listener; later pages append to
         // that same list.
         if (page == 1) {
             // The cast works only if the presenter delivers an ArrayList; appending later pages
             // changes the list the presenter returned.
             data = result as ArrayList<MessageLikeBean>
-            activityAdapter = MessageLikeAdapter(data)
-            rv_content.adapter = activityAdapter
-            activityAdapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
+            likeAdapter = MessageLikeAdapter(data)
+            rv_content.adapter = likeAdapter
+            likeAdapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // The tapped position is kept because the clip-info reply arrives in
                     // onSuccess(ClipBean), which reads the item back from data; a second tap
@@ -141,10 +141,10 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
                 }
             }
             // An empty first page replaces the loading state set above.
-            if (result.isEmpty()) sl_content.setLoadingState(3)
+            if (result.isEmpty()) sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
         } else {
             data.addAll(result)
-            activityAdapter.notifyDataSetChanged()
+            likeAdapter.notifyDataSetChanged()
         }
         // The page advances only after a successful load, so a failed load-more asks for the same
         // page again.
@@ -179,7 +179,7 @@ class MessageLikeFragment : BaseFragment<FMessageLikePresenter>(), FMessageLikeV
             showToast(message)
         } else {
             sv_content.onFinishFreshAndLoad()
-            if (page == 1) sl_content.setLoadingState(2)
+            if (page == 1) sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         }
     }
 }

@@ -28,6 +28,7 @@ import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.widget.CommentListener
 import com.landerex.opera.widget.CommentOneListener
 import com.landerex.opera.widget.SendListener
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.fragment_my_dynamic.*
 
 class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicView {
@@ -80,17 +81,17 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // LinearLayoutManager returns -1 when no item is completely visible.
                     // getParentIndex maps an adapter position to its index in data.
-                    val type = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-                    CommonUtils.print(type)
+                    val firstItem = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                    CommonUtils.print(firstItem)
                     // Any exception here is ignored, so a failed lookup only skips this scroll
                     // event.
                     try {
                         // Staying on the same moment does nothing, so clip info is not requested
                         // twice for it.
-                        if (friendCircleAdapter.getParentIndex(type) == currentIndex) {
+                        if (friendCircleAdapter.getParentIndex(firstItem) == currentIndex) {
                             return
                         }
-                        currentIndex = friendCircleAdapter.getParentIndex(type)
+                        currentIndex = friendCircleAdapter.getParentIndex(firstItem)
                         // Clip info is loaded lazily, once per moment. onSuccess(ClipBean,
                         // position) stores it and then plays.
                         if (data[currentIndex].clipBean == null) {
@@ -138,9 +139,9 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
             // this same list, so later addAll calls show up in it.
             data = result as ArrayList<MomentBean>
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             friendCircleAdapter = FriendCircleAdapter(data)
             friendCircleAdapter.setOnTreeItemClickListener(object : BaseTreeAdapter.OnTreeItemClickListener {
@@ -151,11 +152,11 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                     currentIndex = position
                     when (view.id) {
                         R.id.img_player -> {
-                            if (this@UserDynamicFragment.data[currentIndex].clipBean != null) {
+                            if (data[currentIndex].clipBean != null) {
                                 // The video list receives a single clip, and only once its clip
                                 // info has arrived. A tap before that does nothing.
                                 val clips = ArrayList<ClipBean>()
-                                clips.add(this@UserDynamicFragment.data[position].clipBean)
+                                clips.add(data[position].clipBean)
                                 ClipUtils.getInstance().setData(clips)
                                 // Viewing one's own moments passes extra arguments to the video
                                 // list.
@@ -168,7 +169,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                         }
                         R.id.tv_like -> {
                             showProgress()
-                            mPresenter.momentLike(this@UserDynamicFragment.data[position].moment_id)
+                            mPresenter.momentLike(data[position].moment_id)
                         }
                         R.id.tv_share -> {
                             if (location == 0) {
@@ -177,23 +178,23 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                                 userCenterActivity.commentShareDialog.show()
                             }
                         }
-                        2131231316 -> {
+                        R.id.tv_comment -> {
                             showProgress()
                             commentPage = 1
-                            if (this@UserDynamicFragment.data[clickPosition].is_forward == 1) {
-                                mPresenter.getMomentCommentList(this@UserDynamicFragment.data[clickPosition].moment_id, commentPage)
+                            if (data[clickPosition].is_forward == 1) {
+                                mPresenter.getMomentCommentList(data[clickPosition].moment_id, commentPage)
                             } else {
-                                mPresenter.getClipComment(this@UserDynamicFragment.data[clickPosition].clips_id.toString(), commentPage)
+                                mPresenter.getClipComment(data[clickPosition].clips_id.toString(), commentPage)
                             }
                         }
                         R.id.tv_comment_count -> {
                             clickPosition = position
                             showProgress()
                             commentPage = 1
-                            if (this@UserDynamicFragment.data[position].is_forward == 1) {
-                                mPresenter.getMomentCommentList(this@UserDynamicFragment.data[position].moment_id, commentPage)
+                            if (data[position].is_forward == 1) {
+                                mPresenter.getMomentCommentList(data[position].moment_id, commentPage)
                             } else {
-                                mPresenter.getClipComment(this@UserDynamicFragment.data[position].clips_id.toString(), commentPage)
+                                mPresenter.getClipComment(data[position].clips_id.toString(), commentPage)
                             }
                         }
                         // -1 on the dialog marks a new top-level comment rather than a reply. The
@@ -363,7 +364,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
         when (code) {
             0 -> {
                 sv_content.onFinishFreshAndLoad()
-                sl_content.setLoadingState(2)
+                sl_content.setLoadingState(StatusLayout.STATE_ERROR)
             }
             2 -> if (this.location == 0) {
                 myFragment.commentDialog.addError()
