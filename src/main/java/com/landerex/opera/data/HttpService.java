@@ -559,7 +559,7 @@ public interface HttpService {
 	 * 动态评论回复
 	 *
 	 * @param userId    用户ID
-	 * @param clipId    动态ID
+	 * @param momentId  动态ID
 	 * @param content   内容
 	 * @param parentId  回复父级评论ID
 	 * @param rootId    回复根级评论ID
@@ -567,7 +567,7 @@ public interface HttpService {
 	 */
 	@FormUrlEncoded
 	@POST("/moment/add_comment")
-	Observable<ResultBean> commentMomentAdd(@Field("user_id") String userId, @Field("moment_id") String clipId, @Field("content") String content, @Field("parent_id") String parentId,
+	Observable<ResultBean> commentMomentAdd(@Field("user_id") String userId, @Field("moment_id") String momentId, @Field("content") String content, @Field("parent_id") String parentId,
 											@Field("root_id") String rootId, @Field("at_user_ids") String atUserIds);
 
 	/**
@@ -583,12 +583,12 @@ public interface HttpService {
 	/**
 	 * 获取动态评论
 	 *
-	 * @param clipId 动态ID
+	 * @param momentId 动态ID
 	 * @param p      页数
 	 * @param userId 当前用户ID
 	 */
 	@GET("/moment/moment_comment_list")
-	Observable<ResultBean<List<CommentBean>>> getMomentCommentList(@Query("moment_id") String clipId, @Query("user_id") String userId, @Query("p") int p);
+	Observable<ResultBean<List<CommentBean>>> getMomentCommentList(@Query("moment_id") String momentId, @Query("user_id") String userId, @Query("p") int p);
 
 	/**
 	 * 点赞动态
@@ -708,7 +708,7 @@ public interface HttpService {
 	 * 音频评论回复
 	 *
 	 * @param userId    用户ID
-	 * @param clipId    戏曲ID
+	 * @param operaId   戏曲ID
 	 * @param content   内容
 	 * @param parentId  回复父级评论ID
 	 * @param rootId    回复根级评论ID
@@ -716,7 +716,7 @@ public interface HttpService {
 	 */
 	@FormUrlEncoded
 	@POST("/audio/add_comment")
-	Observable<ResultBean> commentAudioAdd(@Field("user_id") String userId, @Field("opera_id") String clipId, @Field("content") String content, @Field("parent_id") String parentId,
+	Observable<ResultBean> commentAudioAdd(@Field("user_id") String userId, @Field("opera_id") String operaId, @Field("content") String content, @Field("parent_id") String parentId,
 										   @Field("root_id") String rootId, @Field("at_user_ids") String atUserIds);
 
 	/**
@@ -779,12 +779,12 @@ public interface HttpService {
 	 * 添加聊天
 	 *
 	 * @param userId 用户ID
-	 * @param fansId 聊天人ID
+	 * @param toUserId 聊天人ID
 	 * @param msg    内容
 	 */
 	@FormUrlEncoded
 	@POST("/message/add_review")
-	Observable<ResultBean> addChat(@Field("from_user_id") String userId, @Field("to_user_id") String fansId, @Field("content") String msg);
+	Observable<ResultBean> addChat(@Field("from_user_id") String userId, @Field("to_user_id") String toUserId, @Field("content") String msg);
 
 	/**
 	 * 获取地区
@@ -830,7 +830,7 @@ public interface HttpService {
 	 * @param p      页数
 	 */
 	@GET("/moment/user_fans_list")
-	Observable<ResultBean<List<FriendBean>>> getUserFans(@Query("user_id") String userId, @Query("current_id") String fansId, @Query("p") int p);
+	Observable<ResultBean<List<FriendBean>>> getUserFans(@Query("user_id") String userId, @Query("current_id") String currentId, @Query("p") int p);
 
 	/**
 	 * 获取戏迷-关注列表
@@ -839,7 +839,7 @@ public interface HttpService {
 	 * @param p      页数
 	 */
 	@GET("/moment/user_follow_list")
-	Observable<ResultBean<List<FriendBean>>> getUserFollow(@Query("user_id") String userId, @Query("current_id") String fansId, @Query("p") int p);
+	Observable<ResultBean<List<FriendBean>>> getUserFollow(@Query("user_id") String userId, @Query("current_id") String currentId, @Query("p") int p);
 
 	/**
 	 * 获取邻人列表
@@ -904,11 +904,11 @@ public interface HttpService {
 	 *
 	 * @param userId       用户Id
 	 * @param thirdType    第三方类型
-	 * @param openId       验证码
+	 * @param code         验证码
 	 */
 	@FormUrlEncoded
 	@POST("appuser/unbind_openid")
-	Observable<ResultBean<HelpBean>> thirdUnbind(@Field("user_id") String userId, @Field("register_type") int thirdType, @Field("code") String openId);
+	Observable<ResultBean<HelpBean>> thirdUnbind(@Field("user_id") String userId, @Field("register_type") int thirdType, @Field("code") String code);
 
 	/**
 	 * 获取任务详情
