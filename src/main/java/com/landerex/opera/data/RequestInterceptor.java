@@ -61,9 +61,6 @@ public class RequestInterceptor implements Interceptor {
 
         // The rebuilt body keeps the original content type and carries the possibly rewritten
         // string.
-        Response responseClone = response.newBuilder().body(ResponseBody.create(response.body().contentType(), string.getBytes())).build();//修改response里的内容
-
-
-        return responseClone;
+        return response.newBuilder().body(ResponseBody.create(response.body().contentType(), string.getBytes())).build();//修改response里的内容
     }
 }
