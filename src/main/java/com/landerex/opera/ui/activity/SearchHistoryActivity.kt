@@ -8,13 +8,13 @@ import com.landerex.opera.R
 import com.landerex.opera.adapter.HistoryAdapter
 import com.landerex.opera.app.BaseActivity
 import com.landerex.opera.app.BaseAdapter
-import com.landerex.opera.ui.presenter.SearchHistoryPresnter
+import com.landerex.opera.ui.presenter.SearchHistoryPresenter
 import com.landerex.opera.ui.view.SearchHistoryView
 import com.landerex.opera.utils.SPUtils
 import com.landerex.opera.utils.StringUtils
 import kotlinx.android.synthetic.main.activity_search_history.*
 
-class SearchHistoryActivity : BaseActivity<SearchHistoryPresnter>(), SearchHistoryView {
+class SearchHistoryActivity : BaseActivity<SearchHistoryPresenter>(), SearchHistoryView {
 
     private var historyAdapter: HistoryAdapter? = null
     private var history = arrayOf<String>()
@@ -32,7 +32,7 @@ class SearchHistoryActivity : BaseActivity<SearchHistoryPresnter>(), SearchHisto
     override fun onFailed(code: Int, message: String?) {}
     override fun init() {}
     override fun initPresenter() {
-        mPresenter = SearchHistoryPresnter(this)
+        mPresenter = SearchHistoryPresenter(this)
     }
 
     override fun initUI() {

@@ -6,5 +6,5 @@ import com.landerex.opera.ui.view.SearchHistoryView
 /**
  * Adds no requests of its own; it only binds a SearchHistoryView.
  */
-class SearchHistoryPresnter(mView: SearchHistoryView?) : BasePresenter<SearchHistoryView>(mView) {
+class SearchHistoryPresenter(mView: SearchHistoryView?) : BasePresenter<SearchHistoryView>(mView) {
 }
