@@ -114,7 +114,7 @@ class MessageFriendFragment : BaseFragment<FMessageFriendPresenter>(), FMessageF
                 // is_forward 1 routes the request to the moment endpoints keyed by moment_id. Any
                 // other value routes it to the clip endpoints keyed by clips_id.
                 if (data[clickPosition].is_forward == 1) {
-                    mPresenter.commentClipAdd(
+                    mPresenter.commentMomentAdd(
                         data[clickPosition].moment_id,
                         message,
                         commentDialog.commentId,

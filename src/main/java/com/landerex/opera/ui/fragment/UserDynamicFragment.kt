@@ -412,7 +412,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                     // An item tap sets clickPosition and currentIndex to the same moment, but
                     // scrolling afterwards changes only currentIndex.
                     if (data[clickPosition].is_forward == 1) {
-                        mPresenter.commentClipAdd(data[clickPosition].getMoment_id(), message, myFragment.commentDialog.commentId, myFragment.commentDialog.commentItemId, null)
+                        mPresenter.commentMomentAdd(data[clickPosition].getMoment_id(), message, myFragment.commentDialog.commentId, myFragment.commentDialog.commentItemId, null)
                     } else {
                         mPresenter.commentOriClipAdd(data[clickPosition].getClips_id().toString(), message, myFragment.commentDialog.commentId, myFragment.commentDialog.commentItemId, null)
                     }
@@ -510,7 +510,7 @@ class UserDynamicFragment : BaseFragment<FUserDynamicPresenter>(), FUserDynamicV
                 override fun onSend(message: String) {
                     showProgress()
                     if (data[clickPosition].is_forward == 1) {
-                        mPresenter.commentClipAdd(data[clickPosition].getMoment_id(), message, userCenterActivity.commentDialog.commentId, userCenterActivity.commentDialog.commentItemId, null)
+                        mPresenter.commentMomentAdd(data[clickPosition].getMoment_id(), message, userCenterActivity.commentDialog.commentId, userCenterActivity.commentDialog.commentItemId, null)
                     } else {
                         mPresenter.commentOriClipAdd(data[clickPosition].getClips_id().toString(), message, userCenterActivity.commentDialog.commentId, userCenterActivity.commentDialog.commentItemId, null)
                     }

@@ -92,9 +92,8 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
     }
 
     //添加评论
-    fun commentClipAdd(clips_id: String?, content: String?, parent_id: String?, root_id: String?, at_user_ids: String?) {
-        // Posts through commentMomentAdd, while commentOriClipAdd posts through commentClipAdd.
-        // Both report success code 1 and failure code 4.
+    fun commentMomentAdd(moment_id: String?, content: String?, parent_id: String?, root_id: String?, at_user_ids: String?) {
+        // Success code 1 and failure code 4 are shared with commentOriClipAdd.
         register(HttpUtils.getInstance().commentMomentAdd(object : OnResultListener<ResultBean<String>> {
             override fun onSuccess(result: ResultBean<String>) {
                 mView.onSuccess(result, 1)
@@ -103,7 +102,7 @@ class FMessageFriendPresenter(mView: FMessageFriendView?) : BasePresenter<FMessa
             override fun onFail(msg: String?) {
                 mView.onFailed(4, msg)
             }
-        }, clips_id, content, parent_id, root_id, at_user_ids))
+        }, moment_id, content, parent_id, root_id, at_user_ids))
     }
 
     //获取对应圈片评论列表

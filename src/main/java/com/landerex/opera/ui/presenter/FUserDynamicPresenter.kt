@@ -123,18 +123,16 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
     /**
      * 评论
      *
-     * @param clips_id
+     * @param moment_id
      * @param content
      * @param parent_id
      * @param root_id
      * @param at_user_ids
      */
-    fun commentClipAdd(
-        clips_id: String?, content: String?, parent_id: String?, root_id: String?,
+    fun commentMomentAdd(
+        moment_id: String?, content: String?, parent_id: String?, root_id: String?,
         at_user_ids: String?
     ) {
-        // This calls commentMomentAdd, not commentClipAdd as the method name suggests.
-        // commentOriClipAdd is the one that calls commentClipAdd.
         register(
             HttpUtils.getInstance().commentMomentAdd(
                 object : OnResultListener<ResultBean<String?>> {
@@ -146,7 +144,7 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
                     override fun onFail(msg: String?) {
                         mView.onFailed(4, msg)
                     }
-                }, clips_id, content, parent_id, root_id, at_user_ids
+                }, moment_id, content, parent_id, root_id, at_user_ids
             )
         )
     }
