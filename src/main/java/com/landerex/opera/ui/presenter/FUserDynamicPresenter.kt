@@ -18,11 +18,9 @@ import com.landerex.opera.utils.SPUtils
 class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynamicView>(mView) {
     fun getUserMoment(userId: String, page: Int) {
         register(
-            HttpUtils.getInstance().getUserMoment(object : OnResultListener<ResultBean<List<MomentBean?>?>> {
-                override fun onSuccess(result: ResultBean<List<MomentBean?>?>) {
-                    // The cast needs data to be non-null. A null list throws inside the callback
-                    // and never reaches the view.
-                    mView.onSuccess(result.data as List<MomentBean>)
+            HttpUtils.getInstance().getUserMoment(object : OnResultListener<ResultBean<List<MomentBean>>> {
+                override fun onSuccess(result: ResultBean<List<MomentBean>>) {
+                    mView.onSuccess(result.data)
                 }
 
                 override fun onFail(msg: String?) {
@@ -81,11 +79,11 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
     fun getMomentCommentList(clipId: String, page: Int) {
         register(
             HttpUtils.getInstance().getMomentCommentList(
-                object : OnResultListener<ResultBean<List<CommentBean?>?>> {
-                    override fun onSuccess(result: ResultBean<List<CommentBean?>?>) {
+                object : OnResultListener<ResultBean<List<CommentBean>>> {
+                    override fun onSuccess(result: ResultBean<List<CommentBean>>) {
                         // This shares onCommentSuccess and failure code 2 with getClipComment. The
                         // view cannot tell which of the two requests answered.
-                        mView.onCommentSuccess(result.data as List<CommentBean>)
+                        mView.onCommentSuccess(result.data)
                     }
 
                     override fun onFail(msg: String?) {
@@ -105,11 +103,11 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
     fun getMomentComment(clipId: String, page: Int) {
         register(
             HttpUtils.getInstance().getMomentComment(
-                object : OnResultListener<ResultBean<CommentBean?>> {
-                    override fun onSuccess(result: ResultBean<CommentBean?>) {
+                object : OnResultListener<ResultBean<CommentBean>> {
+                    override fun onSuccess(result: ResultBean<CommentBean>) {
                         // This shares this onSuccess overload and failure code 3 with
-                        // getClipCommentList. The cast throws if data is null.
-                        mView.onSuccess(result.data as CommentBean)
+                        // getClipCommentList.
+                        mView.onSuccess(result.data)
                     }
 
                     override fun onFail(msg: String?) {
@@ -158,9 +156,9 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
     fun getClipComment(clipId: String, page: Int) {
         register(
             HttpUtils.getInstance().getClipComment(
-                object : OnResultListener<ResultBean<List<CommentBean?>?>> {
-                    override fun onSuccess(result: ResultBean<List<CommentBean?>?>) {
-                        mView.onCommentSuccess(result.data as List<CommentBean>)
+                object : OnResultListener<ResultBean<List<CommentBean>>> {
+                    override fun onSuccess(result: ResultBean<List<CommentBean>>) {
+                        mView.onCommentSuccess(result.data)
                     }
 
                     override fun onFail(msg: String?) {
@@ -180,9 +178,9 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
     fun getClipCommentList(clipId: String, page: Int) {
         register(
             HttpUtils.getInstance().getClipCommentList(
-                object : OnResultListener<ResultBean<CommentBean?>> {
-                    override fun onSuccess(result: ResultBean<CommentBean?>) {
-                        mView.onSuccess(result.data as CommentBean)
+                object : OnResultListener<ResultBean<CommentBean>> {
+                    override fun onSuccess(result: ResultBean<CommentBean>) {
+                        mView.onSuccess(result.data)
                     }
 
                     override fun onFail(msg: String?) {
@@ -278,11 +276,11 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
     fun getClipInfo(clipId: String, position: Int) {
         register(
             HttpUtils.getInstance().getClipInfo(
-                object : OnResultListener<ResultBean<ClipBean?>> {
-                    override fun onSuccess(result: ResultBean<ClipBean?>) {
+                object : OnResultListener<ResultBean<ClipBean>> {
+                    override fun onSuccess(result: ResultBean<ClipBean>) {
                         // position is never sent to the server. It is handed back so the view
                         // knows which item the clip info belongs to.
-                        mView.onSuccess(result.data as ClipBean, position)
+                        mView.onSuccess(result.data, position)
                     }
 
                     override fun onFail(msg: String?) {
@@ -302,9 +300,9 @@ class FUserDynamicPresenter(mView: FUserDynamicView?) : BasePresenter<FUserDynam
         // The user id is read from SPUtils, not passed in. Only the moment id comes from the
         // caller.
         register(
-            HttpUtils.getInstance().getMomentDetails(object : OnResultListener<ResultBean<MomentBean?>> {
-                override fun onSuccess(result: ResultBean<MomentBean?>) {
-                    mView.onSuccess(result.data as MomentBean)
+            HttpUtils.getInstance().getMomentDetails(object : OnResultListener<ResultBean<MomentBean>> {
+                override fun onSuccess(result: ResultBean<MomentBean>) {
+                    mView.onSuccess(result.data)
                 }
 
                 override fun onFail(msg: String?) {

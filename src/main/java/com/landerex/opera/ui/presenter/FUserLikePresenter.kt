@@ -11,11 +11,9 @@ class FUserLikePresenter(mView: FUserLikeView?) : BasePresenter<FUserLikeView>(m
     fun getUserClips(userId: String, page: Int) {
         register(
             HttpUtils.getInstance().getUserLikeClips(
-                object : OnResultListener<ResultBean<List<ClipBean?>?>> {
-                    override fun onSuccess(result: ResultBean<List<ClipBean?>?>) {
-                        // The cast needs data to be non-null, and a null list throws here. This
-                        // presenter sends the view only failure code 0.
-                        mView.onSuccess(result.data as List<ClipBean>)
+                object : OnResultListener<ResultBean<List<ClipBean>>> {
+                    override fun onSuccess(result: ResultBean<List<ClipBean>>) {
+                        mView.onSuccess(result.data)
                     }
 
                     override fun onFail(msg: String?) {

@@ -10,11 +10,10 @@ import com.landerex.opera.ui.view.FUserMessageView
 class FUserMessagePresenter(mView: FUserMessageView?) : BasePresenter<FUserMessageView>(mView) {
     fun getUserMessage(userId: String) {
         register(
-            HttpUtils.getInstance().getUserMessage(object : OnResultListener<ResultBean<UserBean?>> {
-                override fun onSuccess(result: ResultBean<UserBean?>) {
-                    // Failure code 0 is the profile load and 1 is the follow. The cast throws if
-                    // data is null.
-                    mView.onSuccess(result.data as UserBean)
+            HttpUtils.getInstance().getUserMessage(object : OnResultListener<ResultBean<UserBean>> {
+                override fun onSuccess(result: ResultBean<UserBean>) {
+                    // Failure code 0 is the profile load and 1 is the follow.
+                    mView.onSuccess(result.data)
                 }
 
                 override fun onFail(msg: String?) {

@@ -10,11 +10,9 @@ import com.landerex.opera.ui.view.FUserWorksView
 class FUserWorksPresenter(mView: FUserWorksView?) : BasePresenter<FUserWorksView>(mView) {
     fun getUserClips(userId: String, page: Int) {
         register(
-            HttpUtils.getInstance().getUserClips(object : OnResultListener<ResultBean<List<ClipBean?>?>> {
-                override fun onSuccess(result: ResultBean<List<ClipBean?>?>) {
-                    // The cast needs data to be non-null, so a null list throws before reaching
-                    // the view. Failure code 0 is this presenter's only code.
-                    mView.onSuccess(result.data as List<ClipBean>)
+            HttpUtils.getInstance().getUserClips(object : OnResultListener<ResultBean<List<ClipBean>>> {
+                override fun onSuccess(result: ResultBean<List<ClipBean>>) {
+                    mView.onSuccess(result.data)
                 }
 
                 override fun onFail(msg: String?) {

@@ -14,9 +14,9 @@ class FansPresenter(mView: FansView?) : BasePresenter<FansView>(mView) {
      */
     fun getFans(page: Int, userId: String) {
         register(
-            HttpUtils.getInstance().getUserFans(object : OnResultListener<ResultBean<List<FriendBean?>?>> {
-                override fun onSuccess(result: ResultBean<List<FriendBean?>?>) {
-                    mView.onSuccess(result.data as List<FriendBean>)
+            HttpUtils.getInstance().getUserFans(object : OnResultListener<ResultBean<List<FriendBean>>> {
+                override fun onSuccess(result: ResultBean<List<FriendBean>>) {
+                    mView.onSuccess(result.data)
                 }
 
                 override fun onFail(msg: String?) {
