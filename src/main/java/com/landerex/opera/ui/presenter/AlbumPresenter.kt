@@ -10,12 +10,8 @@ import com.landerex.opera.utils.SPUtils
 
 class AlbumPresenter(mView: AlbumView?) : BasePresenter<AlbumView>(mView) {
     fun getAlbumInfo(albumId: String) {
-        val instance = HttpUtils.getInstance()
-        // userId is read from SPUtils on every call, so a newly stored user applies from the next
-        // request.
-        val instance1 = SPUtils.getInstance()
         // Album details are requested for the currently stored user
-        instance.getAlbumInfo(object : OnResultListener<ResultBean<AlbumBean>> {
+        HttpUtils.getInstance().getAlbumInfo(object : OnResultListener<ResultBean<AlbumBean>> {
             override fun onSuccess(result: ResultBean<AlbumBean>) {
                 mView.onSuccess(result.data)
             }
@@ -24,7 +20,7 @@ class AlbumPresenter(mView: AlbumView?) : BasePresenter<AlbumView>(mView) {
                 mView.onFailed(0, msg)
             }
 
-        }, albumId, instance1.userId)
+        }, albumId, SPUtils.getInstance().userId)
     }
 
     /**

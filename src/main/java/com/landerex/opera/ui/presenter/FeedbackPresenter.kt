@@ -18,11 +18,9 @@ class FeedbackPresenter(mView: FeedbackView?) : BasePresenter<FeedbackView>(mVie
             override fun onSuccess(result: ResultBean<AliOssBean>) {
                 // Set up the OSS client off the calling thread
                 Thread(Runnable {
-                    run {
-                        // This runs on the new thread, so initOss must work when called away from
-                        // the main thread.
-                        App.getInstance().initOss(result.data)
-                    }
+                    // This runs on the new thread, so initOss must work when called away from
+                    // the main thread.
+                    App.getInstance().initOss(result.data)
                 }).start()
             }
 

@@ -17,8 +17,7 @@ import com.landerex.opera.utils.SPUtils
 class LoginPresenter(mView: LoginView?) : BasePresenter<LoginView>(mView) {
 
     fun loginPassword(mobile: String, password: String) {
-        // The listener comes first; mobile and password follow it as trailing arguments.
-        register((HttpUtils.getInstance().login(object : OnResultListener<ResultBean<UserBean>> {
+        register(HttpUtils.getInstance().login(object : OnResultListener<ResultBean<UserBean>> {
             override fun onSuccess(result: ResultBean<UserBean>) {
                 mView.onSuccess(result.data)
             }
@@ -26,7 +25,7 @@ class LoginPresenter(mView: LoginView?) : BasePresenter<LoginView>(mView) {
             override fun onFail(msg: String?) {
                 mView.onFailed(0, msg)
             }
-        }, mobile, password)))
+        }, mobile, password))
     }
 
     fun thirdLogin(openid: String, type: String, nickname: String) {
