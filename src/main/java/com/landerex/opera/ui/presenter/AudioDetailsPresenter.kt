@@ -29,10 +29,6 @@ class AudioDetailsPresenter(mView: AudioDetailsView?) : BasePresenter<AudioDetai
                 }, videoId))
     }
 
-    /**
-     * top_id has a default but page does not, so a caller that leaves out top_id must pass page by
-     * name, e.g. getAudioComment(id, page = 1).
-     */
     fun getAudioComment(videoId: String, top_id: String? = null, page: Int) {
         register(HttpUtils.getInstance()
                 .getAudioComment(object : OnResultListener<ResultBean<List<CommentBean>>> {

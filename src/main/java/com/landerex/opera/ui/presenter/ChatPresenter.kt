@@ -28,9 +28,6 @@ class ChatPresenter(mView: ChatView?) : BasePresenter<ChatView>(mView) {
                 }, userId, page))
     }
 
-    /**
-     * The reply is passed whole as ResultBean<*>, and its data type is never read here.
-     */
     fun addChat(userId: String, content: String) {
         register(HttpUtils.getInstance()
                 .addChat(object : OnResultListener<ResultBean<*>> {

@@ -35,8 +35,6 @@ class FMessageAtPresenter(mView: FMessageAtView?) : BasePresenter<FMessageAtView
      * 视频信息
      */
     fun getClipInfo(clipId: String) {
-        // onSuccess receives both the mention list and this single ClipBean, and only the payload
-        // type differs between them.
         val clipInfo = HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>> {
             override fun onSuccess(result: ResultBean<ClipBean>) {
                 mView.onSuccess(result.data)

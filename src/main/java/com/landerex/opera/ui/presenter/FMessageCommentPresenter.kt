@@ -36,8 +36,6 @@ class FMessageCommentPresenter(mView: FMessageCommentView?) : BasePresenter<FMes
      * 视频信息
      */
     fun getClipInfo(clipId: String) {
-        // This ClipBean and the comment-message list both arrive through onSuccess, and only the
-        // payload type differs.
         val clipInfo = HttpUtils.getInstance().getClipInfo(object : OnResultListener<ResultBean<ClipBean>> {
             override fun onSuccess(result: ResultBean<ClipBean>) {
                 mView.onSuccess(result.data)

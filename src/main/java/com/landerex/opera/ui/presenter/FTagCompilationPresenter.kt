@@ -15,8 +15,6 @@ class FTagCompilationPresenter(mView: FTagCompilationView?) : BasePresenter<FTag
             HttpUtils.getInstance().getIndexGuess(
                 object : OnResultListener<ResultBean<IndexBean>> {
                     override fun onSuccess(result: ResultBean<IndexBean>) {
-                        // Only the payload type separates this result from getIndexRecommend's,
-                        // because both use the same onSuccess name.
                         mView.onSuccess(result.data)
                     }
 

@@ -22,8 +22,6 @@ class VideoDetailsPresenter(mView: VideoDetailsView?) :
         // from the code which call failed.
         val listener = object : OnResultListener<ResultBean<VideoDetailsBean>> {
             override fun onSuccess(result: ResultBean<VideoDetailsBean>) {
-                // Details, comment lists and audio all go to the same one-argument onSuccess, so
-                // the view tells them apart only by the type of the data passed.
                 mView.onSuccess(result.data)
             }
 
@@ -91,8 +89,6 @@ class VideoDetailsPresenter(mView: VideoDetailsView?) :
 
     //评论 详情 二级列表
     fun getCommentList(comment_id: String, top_id: String? = null, page: Int) {
-        // Unlike getVideoComment, this expects one CommentBean rather than a list, which is how
-        // the view tells the two apart in onSuccess.
         val listener = object : OnResultListener<ResultBean<CommentBean>> {
             override fun onSuccess(result: ResultBean<CommentBean>) {
                 mView.onSuccess(result.data)

@@ -84,8 +84,6 @@ class VideoListPresenter(mView: VideoListView?) :
     fun getClipCommentList(clipId: String, top_id: String?, page: Int) {
         val listener = object : OnResultListener<ResultBean<CommentBean>> {
             override fun onSuccess(result: ResultBean<CommentBean>) {
-                // The nested comment list arrives as a single CommentBean and uses the same
-                // onSuccess as getClipInfo, so the view must check the type.
                 mView.onSuccess(result.data)
             }
 
