@@ -70,7 +70,7 @@ class FriendSelectActivity : BaseActivity<FriendSelectPresenter>(), FriendSelect
         mPresenter = FriendSelectPresenter(this)
     }
 
-    override fun onSueecss(result: AtDataBean) {
+    override fun onSuccess(result: AtDataBean) {
         atDataBean = result
         friendSelectAdapter = FriendSelectAdapter(atDataBean)
         friendSelectAdapter.setOnTreeItemClickListener(object : BaseTreeAdapter.OnTreeItemClickListener {

@@ -11,12 +11,12 @@ class FriendSelectPresenter(mView: FriendSelectView?) : BasePresenter<FriendSele
 
     /**
      * keyword may be null and is passed on unchanged. Success delivers only result.data through
-     * onSueecss, and failure uses code 0.
+     * onSuccess, and failure uses code 0.
      */
     fun atUserList(keyword: String?) {
         register(HttpUtils.getInstance().atUserList(object : OnResultListener<ResultBean<AtDataBean>> {
             override fun onSuccess(result: ResultBean<AtDataBean>) {
-                mView.onSueecss(result.data)
+                mView.onSuccess(result.data)
             }
 
             override fun onFail(msg: String?) {

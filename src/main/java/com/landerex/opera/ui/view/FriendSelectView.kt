@@ -7,5 +7,5 @@ interface FriendSelectView : IBaseView {
     /**
      * Delivers one AtDataBean; the non-null type rules out null from Kotlin callers.
      */
-    fun onSueecss(result: AtDataBean)
+    fun onSuccess(result: AtDataBean)
 }
