@@ -5,8 +5,5 @@ import com.landerex.opera.bean.ThirdItemBean
 
 interface AccountThirdView : IBaseView {
     fun onSuccess(result: List<ThirdItemBean>)
-    /**
-     * The no-argument overload carries no payload and differs from the list variant by arity.
-     */
     fun onSuccess()
 }

@@ -6,8 +6,5 @@ import com.landerex.opera.bean.ResultBean
 
 interface AlbumView : IBaseView {
     fun onSuccess(bean: AlbumBean)
-    /**
-     * Star projection lets a ResultBean with any type argument match this overload.
-     */
     fun onSuccess(bean: ResultBean<*>)
 }

@@ -8,9 +8,6 @@ import com.landerex.opera.bean.ResultBean
 
 interface AudioDetailsView : IBaseView {
     fun onSuccess(result: AudioDetailsBean)
-    /**
-     * Needs a separate name because two List overloads would share one erased JVM signature.
-     */
     fun onListSuccess(result: List<AudioBean>)
     fun onSuccess(result: ResultBean<*>, type: Int)
     fun onSuccess(result: List<CommentBean>)

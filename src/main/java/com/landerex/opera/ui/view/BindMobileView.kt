@@ -5,9 +5,6 @@ import com.landerex.opera.bean.ThirdLoginBean
 import com.landerex.opera.bean.UserBean
 
 interface BindMobileView : IBaseView {
-    /**
-     * Int overload; a ThirdLoginBean argument selects the other one at compile time.
-     */
     fun onSuccess(type: Int)
     fun onSuccess(result: ThirdLoginBean)
     fun onSuccess(user: UserBean)

@@ -6,8 +6,5 @@ import com.landerex.opera.bean.ResultBean
 
 interface ChatView : IBaseView {
     fun onSuccess(result: ResultBean<*>)
-    /**
-     * The only List overload here; a second List overload would clash after erasure.
-     */
     fun onSuccess(result: List<ChatItemBean>)
 }

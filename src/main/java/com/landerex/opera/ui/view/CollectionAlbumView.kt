@@ -4,9 +4,6 @@ import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.CollectionAlbumBean
 import com.landerex.opera.bean.ResultBean
 
-/**
- * The ResultBean and List overloads are chosen by the argument's declared type.
- */
 interface CollectionAlbumView : IBaseView {
     fun onSuccess(result: ResultBean<*>)
     fun onSuccess(result: List<CollectionAlbumBean>)

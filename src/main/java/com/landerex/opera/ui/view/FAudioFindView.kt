@@ -4,9 +4,6 @@ import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.ClipAudioBean
 import com.landerex.opera.bean.SearchAudioBean
 
-/**
- * List and ClipAudioBean overloads; the argument's declared type selects which runs.
- */
 interface FAudioFindView : IBaseView {
     fun onSuccess(result: List<SearchAudioBean>)
     fun onSuccess(result: ClipAudioBean)

@@ -8,9 +8,5 @@ import com.landerex.opera.bean.ResultBean
 interface FMainFollowView : IBaseView {
     fun onSuccess(result: List<HomeFollowBean>)
     fun onSuccess(result: ResultBean<*>)
-    /**
-     * Needs a distinct name because List<FriendBean> and List<HomeFollowBean> overloads would
-     * erase identically.
-     */
     fun onFriendSuccess(result: List<FriendBean>)
 }

@@ -11,10 +11,6 @@ interface FMainVideoView : IBaseView {
     fun onSuccess(result: ResultBean<*>, tag: Int)
     fun onSuccess(result: ClipBean)
     fun onSuccess(result: ClipAudioBean)
-    /**
-     * Named apart from onSuccess because List<CommentBean> and List<ClipBean> erase to one JVM
-     * signature.
-     */
     fun onCommentSuccess(result: List<CommentBean>)
     fun onSuccess(result: CommentBean)
 }

@@ -6,8 +6,5 @@ import com.landerex.opera.bean.MessageAtBean
 
 interface FMessageAtView : IBaseView {
     fun onSuccess(result: List<MessageAtBean>)
-    /**
-     * The ClipBean overload sits beside the list one, kept apart by parameter type.
-     */
     fun onSuccess(result: ClipBean)
 }

@@ -6,8 +6,5 @@ import com.landerex.opera.bean.MessageCommentBean
 
 interface FMessageCommentView : IBaseView {
     fun onSuccess(result: List<MessageCommentBean>)
-    /**
-     * List and ClipBean overloads resolve statically from the argument's declared type.
-     */
     fun onSuccess(result: ClipBean)
 }

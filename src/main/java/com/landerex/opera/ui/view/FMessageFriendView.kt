@@ -10,9 +10,6 @@ interface FMessageFriendView : IBaseView {
     fun onSuccess(result: ResultBean<*>, tag: Int)
     fun onSuccess(result: List<MomentBean>)
     fun onSuccess(result: MomentBean)
-    /**
-     * Its parameter types match onSuccess(ClipBean, Int) below, so only the name tells them apart.
-     */
     fun onClickSuccess(result: ClipBean, position: Int)
     fun onCommentSuccess(result: List<CommentBean>)
     fun onSuccess(result: CommentBean)

@@ -5,10 +5,6 @@ import com.landerex.opera.bean.AudioBean
 import com.landerex.opera.bean.TabBean
 
 interface FOperaView : IBaseView {
-    /**
-     * Separate name because List<AudioBean> and List<TabBean> overloads would erase to one
-     * signature.
-     */
     fun onListSuccess(result: List<AudioBean>)
     fun onSuccess(result: List<TabBean>)
 }

@@ -5,9 +5,6 @@ import com.landerex.opera.bean.IndexBean
 import com.landerex.opera.bean.RecommendBean
 
 interface FTagCompilationView : IBaseView {
-    /**
-     * The parameter is named indexBean, so named-argument calls must use that name.
-     */
     fun onSuccess(indexBean: IndexBean)
     fun onSuccess(result: List<RecommendBean>)
 }

@@ -11,10 +11,6 @@ interface FUserDynamicView : IBaseView {
     fun onSuccess(result: List<MomentBean>)
     fun onSuccess(result: MomentBean)
     fun onSuccess(result: ClipBean, position: Int)
-    /**
-     * Named separately since List<CommentBean> and List<MomentBean> overloads share an erased
-     * signature.
-     */
     fun onCommentSuccess(result: List<CommentBean>)
     fun onSuccess(result: CommentBean)
 }

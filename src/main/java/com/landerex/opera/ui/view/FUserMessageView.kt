@@ -4,9 +4,6 @@ import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.bean.UserBean
 
-/**
- * Parameters are named data, so named-argument calls must use that name.
- */
 interface FUserMessageView : IBaseView {
     fun onSuccess(data: UserBean)
     fun onSuccess(data: ResultBean<*>)

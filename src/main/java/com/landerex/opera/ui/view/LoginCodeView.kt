@@ -7,10 +7,6 @@ import com.landerex.opera.bean.ThirdLoginBean
 import com.landerex.opera.bean.UserBean
 
 interface LoginCodeView : IBaseView {
-    /**
-     * Concrete type argument; erasure forbids a second ResultBean overload with another type
-     * argument.
-     */
     fun onSuccess(data: ResultBean<UserBean>)
     fun onSuccess()
     fun onSuccess(data: ThirdLoginBean)

@@ -6,9 +6,6 @@ import com.landerex.opera.bean.ThirdLoginBean
 import com.landerex.opera.bean.UserBean
 
 interface LoginView : IBaseView {
-    /**
-     * The three overloads are told apart only by parameter type, resolved at compile time.
-     */
     fun onSuccess(userBean: UserBean)
     fun onSuccess(data: ThirdLoginBean)
     fun onSuccess(result: HelpBean)

@@ -4,9 +4,6 @@ import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.ClipAudioBean
 import com.landerex.opera.bean.ClipBean
 
-/**
- * List and ClipAudioBean overloads; the argument's declared type picks one.
- */
 interface MusicRelateView : IBaseView {
     fun onSuccess(result: List<ClipBean>)
     fun onSuccess(result: ClipAudioBean)

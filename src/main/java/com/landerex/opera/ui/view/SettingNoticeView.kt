@@ -4,9 +4,6 @@ import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.NoticeSettingBean
 import com.landerex.opera.bean.ResultBean
 
-/**
- * Overloads resolve by argument type: a generic ResultBean or a NoticeSettingBean.
- */
 interface SettingNoticeView: IBaseView {
     fun onSuccess(result: ResultBean<*>)
     fun onSuccess(result: NoticeSettingBean)

@@ -3,9 +3,6 @@ package com.landerex.opera.ui.view
 import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.VersionBean
 
-/**
- * Single callback that receives the VersionBean result.
- */
 interface SplashView : IBaseView {
     fun onSuccess(result: VersionBean)
 }

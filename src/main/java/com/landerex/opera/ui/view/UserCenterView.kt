@@ -4,9 +4,6 @@ import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.bean.UserBean
 
-/**
- * Overloads resolve by argument type: a UserBean or a generic ResultBean.
- */
 interface UserCenterView : IBaseView {
     fun onSuccess(data: UserBean)
     fun onSuccess(result: ResultBean<*>)

@@ -4,9 +4,6 @@ import com.landerex.opera.app.IBaseView
 import com.landerex.opera.bean.AreaBean
 import com.landerex.opera.bean.UserBean
 
-/**
- * Three overloads resolve by argument type; the area list arrives together with its level and id.
- */
 interface UserMessageView : IBaseView {
     fun onSuccess(userBean: UserBean)
     fun onSuccess(result: List<AreaBean>, level: Int, id: String)

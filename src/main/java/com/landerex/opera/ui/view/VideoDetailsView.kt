@@ -6,9 +6,6 @@ import com.landerex.opera.bean.CommentBean
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.bean.VideoDetailsBean
 
-/**
- * Overloads resolve by argument type; the ResultBean callback also receives an Int tag.
- */
 interface VideoDetailsView : IBaseView {
     fun onSuccess(result: CommentBean)
     fun onSuccess(result: ResultBean<*>, tag: Int)

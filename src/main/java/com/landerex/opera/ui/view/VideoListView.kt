@@ -6,10 +6,6 @@ import com.landerex.opera.bean.ClipBean
 import com.landerex.opera.bean.CommentBean
 import com.landerex.opera.bean.ResultBean
 
-/**
- * The comment list has its own name, onCommentSuccess, while other results go to onSuccess
- * overloads chosen by type.
- */
 interface VideoListView : IBaseView {
     fun onSuccess(result: CommentBean)
     fun onSuccess(result: ResultBean<*>, tag: Int)

@@ -2,8 +2,5 @@ package com.landerex.opera.ui.view
 
 import com.landerex.opera.app.IBaseView
 
-/**
- * Declares no callbacks beyond those inherited from IBaseView.
- */
 interface VideoPreviewView : IBaseView {
 }
