@@ -56,12 +56,8 @@ public class NotificationUtils extends ContextWrapper {
 
     @TargetApi(Build.VERSION_CODES.O)
     private void createNotificationChannel() {
-        //通知渠道的id
-        String id = "default";
-        //用户可以看到的通知渠道的名字.
-        CharSequence name = "Default Channel";
         //创建一个NotificationChannel,传入id和name，设置importance为IMPORTANCE_DEFAULT
-        NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
 
         mChannel.canBypassDnd();//可否绕过，请勿打扰模式
 
