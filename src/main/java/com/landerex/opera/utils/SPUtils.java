@@ -25,7 +25,7 @@ public class SPUtils {
     //字号大小
     public static final String TEXT_SIZE = SP_BASE + "text_size";
     //搜索历史
-    public static final String SEARCH_HISOTY = SP_BASE + "search_history";
+    public static final String SEARCH_HISTORY = SP_BASE + "search_history";
     //播放器进度
     public static final String PLAYING_POSITION = SP_BASE + "playing_position";
     public static final String PLAYING_TIME = SP_BASE + "playing_time";
@@ -207,7 +207,7 @@ public class SPUtils {
      * @return
      */
     public String[] getHistory() {
-        String history = sharedPreferences.getString(SEARCH_HISOTY, "");
+        String history = sharedPreferences.getString(SEARCH_HISTORY, "");
         if (StringUtils.isBlank(history)) {
             return new String[0];
         } else {
@@ -257,7 +257,7 @@ public class SPUtils {
             }
         }
 
-        mEditor.putString(SEARCH_HISOTY, h);
+        mEditor.putString(SEARCH_HISTORY, h);
         return mEditor.commit();
     }
 
@@ -268,7 +268,7 @@ public class SPUtils {
      */
     public boolean clearHistory() {
 
-        mEditor.putString(SEARCH_HISOTY, "");
+        mEditor.putString(SEARCH_HISTORY, "");
         return mEditor.commit();
     }
 
