@@ -123,9 +123,9 @@ object JumpUtils {
     }
 
 
-    fun startAudioDetails(context: Context, path: String, commentData: CommentData? = null) {
+    fun startAudioDetails(context: Context, id: String, commentData: CommentData? = null) {
         val intent = Intent(context, AudioDetailsActivity::class.java)
-        intent.putExtra(JUMP_DATA, path)
+        intent.putExtra(JUMP_DATA, id)
         // JUMP_DATA2 is left out when there is no comment, so the receiver gets null for it rather
         // than an empty object.
         if(null!=commentData){
@@ -134,9 +134,9 @@ object JumpUtils {
         context.startActivity(intent)
     }
 
-    fun startVideoDetails(context: Context, path: String, commentData: CommentData? = null) {
+    fun startVideoDetails(context: Context, id: String, commentData: CommentData? = null) {
         val intent = Intent(context, VideoDetailsActivity::class.java)
-        intent.putExtra(JUMP_DATA, path)
+        intent.putExtra(JUMP_DATA, id)
         // Same rule as startAudioDetails: JUMP_DATA2 is present only when a comment is passed.
         if(null!=commentData){
             intent.putExtra(JUMP_DATA2, commentData)
@@ -144,9 +144,9 @@ object JumpUtils {
         context.startActivity(intent)
     }
 
-    fun startAlbumDetails(context: Context, id: AlbumBean) {
+    fun startAlbumDetails(context: Context, album: AlbumBean) {
         val intent = Intent(context, AlbumActivity::class.java)
-        intent.putExtra(JUMP_DATA, id)
+        intent.putExtra(JUMP_DATA, album)
         context.startActivity(intent)
     }
 
