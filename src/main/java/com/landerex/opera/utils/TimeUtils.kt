@@ -143,8 +143,7 @@ object TimeUtils {
         }
         val cal = Calendar.getInstance()
         cal.setTimeInMillis(times)
-        val statDays = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-        return statDays
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
     }
 
     /**
@@ -273,10 +272,8 @@ object TimeUtils {
         }
     }
 
-    fun getTimeLong(timeCreate: Long): String {
-        val begin = timeCreate
-
-        var time = begin
+    fun getTimeLong(seconds: Long): String {
+        var time = seconds
         var s = ""
         // The input is a duration in seconds. For example, 3725 gives "1:02:05", 125 gives "02:05"
         // and 5 gives "00:05". Hours are not padded.
