@@ -134,13 +134,13 @@ class HomeFollowAdapter(private val data: List<HomeFollowBean>) : BaseAdapter() 
             adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     when (view.id) {
-                        // Taps on img_header or either raw id report (row, item) to the tree
-                        // listener; other views are ignored.
-                        R.id.img_header, 2131231344 -> {
+                        // Taps on img_header, tv_nickname or tv_follow report (row, item) to the
+                        // tree listener; other views are ignored.
+                        R.id.img_header, R.id.tv_nickname -> {
                             if (onTreeItemClickListener != null)
                                 onTreeItemClickListener.onTreeItemClick(view, pos, position)
                         }
-                        2131231372 -> {
+                        R.id.tv_follow -> {
                             if (onTreeItemClickListener != null)
                                 onTreeItemClickListener.onTreeItemClick(view, pos, position)
                         }
