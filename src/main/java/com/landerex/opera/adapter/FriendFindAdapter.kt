@@ -1,5 +1,6 @@
 package com.landerex.opera.adapter
 
+import android.support.v7.widget.RecyclerView.ViewHolder
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
