@@ -83,8 +83,8 @@ class CommentItemAdapter(private var data: CommentBean?) : BaseTreeAdapter() {
      */
     override fun onBindChildView(holder: RecyclerView.ViewHolder?, position: Int, childPosition: Int) {
         if (holder is ContentViewHolder) {
-            val o = data!!.comments[childPosition]
-            holder.bindData(o)
+            val reply = data!!.comments[childPosition]
+            holder.bindData(reply)
 
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {

@@ -134,11 +134,11 @@ class HomeVideoAdapter(private val data: List<ClipBean>) : BaseAdapter() {
     }
 
     /**
-     * There is only one view type and p1 is ignored, so every holder is a ContentViewHolder and
+     * There is only one view type and viewType is ignored, so every holder is a ContentViewHolder and
      * the type check in onBindViewHolder always passes for rows made here.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return ContentViewHolder(p0, R.layout.item_home_video)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ContentViewHolder(parent, R.layout.item_home_video)
     }
 
     override fun getItemCount(): Int {

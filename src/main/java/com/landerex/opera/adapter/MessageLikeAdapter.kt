@@ -29,8 +29,8 @@ class MessageLikeAdapter(data: List<MessageLikeBean>) : BaseAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return ContentViewHolder(p0, R.layout.item_message_like)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ContentViewHolder(parent, R.layout.item_message_like)
     }
 
     override fun getItemCount(): Int {

@@ -25,8 +25,8 @@ class OtherAdapter(data: List<OtherBean>) : BaseAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return ContentViewHolder(p0, R.layout.item_other)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ContentViewHolder(parent, R.layout.item_other)
     }
 
     override fun getItemCount(): Int {

@@ -26,8 +26,8 @@ class SearchActorAdapter(data: List<ActorBean>) : BaseAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return ContentViewHolder(p0, R.layout.item_search_actor)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ContentViewHolder(parent, R.layout.item_search_actor)
     }
 
     override fun getItemCount(): Int {
