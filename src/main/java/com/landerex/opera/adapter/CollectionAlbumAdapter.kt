@@ -32,8 +32,7 @@ class CollectionAlbumAdapter(private var data: List<CollectionAlbumBean>, var is
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: ContentViewHolder = ContentViewHolder(parent, R.layout.item_collection_album)
-        return holder
+        return ContentViewHolder(parent, R.layout.item_collection_album)
     }
 
     private class ContentViewHolder(parent: ViewGroup?, resId: Int) : BaseHolder<CollectionAlbumBean>(parent, resId) {

@@ -33,8 +33,7 @@ class CollectionOperaAdapter(private var data: List<CollectionOperaBean>, var is
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is ignored: every row uses this one layout and holder type.
-        val holder: ContentViewHolder = ContentViewHolder(parent, R.layout.item_collection_opera)
-        return holder
+        return ContentViewHolder(parent, R.layout.item_collection_opera)
     }
 
     private class ContentViewHolder(parent: ViewGroup?, resId: Int) : BaseHolder<CollectionOperaBean>(parent, resId) {

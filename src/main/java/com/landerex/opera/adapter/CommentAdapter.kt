@@ -144,7 +144,7 @@ class CommentAdapter(private var data: List<CommentBean>?) : BaseTreeAdapter() {
             tv_content.text = builder
             // Only a value of 1 shows the selected like icon. Any other value shows the unselected
             // one.
-            if (data.is_like === 1) {
+            if (data.is_like == 1) {
                 tv_like.setCompoundDrawablesWithIntrinsicBounds(null, null, context.resources.getDrawable(R.mipmap.comment_like_select), null)
             } else {
                 tv_like.setCompoundDrawablesWithIntrinsicBounds(null, null, context.resources.getDrawable(R.mipmap.comment_like_unselect), null)

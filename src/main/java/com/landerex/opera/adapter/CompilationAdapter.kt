@@ -32,7 +32,7 @@ class CompilationAdapter(private var data: List<RecommendBean>) : BaseAdapter() 
     /**
      * An empty list gives zero rows.
      */
-    override fun getItemCount(): Int = data?.size ?: 0
+    override fun getItemCount(): Int = data.size
 
     private class ContentViewHolder(parent: ViewGroup?, resId: Int) : BaseHolder<RecommendBean>(parent, resId) {
         private lateinit var img_content: ImageView

@@ -18,12 +18,11 @@ class FansAdapter(private val data: List<FriendBean>) : BaseAdapter() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ContentViewHolder) {
-            val contentViewHolder = holder
-            contentViewHolder.bindData(data[position])
+            holder.bindData(data[position])
 
             // Set again on every bind so a recycled holder reports its current position instead of
             // the one it was first bound to.
-            contentViewHolder.tv_follow.setOnClickListener {
+            holder.tv_follow.setOnClickListener {
                 onItemClickListener?.onItemClick(it, position)
             }
         }

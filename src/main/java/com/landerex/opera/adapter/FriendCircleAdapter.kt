@@ -23,7 +23,6 @@ import com.landerex.opera.utils.ImageUtils
 import com.landerex.opera.utils.StringUtils
 import com.landerex.opera.utils.TimeUtils
 
-@Suppress("UNREACHABLE_CODE", "UNREACHABLE_CODE")
 /**
  * 朋友圈适配器
  *
@@ -55,34 +54,33 @@ class FriendCircleAdapter(private var data: List<out MomentBean>) : BaseTreeAdap
 
     override fun onBindParentHeaderView(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is HeaderViewHolder) {
-            val headerViewHolder = holder as HeaderViewHolder
-            headerViewHolder.bindData(data[position])
+            holder.bindData(data[position])
             // Listeners are set again on every bind because holders are recycled, so each lambda
             // must capture the current position.
-            headerViewHolder.tv_share.setOnClickListener {
+            holder.tv_share.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     // A childPosition of -1 marks a click on the header or footer rather than a
                     // comment row. The clicked view tells the listener which control was hit.
                     onTreeItemClickListener!!.onTreeItemClick(it, position, -1)
                 }
             }
-            headerViewHolder.tv_comment.setOnClickListener {
+            holder.tv_comment.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     onTreeItemClickListener!!.onTreeItemClick(it, position, -1)
                 }
             }
-            headerViewHolder.tv_like.setOnClickListener {
+            holder.tv_like.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     onTreeItemClickListener!!.onTreeItemClick(it, position, -1)
                 }
             }
-            headerViewHolder.ll_user.setOnClickListener {
+            holder.ll_user.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     onTreeItemClickListener!!.onTreeItemClick(it, position, -1)
                 }
             }
 
-            headerViewHolder.img_player.setOnClickListener {
+            holder.img_player.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     onTreeItemClickListener!!.onTreeItemClick(it, position, -1)
                 }
@@ -96,21 +94,20 @@ class FriendCircleAdapter(private var data: List<out MomentBean>) : BaseTreeAdap
 
     override fun onBindParentFooterView(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is FooterViewHolder) {
-            val footerViewHolder = holder as FooterViewHolder
-            footerViewHolder.bindData(data[position])
+            holder.bindData(data[position])
             // This must stay in step with getChildCount. The "view all" line appears only when the
             // list is collapsed to one row, e.g. 5 comments collapsed shows "查看全部5条评论".
             if (data[position].comment_list.size >= 2 && !data[position].isExpend) {
-                footerViewHolder.tv_comment_count.visibility = View.VISIBLE
+                holder.tv_comment_count.visibility = View.VISIBLE
             } else {
-                footerViewHolder.tv_comment_count.visibility = View.GONE
+                holder.tv_comment_count.visibility = View.GONE
             }
-            footerViewHolder.tv_comment_count.setOnClickListener {
+            holder.tv_comment_count.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     onTreeItemClickListener!!.onTreeItemClick(it, position, -1)
                 }
             }
-            footerViewHolder.tv_comment_add.setOnClickListener {
+            holder.tv_comment_add.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     onTreeItemClickListener!!.onTreeItemClick(it, position, -1)
                 }
@@ -124,11 +121,10 @@ class FriendCircleAdapter(private var data: List<out MomentBean>) : BaseTreeAdap
 
     override fun onBindChildView(holder: RecyclerView.ViewHolder?, position: Int, childPosition: Int) {
         if (holder is ContentViewHolder) {
-            val contentViewHolder = holder as ContentViewHolder
             // childPosition is below getChildCount, so when collapsed it is always 0, the first
             // comment.
-            contentViewHolder.bindData(data[position].comment_list[childPosition] as CommentBean)
-            contentViewHolder.ll_child_user.setOnClickListener {
+            holder.bindData(data[position].comment_list[childPosition])
+            holder.ll_child_user.setOnClickListener {
                 if (onTreeItemClickListener != null) {
                     onTreeItemClickListener!!.onTreeItemClick(it, position, childPosition)
                 }
@@ -237,7 +233,7 @@ class FriendCircleAdapter(private var data: List<out MomentBean>) : BaseTreeAdap
                 ll_share.visibility = View.GONE
             }
 
-            player?.setUrl("")
+            player.setUrl("")
         }
 
         override fun initUI() {

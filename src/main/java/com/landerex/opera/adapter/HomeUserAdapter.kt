@@ -36,7 +36,7 @@ class HomeUserAdapter(private var data: List<FriendBean>) : BaseAdapter() {
     }
 
     override fun getItemCount(): Int {
-        return if (data == null) 0 else data.size
+        return data.size
     }
 
     /**

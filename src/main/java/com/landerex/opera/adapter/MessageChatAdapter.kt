@@ -31,7 +31,7 @@ class MessageChatAdapter(private var data: List<ChatBean>) : BaseAdapter() {
     }
 
     override fun getItemCount(): Int {
-        return if (data == null) 0 else data.size
+        return data.size
     }
 
     private class ContentViewHolder internal constructor(parent: ViewGroup?, resId: Int) : BaseHolder<ChatBean>(parent, resId) {

@@ -19,8 +19,7 @@ class VideoRecommendAdapter(private val data: List<VideoBean>) : BaseAdapter() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ContentViewHolder) {
-            val contentViewHolder: ContentViewHolder = holder
-            contentViewHolder.bindData(data[position])
+            holder.bindData(data[position])
         }
     }
 

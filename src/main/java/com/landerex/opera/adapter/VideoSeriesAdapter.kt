@@ -21,17 +21,16 @@ class VideoSeriesAdapter(private var data: List<SeriesBean>, private var current
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ContentViewHolder) {
-            val contentViewHolder: ContentViewHolder = holder
-            contentViewHolder.bindData(data[position])
+            holder.bindData(data[position])
 
             // Both branches set a color because holders are recycled; without the else, a row last
             // bound to the current entry would stay red.
             if (data[position].opera_id == currentId) {
-                contentViewHolder.tv_title.setTextColor(getColor(R.color.textColor_red))
-                contentViewHolder.tv_des.setTextColor(getColor(R.color.textColor_red))
+                holder.tv_title.setTextColor(getColor(R.color.textColor_red))
+                holder.tv_des.setTextColor(getColor(R.color.textColor_red))
             } else {
-                contentViewHolder.tv_title.setTextColor(getColor(R.color.textColor_default))
-                contentViewHolder.tv_des.setTextColor(getColor(R.color.textColor_default))
+                holder.tv_title.setTextColor(getColor(R.color.textColor_default))
+                holder.tv_des.setTextColor(getColor(R.color.textColor_default))
             }
         }
     }

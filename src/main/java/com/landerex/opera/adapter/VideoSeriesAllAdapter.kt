@@ -19,17 +19,16 @@ class VideoSeriesAllAdapter(private var data: List<SeriesBean>, private var curr
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ContentViewHolder) {
-            val contentViewHolder: ContentViewHolder = holder
-            contentViewHolder.bindData(data!![position])
+            holder.bindData(data[position])
 
             // Non-matching rows are reset to the default color so a recycled holder does not keep
             // the red from an earlier bind.
             if (data[position].opera_id == currentId) {
-                contentViewHolder.tv_title.setTextColor(getColor(R.color.textColor_red))
-                contentViewHolder.tv_time.setTextColor(getColor(R.color.textColor_red))
+                holder.tv_title.setTextColor(getColor(R.color.textColor_red))
+                holder.tv_time.setTextColor(getColor(R.color.textColor_red))
             } else {
-                contentViewHolder.tv_title.setTextColor(getColor(R.color.textColor_default))
-                contentViewHolder.tv_time.setTextColor(getColor(R.color.textColor_default))
+                holder.tv_title.setTextColor(getColor(R.color.textColor_default))
+                holder.tv_time.setTextColor(getColor(R.color.textColor_default))
             }
         }
     }
@@ -38,7 +37,7 @@ class VideoSeriesAllAdapter(private var data: List<SeriesBean>, private var curr
     }
 
     override fun getItemCount(): Int {
-        return data!!.size
+        return data.size
     }
 
     private class ContentViewHolder(parent: ViewGroup?, resId: Int) : BaseHolder<SeriesBean>(parent, resId) {

@@ -17,8 +17,7 @@ class VideoTopicAdapter(private var data: List<TopicBean>?) : BaseAdapter() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ContentViewHolder) {
-            val contentViewHolder: ContentViewHolder = holder
-            contentViewHolder.bindData(data!![position])
+            holder.bindData(data!![position])
         }
     }
 

@@ -16,8 +16,7 @@ class WorksAdapter(private var data: List<ClipBean>) : BaseAdapter() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ContentViewHolder) {
-            val contentViewHolder: ContentViewHolder = holder
-            contentViewHolder.bindData(data[position])
+            holder.bindData(data[position])
         }
     }
 
