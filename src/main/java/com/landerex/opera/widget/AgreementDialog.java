@@ -91,7 +91,7 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> {
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
         tv_content.setText(builder);
         // Transparent, so tapping a link leaves no highlight background.
-        tv_content.setHighlightColor(0x00000000);// 设置点击后的颜色
+        tv_content.setHighlightColor(Color.TRANSPARENT);// 设置点击后的颜色
     }
 
 }

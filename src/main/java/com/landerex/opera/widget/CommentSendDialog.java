@@ -40,8 +40,7 @@ public class CommentSendDialog extends BottomBaseDialog<CommentDialog> {
             try {
                 et_content.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager.showSoftInput(et_content, 1);
+                inputManager.showSoftInput(et_content, InputMethodManager.SHOW_IMPLICIT);
             }catch (Exception ignored){
 
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.landerex.opera.R;
 
@@ -55,12 +56,10 @@ public class CustomController extends BaseVideoController {
     public void setPlayState(int playState) {
         super.setPlayState(playState);
         switch (playState) {
-            // playing
-            case 3:
+            case IjkVideoView.STATE_PLAYING:
                 img_pause.setVisibility(GONE);
                 break;
-            // paused
-            case 4:
+            case IjkVideoView.STATE_PAUSED:
                 img_pause.setVisibility(VISIBLE);
                 break;
             default:
@@ -93,8 +92,7 @@ public class CustomController extends BaseVideoController {
             Activity activity = PlayerUtils.scanForActivity(getContext());
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mMediaPlayer.stopFullScreen();
-            // normal (non-fullscreen) player state
-            setPlayerState(10);
+            setPlayerState(IjkVideoView.PLAYER_NORMAL);
             return true;
         }
         return super.onBackPressed();
