@@ -9,9 +9,7 @@ class NetTipDialog(context: Context?) : BaseDialog<NetTipDialog>(context) {
 
     override fun onCreateView(): View {
         // Inflated with no parent, so nothing is attached to a view here.
-        val inflate = View.inflate(context, R.layout.dialog_net_tip, null)
-
-        return inflate
+        return View.inflate(context, R.layout.dialog_net_tip, null)
     }
 
     /**

@@ -27,9 +27,9 @@ public class UploadDialog extends BasePopup<UploadDialog> {
     @Override
     public View onCreatePopupView() {
         View mPopupView = View.inflate(getContext(), R.layout.dialog_upload, null);
-        tv_video = (TextView) mPopupView.findViewById(R.id.tv_video);
-        tv_audio=(TextView)mPopupView.findViewById(R.id.tv_audio);
-        ll_content=(RelativeLayout)mPopupView.findViewById(R.id.ll_content);
+        tv_video = mPopupView.findViewById(R.id.tv_video);
+        tv_audio=mPopupView.findViewById(R.id.tv_audio);
+        ll_content=mPopupView.findViewById(R.id.ll_content);
         return mPopupView;
     }
 

@@ -24,8 +24,8 @@ public class VersionDialog extends BaseDialog{
     @Override
     public View onCreateView() {
         View mPopupView = View.inflate(getContext(), R.layout.dialog_version, null);
-        tv_update = (TextView) mPopupView.findViewById(R.id.tv_update);
-        img_close=(ImageView)mPopupView.findViewById(R.id.img_close);
+        tv_update = mPopupView.findViewById(R.id.tv_update);
+        img_close=mPopupView.findViewById(R.id.img_close);
         return mPopupView;
     }
 
