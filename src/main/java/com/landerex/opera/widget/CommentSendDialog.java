@@ -22,7 +22,7 @@ import com.landerex.opera.utils.ToastUtil;
  * Bottom input dialog for writing a comment. Text goes out through SendListener, and focus and the
  * keyboard are requested shortly after showing.
  */
-public class CommentSendDialog extends BottomBaseDialog<CommentDialog> {
+public class CommentSendDialog extends BottomBaseDialog<CommentSendDialog> {
 
     private TEditText et_content;
     private View ll_bottom,v_top,rl_at;

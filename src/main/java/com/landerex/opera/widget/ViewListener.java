@@ -9,6 +9,6 @@ public interface ViewListener {
     /**
      * Single callback, which receives one boolean flag on each change.
      */
-    void change(boolean boo);
+    void change(boolean isShown);
 
 }
