@@ -151,7 +151,7 @@ class CommentItemAdapter(private var data: CommentBean?) : BaseTreeAdapter() {
             ImageUtils.loadCircle(img_header, data.headimg_url, context)
             tv_nickname.text = data.nickname
             tv_time.text = TimeUtils.getTime(data.add_time, "yyyy-MM-dd")
-            tv_like.text = data.likes.toString() + ""
+            tv_like.text = data.likes.toString()
 
             val builder = StringUtils.setSpanColor(context, data.content, data.at_user)
             // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
