@@ -3,7 +3,7 @@ package com.landerex.opera.ui.activity
 import android.view.View
 
 // Consumes clicks without doing anything
-internal object VideoDetailsActivityInitUI16 : View.OnClickListener {
+internal object NoOpClickListener : View.OnClickListener {
     /**
      * Stateless singleton, so one instance can serve every view.
      */
