@@ -75,7 +75,7 @@ class AudioDetailsActivity :
     private lateinit var audioAdapter: AudioListAdapter
     private lateinit var mHiddenAction: TranslateAnimation
     private lateinit var mShowAction: TranslateAnimation
-    private var opear_id: String = ""
+    private var operaId: String = ""
     private var page = 1
     private var pageComment = 1
     private var commentId: String = ""
@@ -101,26 +101,26 @@ class AudioDetailsActivity :
         if (SPUtils.getInstance().isLogin) {
             showProgress()
             if (!StringUtils.isBlank(intent.getStringExtra("jumpData"))) {
-                opear_id = intent.getStringExtra("jumpData")!!
-                mPresenter.addPlay(opear_id)
+                operaId = intent.getStringExtra("jumpData")!!
+                mPresenter.addPlay(operaId)
             } else {
                 mPresenter.getPlayList()
             }
         } else {
-            opear_id = intent.getStringExtra("jumpData")!!
+            operaId = intent.getStringExtra("jumpData")!!
             AudioUtils.getInstance().data = ArrayList()
-            mPresenter.getAudioDetails(opear_id)
+            mPresenter.getAudioDetails(operaId)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        // A login made from this screen reloads the playlist; opear_id already set means its audio
+        // A login made from this screen reloads the playlist; operaId already set means its audio
         // is added again.
         if (isLogin != SPUtils.getInstance().isLogin) {
             isLogin = SPUtils.getInstance().isLogin
-            if (!StringUtils.isBlank(opear_id)) {
-                mPresenter.addPlay(opear_id)
+            if (!StringUtils.isBlank(operaId)) {
+                mPresenter.addPlay(operaId)
             } else {
                 mPresenter.getPlayList()
             }
@@ -223,7 +223,7 @@ class AudioDetailsActivity :
                 // Parent and child ids are sent as "0" when nothing was clicked; a child index is
                 // only set by the reply panel, so it indexes the panel's full reply list.
                 mPresenter.commentAdd(
-                    opear_id,
+                    operaId,
                     content,
                     if (positionClick == -1) "0" else comments!![positionClick].id,
                     if (positionChildClick == -1) "0" else commentBean!!.comments[positionChildClick].id,
@@ -387,7 +387,7 @@ class AudioDetailsActivity :
             mPresenter.clearPlay()
         }
         rl_video.setOnClickListener {
-            JumpUtils.startVideoDetails(activity, opear_id)
+            JumpUtils.startVideoDetails(activity, operaId)
         }
         rl_share.setOnClickListener {
             shareDialog.show()
@@ -401,7 +401,7 @@ class AudioDetailsActivity :
                         getActivity(),
                         audioDetailsBean.audio.title,
                         audioDetailsBean.audio.sub_title,
-                        App.getInstance().getShare(4) + "?ids=${opear_id}",
+                        App.getInstance().getShare(4) + "?ids=${operaId}",
                         audioDetailsBean.audio.audio_cover,
                         SHARE_MEDIA.WEIXIN
                     )
@@ -409,7 +409,7 @@ class AudioDetailsActivity :
                         getActivity(),
                         audioDetailsBean.audio.title,
                         audioDetailsBean.audio.sub_title,
-                        App.getInstance().getShare(4) + "?ids=${opear_id}",
+                        App.getInstance().getShare(4) + "?ids=${operaId}",
                         audioDetailsBean.audio.audio_cover,
                         SHARE_MEDIA.WEIXIN_CIRCLE
                     )
@@ -417,7 +417,7 @@ class AudioDetailsActivity :
                         getActivity(),
                         audioDetailsBean.audio.title,
                         audioDetailsBean.audio.sub_title,
-                        App.getInstance().getShare(4) + "?ids=${opear_id}",
+                        App.getInstance().getShare(4) + "?ids=${operaId}",
                         audioDetailsBean.audio.audio_cover,
                         SHARE_MEDIA.QQ
                     )
@@ -425,7 +425,7 @@ class AudioDetailsActivity :
                         getActivity(),
                         audioDetailsBean.audio.title,
                         audioDetailsBean.audio.sub_title,
-                        App.getInstance().getShare(4) + "?ids=${opear_id}",
+                        App.getInstance().getShare(4) + "?ids=${operaId}",
                         audioDetailsBean.audio.audio_cover,
                         SHARE_MEDIA.QZONE
                     )
@@ -442,8 +442,8 @@ class AudioDetailsActivity :
         // Details already cached in the playlist entry are reused; otherwise they are fetched and
         // refreshView runs on success.
         if (AudioUtils.getInstance().data[AudioUtils.getInstance().current].audioDetailsBean == null) {
-            opear_id = AudioUtils.getInstance().currentId
-            mPresenter.getAudioDetails(opear_id)
+            operaId = AudioUtils.getInstance().currentId
+            mPresenter.getAudioDetails(operaId)
         } else {
             audioDetailsBean =
                 AudioUtils.getInstance().data[AudioUtils.getInstance().current].audioDetailsBean
@@ -516,12 +516,12 @@ class AudioDetailsActivity :
                                 positionChildClick = childPosition
                                 if (childPosition == -1) {
                                     mPresenter.commentLike(
-                                        opear_id,
+                                        operaId,
                                         comments!![groupPosition].id
                                     )
                                 } else {
                                     mPresenter.commentLike(
-                                        opear_id,
+                                        operaId,
                                         comments!![groupPosition].comments[childPosition].id
                                     )
                                 }
@@ -586,7 +586,7 @@ class AudioDetailsActivity :
                             run {
                                 showProgress()
                                 mPresenter.commentLike(
-                                    opear_id,
+                                    operaId,
                                     if (childPosition == -1) commentBean!!.id else commentBean!!.comments[childPosition].id
                                 )
                             }
@@ -659,7 +659,7 @@ class AudioDetailsActivity :
                 // clicked group.
                 if (ll_comment.visibility == View.GONE) {
                     page = 1
-                    mPresenter.getAudioComment(opear_id, top_id, page);
+                    mPresenter.getAudioComment(operaId, top_id, page);
 
                 } else {
                     pageComment = 1
@@ -684,8 +684,8 @@ class AudioDetailsActivity :
                     } else {
                         AudioUtils.getInstance().current = 0
                         showProgress()
-                        opear_id = AudioUtils.getInstance().currentId
-                        mPresenter.getAudioDetails(opear_id)
+                        operaId = AudioUtils.getInstance().currentId
+                        mPresenter.getAudioDetails(operaId)
                     }
                 } else {
                     AudioUtils.getInstance().data.removeAt(deletePosition)
@@ -711,14 +711,14 @@ class AudioDetailsActivity :
         } else {
             AudioUtils.getInstance().data = result
             refreshData()
-            // A non-blank opear_id selects index 0 of the new list; otherwise AudioUtils picks the
+            // A non-blank operaId selects index 0 of the new list; otherwise AudioUtils picks the
             // current entry itself.
-            if (StringUtils.isBlank(opear_id)) {
+            if (StringUtils.isBlank(operaId)) {
                 AudioUtils.getInstance().refreshCurrent()
             } else {
                 AudioUtils.getInstance().current = 0
             }
-            opear_id = AudioUtils.getInstance().currentId
+            operaId = AudioUtils.getInstance().currentId
             mPresenter.getAudioDetails(AudioUtils.getInstance().currentId)
         }
     }
@@ -782,7 +782,7 @@ class AudioDetailsActivity :
                 }
             }
         }
-        mPresenter.getAudioComment(opear_id, top_id, page)
+        mPresenter.getAudioComment(operaId, top_id, page)
         if (audioDetailsBean.audio.resource_type == "3") {
             rl_video.visibility = View.VISIBLE
         } else {
