@@ -68,7 +68,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
     private var commentPage = 1
     private var commentOnePage = 1
     private var ats = ArrayList<FriendBean>()
-    private var isPase = true
+    private var isPaused = true
 
     override fun initPresenter() {
         mPresenter = VideoListPresenter(this)
@@ -555,9 +555,9 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                 }
 
                 override fun onStart(start: Int) {
-                    // isPase is true between onPause and onResume, so a player that starts while
+                    // isPaused is true between onPause and onResume, so a player that starts while
                     // the screen is in the background pauses at once.
-                    if (isPase) {
+                    if (isPaused) {
                         holder.player.pause()
                     }
                 }
@@ -642,12 +642,12 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
 
     override fun onResume() {
         super.onResume()
-        isPase = false
+        isPaused = false
     }
 
     override fun onPause() {
         // Set before pausing, so a start callback arriving during the pause is stopped too.
-        isPase = true
+        isPaused = true
         super.onPause()
         pause()
     }
