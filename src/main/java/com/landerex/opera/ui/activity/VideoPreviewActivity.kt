@@ -99,7 +99,7 @@ class VideoPreviewActivity : BaseActivity<VideoPreviewPresenter>(), VideoPreview
     override fun onFailed(code: Int, message: String?) {
     }
 
-    internal fun changeBack(){
+    internal fun mixMusic(){
 
         try {
 
@@ -155,7 +155,7 @@ class VideoPreviewActivity : BaseActivity<VideoPreviewPresenter>(), VideoPreview
                     dismiss()
                     video.setVideoURI(Uri.parse(path))
                 } else {
-                    changeBack()
+                    mixMusic()
                 }
                 return
             }
@@ -173,7 +173,7 @@ class VideoPreviewActivity : BaseActivity<VideoPreviewPresenter>(), VideoPreview
                 EpEditor.OutputOption(outPath),
                 object : OnEditorListener {
                     override fun onSuccess() {
-                        // Set before posting, so changeBack on the UI thread mixes music into the
+                        // Set before posting, so mixMusic on the UI thread mixes music into the
                         // merged file rather than a source clip.
                         this@VideoPreviewActivity.path = outPath
                         this@VideoPreviewActivity.runOnUiThread(object : Runnable{
@@ -183,7 +183,7 @@ class VideoPreviewActivity : BaseActivity<VideoPreviewPresenter>(), VideoPreview
                                     CommonUtils.print(path)
                                     video.setVideoURI(Uri.parse(path))
                                 } else {
-                                    changeBack()
+                                    mixMusic()
                                 }
                             }
 

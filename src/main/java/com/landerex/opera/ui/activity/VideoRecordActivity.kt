@@ -442,7 +442,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
                     JumpUtils.startVideoCut(activity, path)
                     releasePlay()
                 } else {
-                    changeBack()
+                    mixMusic()
                 }
                 return
             }
@@ -455,7 +455,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
             val out = CommonUtils.getVideoCachePath() + System.currentTimeMillis() + ".mp4"
             EpEditor.mergeByLc(this@VideoRecordActivity, epVideos, EpEditor.OutputOption(out), object : OnEditorListener {
                 override fun onSuccess() {
-                    // path is set on the editor callback thread before the UI hop, so changeBack
+                    // path is set on the editor callback thread before the UI hop, so mixMusic
                     // reads the merged file.
                     path = out
                     runOnUiThread {
@@ -465,7 +465,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
                             JumpUtils.startVideoCut(activity, path)
                             releasePlay()
                         } else {
-                            changeBack()
+                            mixMusic()
                         }
                     }
                 }
@@ -486,7 +486,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
         }
     }
 
-    internal fun changeBack() {
+    internal fun mixMusic() {
         try {
             val out = CommonUtils.getVideoCachePath() + System.currentTimeMillis() + ".mp4"
             // Mixes the selected track into the current path. The volumes are the video's own
