@@ -40,7 +40,7 @@ class ActorActivity : BaseActivity<ActorPresenter>(),ActorView {
     private var isTop: Boolean = false
     private lateinit var actorAlbumFragment: ActorAlbumFragment
     private lateinit var actorWorksFragment: ActorWorksFragment
-    private lateinit var desFamousBean: DesFragment
+    private lateinit var desFragment: DesFragment
     private var famousBean:FamousBean? = null
     private var shareDialog: ShareDialog? = null
 
@@ -102,8 +102,8 @@ class ActorActivity : BaseActivity<ActorPresenter>(),ActorView {
         data.add(actorAlbumFragment)
         data.add(actorWorksFragment)
         // The info tab is built here because it needs the loaded description.
-        desFamousBean = DesFragment.newInstance(result.description)
-        data.add(desFamousBean)
+        desFragment = DesFragment.newInstance(result.description)
+        data.add(desFragment)
         findViewById<ViewPager>(R.id.vp_content).adapter = DefaultPagerAdapter(supportFragmentManager, data)
         findViewById<SlidingTabLayout>(R.id.stl_title).setViewPager(findViewById<ViewPager>(R.id.vp_content), arrayOf("相关专辑", "参演作品", "演员信息"))
         if (StringUtils.isBlank(famousBean!!.user_id)) {

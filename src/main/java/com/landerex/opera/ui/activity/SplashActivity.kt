@@ -64,8 +64,8 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView{
                                     showToast("开始下载")
                                     val downloadUrl = versionBean.download_url
                                     downloadApk(downloadUrl)
-                                    val tvis = versionDialog.findViewById<TextView>(R.id.tv_update)
-                                    tvis.visibility= View.GONE
+                                    val tvUpdate = versionDialog.findViewById<TextView>(R.id.tv_update)
+                                    tvUpdate.visibility= View.GONE
                                 }
                                 .onDenied { permissions ->
                                     // 权限拒绝
@@ -88,11 +88,11 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView{
             removeDelay(1)
             versionDialog.show()
             if (versionBean.is_update==1){   //是否强制更新
-                val tvis = versionDialog.findViewById<ImageView>(R.id.img_close)
-                tvis.visibility= View.GONE
+                val imgClose = versionDialog.findViewById<ImageView>(R.id.img_close)
+                imgClose.visibility= View.GONE
             }else{
-                val tvis = versionDialog.findViewById<ImageView>(R.id.img_close)
-                tvis.visibility= View.VISIBLE
+                val imgClose = versionDialog.findViewById<ImageView>(R.id.img_close)
+                imgClose.visibility= View.VISIBLE
             }
         }else{
             delay(1,2000)  //延时跳转

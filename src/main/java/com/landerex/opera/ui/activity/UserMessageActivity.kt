@@ -24,7 +24,7 @@ import java.util.Date
 
 class UserMessageActivity : BaseActivity<UserMessagePresenter>(), UserMessageView {
 
-    private lateinit var mDialogAll: TimePickerDialog
+    private lateinit var birthdayDialog: TimePickerDialog
     private lateinit var addressDialog: AddressDialog
 
     // Set once provinces, cities and areas have been loaded for the first time
@@ -39,7 +39,7 @@ class UserMessageActivity : BaseActivity<UserMessagePresenter>(), UserMessageVie
 
     override fun initUI() {
         initToolbar()
-        mDialogAll = TimePickerDialog.Builder()
+        birthdayDialog = TimePickerDialog.Builder()
                 .setCallBack { timePickerView, millseconds ->
                     timePickerView.dismiss()
                     mPresenter.updateBirthday(SimpleDateFormat("yyyy-MM-dd").format(Date(millseconds)))
@@ -75,7 +75,7 @@ class UserMessageActivity : BaseActivity<UserMessagePresenter>(), UserMessageVie
             showSex()
         }
         ll_birthday.setOnClickListener {
-            mDialogAll.show(supportFragmentManager, "生日")
+            birthdayDialog.show(supportFragmentManager, "生日")
         }
         ll_area.setOnClickListener {
             // getAreas() stays null until provinces arrive. The first tap starts the cascade, and

@@ -54,11 +54,11 @@ class VideoTopicActivity : BaseActivity<VideoTopicPresenter>(), VideoTopicView {
         videoTopicAdapter = VideoTopicAdapter(data)
         videoTopicAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
-                val bundle = Intent()
+                val intent = Intent()
                 // The chosen TopicBean goes back to the caller under "jumpData" with RESULT_OK,
                 // then this screen closes.
-                bundle.putExtra("jumpData", data!![position])
-                setResult(RESULT_OK, bundle)
+                intent.putExtra("jumpData", data!![position])
+                setResult(RESULT_OK, intent)
                 finish()
             }
         })
