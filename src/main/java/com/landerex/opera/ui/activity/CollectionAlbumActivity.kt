@@ -13,12 +13,13 @@ import com.landerex.opera.bean.CollectionAlbumBean
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.ui.presenter.CollectionAlbumPresenter
 import com.landerex.opera.ui.view.CollectionAlbumView
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.activity_collection_album.*
 
 class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , CollectionAlbumView {
 
     private var page=1
-    private lateinit var operaAdapter:CollectionAlbumAdapter
+    private lateinit var albumAdapter:CollectionAlbumAdapter
     private var data:ArrayList<CollectionAlbumBean>?=null
     private var isAll=false
 
@@ -43,13 +44,13 @@ class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , Colle
             // The edit mode is read from the label text, so these strings act as the state.
             if("编辑" == tv_right.text){
                 tv_right.text="完成"
-                operaAdapter.isEdit=true
-                operaAdapter.notifyDataSetChanged()
+                albumAdapter.isEdit=true
+                albumAdapter.notifyDataSetChanged()
                 ll_bottom.visibility=View.VISIBLE
             }else{
                 tv_right.text="编辑"
-                operaAdapter.isEdit=false
-                operaAdapter.notifyDataSetChanged()
+                albumAdapter.isEdit=false
+                albumAdapter.notifyDataSetChanged()
                 ll_bottom.visibility=View.GONE
             }
         }
@@ -68,15 +69,15 @@ class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , Colle
                     data!![i].isSelect=false
                 }
             }
-            operaAdapter.notifyDataSetChanged()
+            albumAdapter.notifyDataSetChanged()
         }
         btn_delete.setOnClickListener {
             // This local shadows the field; here it only means at least one item is selected.
             var isAll=false
-            var country_ids=""
+            var collectionIds=""
             for(i in data!!.indices){
                 if(data!![i].isSelect){
-                    country_ids=country_ids+data!![i].collection_id+","
+                    collectionIds=collectionIds+data!![i].collection_id+","
                     isAll=true
                 }
             }
@@ -87,10 +88,10 @@ class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , Colle
             }
             // Drops the trailing comma, so ids 3 and 7 give "3,7," then "3,7". The guard above
             // ensures at least one id was added, so the string is never empty here.
-            country_ids=country_ids.substring(0,country_ids.length-1)
+            collectionIds=collectionIds.substring(0,collectionIds.length-1)
 
             showProgress()
-            mPresenter.collectionRemove(country_ids)
+            mPresenter.collectionRemove(collectionIds)
         }
 
 
@@ -134,24 +135,24 @@ class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , Colle
         // the footer off.
         sv_content.setEnableFooter(result.size==20)
         if(page==1){
-            sl_content.setLoadingState(4)
+            sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             data= result as ArrayList<CollectionAlbumBean>?
-            operaAdapter=CollectionAlbumAdapter(data!!)
-            operaAdapter.setOnItemClickListener { view, position ->
-                if(operaAdapter.isEdit){
+            albumAdapter=CollectionAlbumAdapter(data!!)
+            albumAdapter.setOnItemClickListener { view, position ->
+                if(albumAdapter.isEdit){
                     data!![position].isSelect=!data!![position].isSelect
                     // Recomputed over every item, so the select-all label matches after toggling a
                     // single row.
                     isAll=true
-                    for (collectionRecommend in data!!){
-                        if(!collectionRecommend.isSelect)isAll=false
+                    for (collectionAlbum in data!!){
+                        if(!collectionAlbum.isSelect)isAll=false
                     }
                     if(isAll){
                         btn_all.text="取消全选"
                     }else{
                         btn_all.text="全选"
                     }
-                    operaAdapter.notifyDataSetChanged()
+                    albumAdapter.notifyDataSetChanged()
                 }else{//跳转到专辑详情
                     val albumBean=AlbumBean()
                     albumBean.id= data!![position].album_id
@@ -162,18 +163,18 @@ class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , Colle
                 }
             }
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
-                operaAdapter.isEdit=false
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
+                albumAdapter.isEdit=false
                 tv_right.text="编辑"
             } else {
                 isAll=false
                 btn_all.text="全选"
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
                 tv_right.text="编辑"
-                operaAdapter.isEdit=false
+                albumAdapter.isEdit=false
                 ll_bottom.visibility=View.GONE
             }
-            rv_content.adapter=operaAdapter
+            rv_content.adapter=albumAdapter
         } else {
             if(!result.isEmpty()){
                 // The earlier select-all did not mark the appended rows, so the flag and label are
@@ -182,7 +183,7 @@ class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , Colle
                 btn_all.text="全选"
             }
             data?.addAll(result)
-            operaAdapter.notifyDataSetChanged()
+            albumAdapter.notifyDataSetChanged()
         }
         // Page advances after every successful load, so the next load-more requests the following
         // page. Refresh, error retry and removal reset it to 1 first.
@@ -197,7 +198,7 @@ class CollectionAlbumActivity : BaseActivity<CollectionAlbumPresenter>() , Colle
             showToast(message)
         }else{
             sv_content.onFinishFreshAndLoad()
-            sl_content.setLoadingState(2)
+            sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         }
     }
 }
