@@ -29,7 +29,7 @@ class FansActivity : BaseActivity<FansPresenter>(),FansView {
      */
     private var page = 1
     private lateinit var data: ArrayList<FriendBean>
-    private lateinit var followAdapter: FansAdapter
+    private lateinit var fansAdapter: FansAdapter
     private lateinit var userId : String
     private var title:String = ""
 
@@ -88,14 +88,14 @@ class FansActivity : BaseActivity<FansPresenter>(),FansView {
             // cast assumes the presenter delivers an ArrayList.
             data = result as ArrayList<FriendBean>
             if (result.isEmpty()) {
-                findViewById<StatusLayout>(R.id.sl_content).setLoadingState(3)
+                findViewById<StatusLayout>(R.id.sl_content).setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                findViewById<StatusLayout>(R.id.sl_content).setLoadingState(4)
+                findViewById<StatusLayout>(R.id.sl_content).setLoadingState(StatusLayout.STATE_CONTENT)
             }
             // The adapter and its click listener are rebuilt on every first-page load, so clicks
             // index into the current data.
-            followAdapter = FansAdapter(data)
-            followAdapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
+            fansAdapter = FansAdapter(data)
+            fansAdapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, position: Int) {
                     when (view.id) {
                         R.id.tv_follow -> {
@@ -112,10 +112,10 @@ class FansActivity : BaseActivity<FansPresenter>(),FansView {
                     }
                 }
             })
-            findViewById<IRecyclerView>(R.id.rv_content).adapter = followAdapter
+            findViewById<IRecyclerView>(R.id.rv_content).adapter = fansAdapter
         } else {
             data.addAll(result)
-            followAdapter.notifyDataSetChanged()
+            fansAdapter.notifyDataSetChanged()
         }
     }
 
@@ -134,7 +134,7 @@ class FansActivity : BaseActivity<FansPresenter>(),FansView {
         // The error state only replaces the list when the first page fails (code 0 is the list
         // request); a failed follow or load-more keeps the list, and load-more asks that page again.
         if (code == 0 && page == 1) {
-            findViewById<StatusLayout>(R.id.sl_content).setLoadingState(2)
+            findViewById<StatusLayout>(R.id.sl_content).setLoadingState(StatusLayout.STATE_ERROR)
         } else {
             if (code == 0) page--
             showToast(message)
