@@ -42,6 +42,7 @@ import com.landerex.opera.utils.ImageUtils
 import com.landerex.opera.utils.StringUtils
 import com.landerex.opera.utils.TimeUtils
 import com.landerex.opera.widget.TEditText
+import com.landerex.opera.widget.TObject
 
 import java.io.File
 
@@ -122,7 +123,7 @@ class VideoPublishActivity : BaseActivity<VideoPublishPresenter>(), VideoPublish
                     .onGranted { permissions -> JumpUtils.startLocation(activity) }.onDenied { permissions -> showToast("请开启定位权限") }.start()
         }
         tv_at.setOnClickListener {
-            JumpUtils.startAtFriend(activity as Activity)
+            JumpUtils.startAtFriend(activity)
         }
         tv_topic.setOnClickListener {
             JumpUtils.startTopic(activity)
@@ -235,19 +236,19 @@ class VideoPublishActivity : BaseActivity<VideoPublishPresenter>(), VideoPublish
                 topic.add(bean)
                 // Topics are added as "#" objects in the title, and friends below as "@" objects;
                 // checkData matches them back to the lists by text.
-                val TObject = com.landerex.opera.widget.TObject()
-                TObject.setObjectRule("#")
-                TObject.objectText = bean.topic_name
-                et_title.setObject(TObject)
+                val tObject = TObject()
+                tObject.setObjectRule("#")
+                tObject.objectText = bean.topic_name
+                et_title.setObject(tObject)
             }
             107 -> {
                 var bean = data!!.getSerializableExtra("jumpData") as FriendBean
                 ats.add(bean)
 
-                val TObject = com.landerex.opera.widget.TObject()
-                TObject.setObjectRule("@")
-                TObject.objectText = bean.nickname
-                et_title.setObject(TObject)
+                val tObject = TObject()
+                tObject.setObjectRule("@")
+                tObject.objectText = bean.nickname
+                et_title.setObject(tObject)
             }
         }
     }
@@ -402,23 +403,23 @@ class VideoPublishActivity : BaseActivity<VideoPublishPresenter>(), VideoPublish
             this.topic = arrayListOf()
             this.ats = arrayListOf()
             et_title.getObjects().forEach {
-                var TopicPosition = -1
+                var topicPosition = -1
                 topic.forEachIndexed { index, topicBean ->
                     if (topicBean.topic_name == it.objectText) {
-                        TopicPosition = index
+                        topicPosition = index
                     }
                 }
-                if (TopicPosition != -1) {
-                    this.topic.add(topic[TopicPosition])
+                if (topicPosition != -1) {
+                    this.topic.add(topic[topicPosition])
                 }
-                var AtPosition = -1
+                var atPosition = -1
                 ats.forEachIndexed { index, atBean ->
                     if (atBean.nickname == it.objectText) {
-                        AtPosition = index
+                        atPosition = index
                     }
                 }
-                if (AtPosition != -1) {
-                    this.ats.add(ats[AtPosition])
+                if (atPosition != -1) {
+                    this.ats.add(ats[atPosition])
                 }
 
             }
