@@ -24,8 +24,6 @@ import com.landerex.opera.bean.LocationBean
 import com.landerex.opera.ui.presenter.DefaultPresenter
 import com.landerex.widget.IRecyclerView
 
-import java.io.Serializable
-
 class LocationActivity : BaseActivity<DefaultPresenter>() {
     lateinit var locationAdapter: LocationAdapter
     private lateinit var mLocationOption: AMapLocationClientOption
@@ -58,17 +56,17 @@ class LocationActivity : BaseActivity<DefaultPresenter>() {
                     val pois = result.pois
                     locationAdapter = LocationAdapter(pois)
                     locationAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
-                        override fun onItemClick(View: View, Position: Int) {
+                        override fun onItemClick(view: View, position: Int) {
                             val intent = Intent()
                             val bean = LocationBean()
-                            // Position indexes the same pois list the adapter was built from.
-                            bean.lat = result.pois[Position].latLonPoint.latitude.toString()
-                            bean.lng = result.pois[Position].latLonPoint.longitude.toString()
-                            bean.name = result.pois[Position].title
-                            bean.address = result.pois[Position].snippet
+                            // position indexes the same pois list the adapter was built from.
+                            bean.lat = result.pois[position].latLonPoint.latitude.toString()
+                            bean.lng = result.pois[position].latLonPoint.longitude.toString()
+                            bean.name = result.pois[position].title
+                            bean.address = result.pois[position].snippet
 
                             // The chosen place goes back to the caller as jumpData with RESULT_OK.
-                            intent.putExtra("jumpData", bean as Serializable)
+                            intent.putExtra("jumpData", bean)
                             this@LocationActivity.setResult(Activity.RESULT_OK, intent)
                             finish()
                         }
@@ -77,7 +75,7 @@ class LocationActivity : BaseActivity<DefaultPresenter>() {
                 } ?: run {
                     locationAdapter = LocationAdapter(ArrayList())
                     locationAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
-                        override fun onItemClick(View: View?, Position: Int) {
+                        override fun onItemClick(view: View?, position: Int) {
 
                         }
                     })
