@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.landerex.opera.R
 import com.landerex.opera.adapter.FeedbackAdapter
@@ -175,7 +176,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
         }
 
         // request code used by the image picker
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList: ArrayList<LocalMedia> = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
             // Only the first selected item is taken, so each pick adds one compressed path.
             val path = selectList[0].compressPath

@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.landerex.opera.R
 import com.landerex.opera.app.App
@@ -77,7 +78,7 @@ class UserHeaderActivity : BaseActivity<UserHeaderPresenter>(), UserHeaderView {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // request code of the picture selector
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // Runs only on RESULT_OK, so a cancelled picker keeps the earlier selection.
                     imageList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                 }
@@ -118,7 +119,7 @@ class UserHeaderActivity : BaseActivity<UserHeaderPresenter>(), UserHeaderView {
 
             override fun onFailure(
                 request: PutObjectRequest,
-                clientExcepion: ClientException?,
+                clientException: ClientException?,
                 serviceException: ServiceException?
             ) {
                 runOnUiThread {
