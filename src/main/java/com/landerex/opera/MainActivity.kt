@@ -1,7 +1,6 @@
 package com.landerex.opera
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import com.valvodor.homeland.utils.JumpUtils
@@ -238,7 +237,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView {
         val list = ArrayList<ClipBean>()
         list.add(result)
         ClipUtils.getInstance().setData(list)
-        JumpUtils.startVideoList(getActivity() as Context,0)
+        JumpUtils.startVideoList(getActivity(),0)
     }
 
     private fun urlJump(intent:Intent){

@@ -39,7 +39,6 @@ class ChatActivity : BaseActivity<ChatPresenter>(), ChatView {
     override fun initUI() {
         initToolbar()
         sv_content.header = DefaultHeader(activity)
-        val llm = rv_chat.getLayoutManager() as LinearLayoutManager
         sv_content.setListener(object : SpringView.OnFreshListener {
             override fun onLoadmore() {
                 page = 1
@@ -76,7 +75,7 @@ class ChatActivity : BaseActivity<ChatPresenter>(), ChatView {
             // bottom where the list scrolls.
             Collections.reverse(result)
             data = result as ArrayList<ChatItemBean>
-            chatItemAdapter = ChatItemAdapter(data as List<ChatItemBean>)
+            chatItemAdapter = ChatItemAdapter(data)
             chatItemAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     when (view.id) {

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -301,7 +300,7 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                 // The view is inflated against the parent for its layout params but not attached,
                 // because TagFlowLayout adds the returned view itself.
-                var view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_user_tag, parent as ViewGroup, false)
+                var view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_user_tag, parent, false)
                 view.findViewById<TextView>(R.id.tv_content).text = t
                 return view
 

@@ -28,7 +28,6 @@ import com.landerex.opera.app.App
 import com.landerex.opera.app.BaseActivity
 import com.landerex.opera.app.BaseAdapter
 import com.landerex.opera.app.BaseTreeAdapter
-import com.landerex.opera.bean.AudioBgBean
 import com.landerex.opera.bean.ClipAudioBean
 import com.landerex.opera.bean.CommentBean
 import com.landerex.opera.bean.CommentData
@@ -627,7 +626,7 @@ class VideoDetailsActivity : BaseActivity<VideoDetailsPresenter>(), VideoDetails
             ll_audio.visibility = View.GONE
         }else{
             ll_audio.visibility = View.VISIBLE
-            ImageUtils.loadCircle(img_audio_cover,(videoDetailsBean.clips[0] as AudioBgBean).cover,R.mipmap.image_default,getActivity())
+            ImageUtils.loadCircle(img_audio_cover,videoDetailsBean.clips[0].cover,R.mipmap.image_default,getActivity())
             tv_audio_type.text = videoDetailsBean.clips[0].type_name
             tv_audio_title.text = videoDetailsBean.clips[0].clips_title
             tv_audio_des.text = videoDetailsBean.clips[0].sub_title

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.AdapterView
 
 import com.valvodor.homeland.utils.JumpUtils
-import com.dueeeke.videoplayer.controller.BaseVideoController
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener
 import com.dueeeke.videoplayer.player.IjkVideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
@@ -563,7 +562,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                 }
             })
             holder.player.setUrl(data[videoPosition].video_url)
-            holder.player.setVideoController(controller as BaseVideoController?)
+            holder.player.setVideoController(controller)
             holder.player.setLooping(true)
             holder.player.start()
             ijkVideoView = holder.player
