@@ -24,7 +24,7 @@ class AlbumListActivity : BaseActivity<DefaultPresenter>() {
         audioDetailsBean = intent.getSerializableExtra("jumpData") as AudioDetailsBean
         albumAdapter = ActorAlbumAdapter(audioDetailsBean.album_list)
         findViewById<IRecyclerView>(R.id.rv_content).adapter = albumAdapter
-        findViewById<StatusLayout>(R.id.sl_content).setLoadingState(4)
+        findViewById<StatusLayout>(R.id.sl_content).setLoadingState(StatusLayout.STATE_CONTENT)
     }
 
     override fun initUI() {

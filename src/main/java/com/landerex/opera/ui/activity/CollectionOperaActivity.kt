@@ -12,6 +12,7 @@ import com.landerex.opera.bean.CollectionOperaBean
 import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.ui.presenter.CollectionOperaPresenter
 import com.landerex.opera.ui.view.CollectionOperaView
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.activity_collection_opera.*
 
 class CollectionOperaActivity : BaseActivity<CollectionOperaPresenter>(), CollectionOperaView {
@@ -150,13 +151,13 @@ class CollectionOperaActivity : BaseActivity<CollectionOperaPresenter>(), Collec
                 }
             }
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
                 operaAdapter.isEdit = false
                 tv_right.text = "编辑"
             } else {
                 isAll = false
                 btn_all.setText("全选")
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
                 tv_right.text = "编辑"
                 operaAdapter.isEdit = false
                 ll_bottom.visibility = View.GONE
@@ -168,7 +169,7 @@ class CollectionOperaActivity : BaseActivity<CollectionOperaPresenter>(), Collec
                 isAll = false
                 btn_all.setText("全选")
             }
-            sl_content.setLoadingState(4)
+            sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             data?.addAll(result)
             operaAdapter.notifyDataSetChanged()
         }
@@ -188,7 +189,7 @@ class CollectionOperaActivity : BaseActivity<CollectionOperaPresenter>(), Collec
         if (code == 0) {
             //关闭刷新加载
             sv_content.onFinishFreshAndLoad()
-            sl_content.setLoadingState(2)
+            sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         } else {
             dismiss()
             showToast(message)

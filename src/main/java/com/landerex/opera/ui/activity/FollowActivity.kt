@@ -1,6 +1,5 @@
 package com.landerex.opera.ui.activity
 
-import android.content.Context
 
 import com.valvodor.homeland.utils.JumpUtils
 import com.liaoinstan.springview.container.DefaultFooter
@@ -14,6 +13,7 @@ import com.landerex.opera.bean.ResultBean
 import com.landerex.opera.ui.presenter.FollowPresenter
 import com.landerex.opera.ui.view.FollowView
 import com.landerex.opera.utils.StringUtils
+import com.landerex.widget.StatusLayout
 import kotlinx.android.synthetic.main.activity_follow.*
 
 class FollowActivity : BaseActivity<FollowPresenter>(), FollowView {
@@ -79,9 +79,9 @@ class FollowActivity : BaseActivity<FollowPresenter>(), FollowView {
             data = result as ArrayList<FriendBean>
             // 3: empty state, 4: content shown
             if (result.isEmpty()) {
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             followAdapter = FollowAdapter(data)
             followAdapter.setOnItemClickListener { view, i ->
@@ -93,7 +93,7 @@ class FollowActivity : BaseActivity<FollowPresenter>(), FollowView {
                         mPresenter.userFollow(data[i].user_id)
                     }
                     else -> {
-                        JumpUtils.startUserCenter(activity as Context, data[i].user_id)
+                        JumpUtils.startUserCenter(activity, data[i].user_id)
                     }
                 }
             }
@@ -119,7 +119,7 @@ class FollowActivity : BaseActivity<FollowPresenter>(), FollowView {
         // 2: error state, only when the first page fails (code 0 is the list request); a failed
         // follow or load-more keeps the list and shows the message.
         if (code == 0 && page == 1) {
-            sl_content.setLoadingState(2)
+            sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         } else {
             showToast(message)
         }

@@ -27,7 +27,7 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(),ForgetView {
     private var code = ""
 
     override fun init() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.transparencyBar(this)
         }
 

@@ -90,11 +90,11 @@ class FriendSelectActivity : BaseActivity<FriendSelectPresenter>(), FriendSelect
             }
         })
         rv_content.setAdapter(friendSelectAdapter)
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
     }
 
     override fun onFailed(code: Int, message: String?) {
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
     }
 
 

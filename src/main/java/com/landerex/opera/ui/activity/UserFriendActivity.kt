@@ -65,10 +65,10 @@ class UserFriendActivity : BaseActivity<UserFriendPresenter>(), UserFriendView {
             data = result as ArrayList<FriendBean>
             if (result.isEmpty()) {
                 // empty state
-                sl_content.setLoadingState(3)
+                sl_content.setLoadingState(StatusLayout.STATE_EMPTY)
             } else {
                 // content state
-                sl_content.setLoadingState(4)
+                sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
             }
             followAdapter = FollowAdapter(data)
             followAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -86,7 +86,7 @@ class UserFriendActivity : BaseActivity<UserFriendPresenter>(), UserFriendView {
 
     override fun onFailed(code: Int, message: String?) {
         // error state
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
         sv_content.onFinishFreshAndLoad()
     }
 

@@ -91,7 +91,7 @@ class UserTypeActivity : BaseActivity<UserTypePresenter>(), UserTypeView {
     override fun onSuccess(result: List<TypeBean>) {
 
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(4)
+        sl_content.setLoadingState(StatusLayout.STATE_CONTENT)
 
         // The list is kept so the save button and item clicks read the same isSelect flags the
         // adapter shows.
@@ -140,7 +140,7 @@ class UserTypeActivity : BaseActivity<UserTypePresenter>(), UserTypeView {
     override fun onFailed(code: Int, message: String?) {
 
         sv_content.onFinishFreshAndLoad()
-        sl_content.setLoadingState(2)
+        sl_content.setLoadingState(StatusLayout.STATE_ERROR)
 
     }
 
