@@ -58,7 +58,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
     private lateinit var commentDialog: CommentDialog
     private lateinit var commentSendDialog: CommentSendDialog
     private var currentIndex: Int = 0
-    private lateinit var homeVideoAdapter: VideoListAdapter
+    private lateinit var videoListAdapter: VideoListAdapter
     private var ijkVideoView: IjkVideoView? = null
     private var isLoad = false
     private lateinit var shareDialog: ShareDialog
@@ -91,9 +91,9 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
         data = ClipUtils.getInstance().data as ArrayList<ClipBean>
         currentIndex = intent.getIntExtra("jumpData", 0)
 
-        homeVideoAdapter = VideoListAdapter(data)
-        homeVideoAdapter.canDelete = canDelete
-        homeVideoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+        videoListAdapter = VideoListAdapter(data)
+        videoListAdapter.canDelete = canDelete
+        videoListAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View, i: Int) {
                 when (view.id) {
                     R.id.ll_fav -> {
@@ -137,7 +137,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                 }
             }
         })
-        rv_video.adapter = homeVideoAdapter
+        rv_video.adapter = videoListAdapter
         rv_video.scrollToPosition(currentIndex)
         // Loads full details for the opening clip. The list entry is replaced in
         // onSuccess(ClipBean).
@@ -403,7 +403,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
     // once the rebound page is laid out.
     override fun onSuccess(result: ClipBean) {
         data[currentIndex] = result
-        homeVideoAdapter.notifyDataSetChanged()
+        videoListAdapter.notifyDataSetChanged()
         delay(1, 400)
         // While type is 1 and isLoad is false, each clip-info result requests comments starting at
         // commentData's commentId. isLoad turns true once a result takes the else branch here or
@@ -466,7 +466,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                 if (data.isEmpty()) {
                     close()
                 } else {
-                    homeVideoAdapter.notifyItemRemoved(currentIndex)
+                    videoListAdapter.notifyItemRemoved(currentIndex)
                     if (currentIndex >= data.size) {
                         currentIndex = data.size - 1
                     }

@@ -245,12 +245,12 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
                 stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(GPUImageColorDodgeBlendFilter()))))
             }
             4 -> {
-                val rGBFilter = GPUImageRGBFilter()
+                val rgbFilter = GPUImageRGBFilter()
                 // Per-channel multipliers that scale red and blue to half and green to 0.56.
-                rGBFilter.setBlue(0.5f)
-                rGBFilter.setGreen(0.56f)
-                rGBFilter.setRed(0.5f)
-                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(rGBFilter))))
+                rgbFilter.setBlue(0.5f)
+                rgbFilter.setGreen(0.56f)
+                rgbFilter.setRed(0.5f)
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(rgbFilter))))
             }
             5 -> {
                 stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(GPUImageSepiaFilter()))))
