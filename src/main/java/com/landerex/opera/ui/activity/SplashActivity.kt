@@ -111,14 +111,14 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView{
     /*
    download apk and install
    */
-    fun downloadApk(audioUrl: String) {
+    fun downloadApk(apkUrl: String) {
         val path = CommonUtils.getExternalCachePath() + System.currentTimeMillis() + ".apk"
         val file = File(path)
         if (file.exists()) {
             file.delete()
         }
 
-        FileDownloader.getImpl().create(audioUrl)
+        FileDownloader.getImpl().create(apkUrl)
                 .setPath(path)
                 .setListener(object : FileDownloadListener() {
                     override fun blockComplete(task: BaseDownloadTask?) {}
@@ -144,8 +144,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView{
     }
 
     private fun startPush() {
-        val mSPUtils = SPUtils.getInstance()
-        if (mSPUtils.isLogin) {
+        if (SPUtils.getInstance().isLogin) {
             mPresenter.updateDevice()
         }
         PushServiceFactory.getCloudPushService().turnOnPushChannel(object : CommonCallback {
