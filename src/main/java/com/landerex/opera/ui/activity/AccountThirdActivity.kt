@@ -169,19 +169,15 @@ class AccountThirdActivity : BaseActivity<AccountThirdPresenter>(), AccountThird
                 // A blank nickname still gets a placeholder, because an empty label would make the
                 // row offer binding again.
                 if (StringUtils.isBlank(item.nickname)) {
-                    val tv_wx = findViewById<TextView>(R.id.tv_wx)
                     tv_wx.text = "已绑定"
                 } else {
-                    val tv_wx = findViewById<TextView>(R.id.tv_wx)
                     tv_wx.text = item.nickname
                 }
             }
             if (item.register_type == 2) {
                 if (StringUtils.isBlank(item.nickname)) {
-                    val tv_qq = findViewById<TextView>(R.id.tv_qq)
                     tv_qq.text = "已绑定"
                 } else {
-                    val tv_qq = findViewById<TextView>(R.id.tv_qq)
                     tv_qq.text = item.nickname
                 }
             }

@@ -108,9 +108,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
 
                 index = 0
 
-                val file = data[index]
-
-                uploadFile(file)
+                uploadFile(data[index])
 
             }
 
@@ -221,9 +219,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
                     } else {
                         index += 1
 
-                        val temp = data[index]
-
-                        uploadFile(temp)
+                        uploadFile(data[index])
                     }
                 }
             }
@@ -238,9 +234,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
                     } else {
                         index += 1
 
-                        val temp = data[index]
-
-                        uploadFile(temp)
+                        uploadFile(data[index])
                     }
                 }
 

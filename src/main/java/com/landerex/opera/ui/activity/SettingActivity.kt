@@ -53,8 +53,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
             // This request is sent while stored user data still exists. The data is cleared right
             // after.
             mPresenter.updateDevice()
-            val instance = SPUtils.getInstance()
-            instance.setUserData(null)
+            SPUtils.getInstance().setUserData(null)
             JumpUtils.startLogin(activity)
             // Finishing means Back on the login page does not return to settings.
             finish()

@@ -32,9 +32,7 @@ class UserHeaderActivity : BaseActivity<UserHeaderPresenter>(), UserHeaderView {
     private var imageList = ArrayList<LocalMedia>()
 
     override fun init() {
-        val imageView = findViewById<ImageView>(R.id.img_content)
-        val spUtils = SPUtils.getInstance()
-        ImageUtils.loadImage(imageView, spUtils.getUserData().headimg_url, this)
+        ImageUtils.loadImage(findViewById<ImageView>(R.id.img_content), SPUtils.getInstance().getUserData().headimg_url, this)
     }
 
     override fun initUI() {
