@@ -203,7 +203,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
 
                 // The OSS callback is handed to the UI thread before touching images, index, data
                 // or views, so the upload chain only ever advances on one thread.
-                activity!!.runOnUiThread {
+                activity.runOnUiThread {
                     // Paths are joined with commas, and no comma is put before the first one.
                     if (StringUtils.isBlank(images)) {
                         images += upPath
@@ -228,7 +228,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
             // moves on, and feedback is still sent after the last file.
             override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
 
-                activity!!.runOnUiThread {
+                activity.runOnUiThread {
                     if ( index == data.size - 1) {
                         mPresenter.feedback(et_content.text.toString(), images)
                     } else {

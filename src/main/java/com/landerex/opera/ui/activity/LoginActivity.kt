@@ -211,13 +211,13 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
 
         tv_login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                JumpUtils.startLogin(getActivity()!!)
+                JumpUtils.startLogin(getActivity())
             }
         })
 
         tv_forget.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                JumpUtils.startForget(getActivity()!!)
+                JumpUtils.startForget(getActivity())
             }
         })
 
@@ -246,7 +246,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
                 if(data == null) {
                     mPresenter.getHelpUrl()
                 } else {
-                    JumpUtils.startWap(getActivity()!!, "用户协议", data!!.user_regulations_url)
+                    JumpUtils.startWap(getActivity(), "用户协议", data!!.user_regulations_url)
                 }
 
             }
@@ -258,7 +258,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
                 if(data == null) {
                     mPresenter.getHelpUrl()
                 } else {
-                    JumpUtils.startWap(getActivity()!!, "隐私政策", data!!.privacy_regulations_url)
+                    JumpUtils.startWap(getActivity(), "隐私政策", data!!.privacy_regulations_url)
                 }
             }
         })
@@ -270,7 +270,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
                         // WeChat is keyed by "unionid", while the QQ handler uses "uid".
                         val id = data["unionid"]
                         val name =data["name"]
-                        val tx = data["iconurl"]
+                        val icon = data["iconurl"]
 
 
                         // Kept on the activity because onSuccess(ThirdLoginBean) hands it to the
@@ -279,7 +279,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
                         thirdBean = ThirdBean()
                         thirdBean?.setUnionid(id);
                         thirdBean?.setName(name);
-                        thirdBean?.setIconurl(tx);
+                        thirdBean?.setIconurl(icon);
                         thirdBean?.setType("1")
                         showProgress()
                         mPresenter.thirdLogin(id.toString(), "1", name.toString())
@@ -307,12 +307,12 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
                     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>) {
                         val id = data["uid"]//QQ
                         val name =data["name"]
-                        val tx = data["iconurl"]
+                        val icon = data["iconurl"]
 
                         thirdBean = ThirdBean()
                         thirdBean?.setUnionid(id);
                         thirdBean?.setName(name);
-                        thirdBean?.setIconurl(tx);
+                        thirdBean?.setIconurl(icon);
                         thirdBean?.setType("2")
                         showProgress()
                         mPresenter.thirdLogin(id.toString(), "2", name.toString())
@@ -357,7 +357,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
         showToast("登录成功")
         SPUtils.getInstance().setUserId(userBean.id)
         SPUtils.getInstance().setUserData(userBean)
-        JumpUtils.startMain(getActivity()!!)
+        JumpUtils.startMain(getActivity())
         close()
     }
 
@@ -367,7 +367,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
         // screen opens. Otherwise the login state and user id are saved before the device update
         // and the user-data request.
         if(StringUtils.isBlank(data.mobile)) {
-            JumpUtils.startBindMobile(getActivity()!!, thirdBean!!, data)
+            JumpUtils.startBindMobile(getActivity(), thirdBean!!, data)
         } else {
             SPUtils.getInstance().setIsLogin(true)
             SPUtils.getInstance().setUserId(data.id)
@@ -383,9 +383,9 @@ class LoginActivity : BaseActivity<LoginPresenter>() , LoginView {
         // 0 opens the user agreement and 1 opens the privacy policy. Any other value only caches
         // the result.
         if(type == 0) {
-            JumpUtils.startWap(getActivity()!!, "用户协议", data!!.user_regulations_url)
+            JumpUtils.startWap(getActivity(), "用户协议", data!!.user_regulations_url)
         } else if(type == 1) {
-            JumpUtils.startWap(getActivity()!!, "隐私政策", data!!.privacy_regulations_url)
+            JumpUtils.startWap(getActivity(), "隐私政策", data!!.privacy_regulations_url)
         }
     }
 

@@ -142,18 +142,18 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
         findViewById<RelativeLayout>(R.id.rl_more).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (!SPUtils.getInstance().isLogin) {
-                    JumpUtils.startLogin(activity!!)
+                    JumpUtils.startLogin(activity)
                     return
                 }
                 var bean=FriendBean()
                 bean.user_id=userId
-                JumpUtils.startFriendSetting(activity!!,bean)
+                JumpUtils.startFriendSetting(activity,bean)
             }
         })
         findViewById<ImageView>(R.id.img_chat).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (!SPUtils.getInstance().isLogin) {
-                    JumpUtils.startLogin(activity!!)
+                    JumpUtils.startLogin(activity)
                     return
                 }
                 if (data != null) {
@@ -172,14 +172,14 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
         findViewById<TextView>(R.id.tv_count_fans).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (data!=null){
-                    JumpUtils.startUserFans(activity!!,userId,data!!.nickname)
+                    JumpUtils.startUserFans(activity,userId,data!!.nickname)
                 }
             }
         })
         findViewById<TextView>(R.id.tv_count_follow).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (data!=null){
-                    JumpUtils.startUserFollow(activity!!,userId,data!!.nickname)
+                    JumpUtils.startUserFollow(activity,userId,data!!.nickname)
                 }
             }
         })
