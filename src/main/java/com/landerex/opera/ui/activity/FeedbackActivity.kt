@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.landerex.opera.R
 import com.landerex.opera.adapter.FeedbackAdapter
@@ -107,9 +108,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
 
                 index = 0
 
-                val file = data[index]
-
-                uploadFile(file)
+                uploadFile(data[index])
 
             }
 
@@ -175,7 +174,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
         }
 
         // request code used by the image picker
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList: ArrayList<LocalMedia> = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
             // Only the first selected item is taken, so each pick adds one compressed path.
             val path = selectList[0].compressPath
@@ -204,7 +203,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
 
                 // The OSS callback is handed to the UI thread before touching images, index, data
                 // or views, so the upload chain only ever advances on one thread.
-                activity!!.runOnUiThread {
+                activity.runOnUiThread {
                     // Paths are joined with commas, and no comma is put before the first one.
                     if (StringUtils.isBlank(images)) {
                         images += upPath
@@ -220,9 +219,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
                     } else {
                         index += 1
 
-                        val temp = data[index]
-
-                        uploadFile(temp)
+                        uploadFile(data[index])
                     }
                 }
             }
@@ -231,15 +228,13 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackView {
             // moves on, and feedback is still sent after the last file.
             override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
 
-                activity!!.runOnUiThread {
+                activity.runOnUiThread {
                     if ( index == data.size - 1) {
                         mPresenter.feedback(et_content.text.toString(), images)
                     } else {
                         index += 1
 
-                        val temp = data[index]
-
-                        uploadFile(temp)
+                        uploadFile(data[index])
                     }
                 }
 

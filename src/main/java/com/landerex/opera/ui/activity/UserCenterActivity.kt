@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -143,18 +142,18 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
         findViewById<RelativeLayout>(R.id.rl_more).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (!SPUtils.getInstance().isLogin) {
-                    JumpUtils.startLogin(activity!!)
+                    JumpUtils.startLogin(activity)
                     return
                 }
                 var bean=FriendBean()
                 bean.user_id=userId
-                JumpUtils.startFriendSetting(activity!!,bean)
+                JumpUtils.startFriendSetting(activity,bean)
             }
         })
         findViewById<ImageView>(R.id.img_chat).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (!SPUtils.getInstance().isLogin) {
-                    JumpUtils.startLogin(activity!!)
+                    JumpUtils.startLogin(activity)
                     return
                 }
                 if (data != null) {
@@ -173,14 +172,14 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
         findViewById<TextView>(R.id.tv_count_fans).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (data!=null){
-                    JumpUtils.startUserFans(activity!!,userId,data!!.nickname)
+                    JumpUtils.startUserFans(activity,userId,data!!.nickname)
                 }
             }
         })
         findViewById<TextView>(R.id.tv_count_follow).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (data!=null){
-                    JumpUtils.startUserFollow(activity!!,userId,data!!.nickname)
+                    JumpUtils.startUserFollow(activity,userId,data!!.nickname)
                 }
             }
         })
@@ -301,7 +300,7 @@ class UserCenterActivity : BaseActivity<UserCenterPresenter>(), UserCenterView, 
             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                 // The view is inflated against the parent for its layout params but not attached,
                 // because TagFlowLayout adds the returned view itself.
-                var view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_user_tag, parent as ViewGroup, false)
+                var view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_user_tag, parent, false)
                 view.findViewById<TextView>(R.id.tv_content).text = t
                 return view
 

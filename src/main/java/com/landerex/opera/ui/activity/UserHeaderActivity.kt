@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.landerex.opera.R
 import com.landerex.opera.app.App
@@ -31,9 +32,7 @@ class UserHeaderActivity : BaseActivity<UserHeaderPresenter>(), UserHeaderView {
     private var imageList = ArrayList<LocalMedia>()
 
     override fun init() {
-        val imageView = findViewById<ImageView>(R.id.img_content)
-        val spUtils = SPUtils.getInstance()
-        ImageUtils.loadImage(imageView, spUtils.getUserData().headimg_url, this)
+        ImageUtils.loadImage(findViewById<ImageView>(R.id.img_content), SPUtils.getInstance().getUserData().headimg_url, this)
     }
 
     override fun initUI() {
@@ -77,7 +76,7 @@ class UserHeaderActivity : BaseActivity<UserHeaderPresenter>(), UserHeaderView {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // request code of the picture selector
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // Runs only on RESULT_OK, so a cancelled picker keeps the earlier selection.
                     imageList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                 }
@@ -118,7 +117,7 @@ class UserHeaderActivity : BaseActivity<UserHeaderPresenter>(), UserHeaderView {
 
             override fun onFailure(
                 request: PutObjectRequest,
-                clientExcepion: ClientException?,
+                clientException: ClientException?,
                 serviceException: ServiceException?
             ) {
                 runOnUiThread {

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.AdapterView
 
 import com.valvodor.homeland.utils.JumpUtils
-import com.dueeeke.videoplayer.controller.BaseVideoController
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener
 import com.dueeeke.videoplayer.player.IjkVideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
@@ -59,7 +58,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
     private lateinit var commentDialog: CommentDialog
     private lateinit var commentSendDialog: CommentSendDialog
     private var currentIndex: Int = 0
-    private lateinit var homeVideoAdapter: VideoListAdapter
+    private lateinit var videoListAdapter: VideoListAdapter
     private var ijkVideoView: IjkVideoView? = null
     private var isLoad = false
     private lateinit var shareDialog: ShareDialog
@@ -68,7 +67,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
     private var commentPage = 1
     private var commentOnePage = 1
     private var ats = ArrayList<FriendBean>()
-    private var isPase = true
+    private var isPaused = true
 
     override fun initPresenter() {
         mPresenter = VideoListPresenter(this)
@@ -92,9 +91,9 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
         data = ClipUtils.getInstance().data as ArrayList<ClipBean>
         currentIndex = intent.getIntExtra("jumpData", 0)
 
-        homeVideoAdapter = VideoListAdapter(data)
-        homeVideoAdapter.canDelete = canDelete
-        homeVideoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+        videoListAdapter = VideoListAdapter(data)
+        videoListAdapter.canDelete = canDelete
+        videoListAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View, i: Int) {
                 when (view.id) {
                     R.id.ll_fav -> {
@@ -138,7 +137,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                 }
             }
         })
-        rv_video.adapter = homeVideoAdapter
+        rv_video.adapter = videoListAdapter
         rv_video.scrollToPosition(currentIndex)
         // Loads full details for the opening clip. The list entry is replaced in
         // onSuccess(ClipBean).
@@ -404,7 +403,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
     // once the rebound page is laid out.
     override fun onSuccess(result: ClipBean) {
         data[currentIndex] = result
-        homeVideoAdapter.notifyDataSetChanged()
+        videoListAdapter.notifyDataSetChanged()
         delay(1, 400)
         // While type is 1 and isLoad is false, each clip-info result requests comments starting at
         // commentData's commentId. isLoad turns true once a result takes the else branch here or
@@ -467,7 +466,7 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                 if (data.isEmpty()) {
                     close()
                 } else {
-                    homeVideoAdapter.notifyItemRemoved(currentIndex)
+                    videoListAdapter.notifyItemRemoved(currentIndex)
                     if (currentIndex >= data.size) {
                         currentIndex = data.size - 1
                     }
@@ -555,15 +554,15 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
                 }
 
                 override fun onStart(start: Int) {
-                    // isPase is true between onPause and onResume, so a player that starts while
+                    // isPaused is true between onPause and onResume, so a player that starts while
                     // the screen is in the background pauses at once.
-                    if (isPase) {
+                    if (isPaused) {
                         holder.player.pause()
                     }
                 }
             })
             holder.player.setUrl(data[videoPosition].video_url)
-            holder.player.setVideoController(controller as BaseVideoController?)
+            holder.player.setVideoController(controller)
             holder.player.setLooping(true)
             holder.player.start()
             ijkVideoView = holder.player
@@ -642,12 +641,12 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
 
     override fun onResume() {
         super.onResume()
-        isPase = false
+        isPaused = false
     }
 
     override fun onPause() {
         // Set before pausing, so a start callback arriving during the pause is stopped too.
-        isPase = true
+        isPaused = true
         super.onPause()
         pause()
     }

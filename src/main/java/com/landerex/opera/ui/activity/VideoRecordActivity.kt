@@ -245,12 +245,12 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
                 stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(GPUImageColorDodgeBlendFilter()))))
             }
             4 -> {
-                val rGBFilter = GPUImageRGBFilter()
+                val rgbFilter = GPUImageRGBFilter()
                 // Per-channel multipliers that scale red and blue to half and green to 0.56.
-                rGBFilter.setBlue(0.5f)
-                rGBFilter.setGreen(0.56f)
-                rGBFilter.setRed(0.5f)
-                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(rGBFilter))))
+                rgbFilter.setBlue(0.5f)
+                rgbFilter.setGreen(0.56f)
+                rgbFilter.setRed(0.5f)
+                stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(rgbFilter))))
             }
             5 -> {
                 stream_previewView.setHardVideoFilter(HardVideoGroupFilter(listOf<BaseHardVideoFilter>(GPUImageCompatibleFilter(beautyFilter), GPUImageCompatibleFilter(GPUImageSepiaFilter()))))
@@ -442,7 +442,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
                     JumpUtils.startVideoCut(activity, path)
                     releasePlay()
                 } else {
-                    changeBack()
+                    mixMusic()
                 }
                 return
             }
@@ -455,7 +455,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
             val out = CommonUtils.getVideoCachePath() + System.currentTimeMillis() + ".mp4"
             EpEditor.mergeByLc(this@VideoRecordActivity, epVideos, EpEditor.OutputOption(out), object : OnEditorListener {
                 override fun onSuccess() {
-                    // path is set on the editor callback thread before the UI hop, so changeBack
+                    // path is set on the editor callback thread before the UI hop, so mixMusic
                     // reads the merged file.
                     path = out
                     runOnUiThread {
@@ -465,7 +465,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
                             JumpUtils.startVideoCut(activity, path)
                             releasePlay()
                         } else {
-                            changeBack()
+                            mixMusic()
                         }
                     }
                 }
@@ -486,7 +486,7 @@ class VideoRecordActivity : BaseActivity<DefaultPresenter>() {
         }
     }
 
-    internal fun changeBack() {
+    internal fun mixMusic() {
         try {
             val out = CommonUtils.getVideoCachePath() + System.currentTimeMillis() + ".mp4"
             // Mixes the selected track into the current path. The volumes are the video's own
